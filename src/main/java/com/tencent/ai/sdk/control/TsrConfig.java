@@ -1,0 +1,85 @@
+package com.tencent.ai.sdk.control;
+
+import android.os.Environment;
+
+import com.tencent.ai.sdk.utils.CfgParseHelper;
+import com.tencent.ai.sdk.utils.LogUtils;
+
+/**
+ * Process-wide settings reached through getInstance; Holder creates the single instance the first
+ * time it is used.
+ */
+public class TsrConfig {
+    /**
+     * Resolved once, when the class loads, from the external storage root at that moment.
+     */
+    public static final String CONFIG_DIR = Environment.getExternalStorageDirectory() + "/tencent/config";
+    public int interval = 500;
+    public int mode = 0;
+    public int timeout = 10000;
+    public boolean enabled = false;
+    public boolean loaded = false;
+
+    public static TsrConfig getInstance() {
+        return Holder.get();
+    }
+
+    public void setInterval(int interval) {
+        this.interval = interval;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setTimeout(int timeout) {
+        this.timeout = timeout;
+    }
+
+    public int getInterval() {
+        return interval;
+    }
+
+    public int getTimeout() {
+        return timeout;
+    }
+
+    /**
+     * Applies the values of the config file in the config directory, if it can be parsed.
+     */
+    public void loadConfig() {
+        // Only a file that parses changes anything; otherwise interval 500, timeout 10000 and mode
+        // 0 keep their current values.
+        if (!loaded) {
+            synchronized (TsrConfig.class) {
+                if (!loaded) {
+                    CfgParseHelper.TsrConf conf = CfgParseHelper.parse(new StringBuilder().append(CONFIG_DIR)
+                            .append("/tsr_conf.cfg").toString());
+                    if (conf != null) {
+                        interval = conf.interval;
+                        timeout = conf.timeout;
+                        // The flags are sent as strings: true sends "1" for 6007 and "2" for 17,
+                        // false sends "0" and "1".
+                        SpeechManager.getInstance().aisdkSetConfig(6007, conf.config6007 ? "1" : "0");
+                        SpeechManager.getInstance().aisdkSetConfig(17, conf.config17 ? "2" : "1");
+                        mode = conf.mode;
+                        LogUtils.setDisplayLog(conf.displayLog);
+                        LogUtils.setForceLog(conf.forceLog);
+                    }
+                }
+            }
+        }
+    }
+
+    public static class Holder {
+        public static final TsrConfig INSTANCE = new TsrConfig();
+
+        public static TsrConfig get() {
+            return INSTANCE;
+        }
+    }
+}

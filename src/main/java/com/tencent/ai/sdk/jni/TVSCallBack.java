@@ -1,0 +1,208 @@
+package com.tencent.ai.sdk.jni;
+
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Message;
+import android.util.SparseArray;
+
+import com.tencent.ai.account.AccountManager;
+import com.tencent.ai.sdk.atw.WakeupSolution;
+import com.tencent.ai.sdk.oneshot.OneShotSolution;
+import com.tencent.ai.sdk.tr.OfflineVoiceManager;
+import com.tencent.ai.sdk.tr.TrSolution;
+import com.tencent.ai.sdk.tts.online.OnlineTtsSolution;
+import com.tencent.ai.sdk.tvw.CustomWakeupManager;
+import com.tencent.ai.sdk.utils.LogUtils;
+
+/**
+ * Receives native callbacks and re-posts them onto one of two handler threads. Each event is then
+ * delivered to the listener registered for its command group. Listeners are keyed by the hashCode
+ * of the owning class name.
+ */
+public class TVSCallBack
+        implements Handler.Callback {
+    public static final String TAG = "TVSCallBack";
+    public final SparseArray<Handler.Callback> mListener;
+    public Handler mONHandler;
+    public Handler mOFFHandler;
+
+    public TVSCallBack() {
+        mListener = new SparseArray<>();
+        mONHandler = null;
+        mOFFHandler = null;
+        // Separate loopers keep online and offline events from blocking each other. Events on one
+        // thread are delivered in the order they were posted.
+        HandlerThread localHandlerThread1 = new HandlerThread("online_callback");
+        localHandlerThread1.start();
+        mONHandler = new Handler(localHandlerThread1.getLooper(), this);
+        HandlerThread localHandlerThread2 = new HandlerThread("offline_callback");
+        localHandlerThread2.start();
+        mOFFHandler = new Handler(localHandlerThread2.getLooper(), this);
+    }
+
+    /**
+     * Runs on a handler thread. A null message object, or a command that matches no group, is
+     * dropped. Every listener receives a Message whose what is -999 and whose obj is the MsgData.
+     */
+    private void handleCallback(MsgData obj) {
+        Handler.Callback localCallback;
+        if (obj != null) {
+            // Wakeup, recognition and TTS events are also forwarded to the one-shot listener first
+            if (WakeupInterface.cmd(obj.cmd)) {
+                // The one-shot listener is called while the listener map lock is held. It must not
+                // wait on another thread that needs addCallback or removeCallback.
+                synchronized (mListener) {
+                    localCallback = mListener.get(OneShotSolution.class.getName().hashCode());
+                    if (localCallback != null) {
+                        Message message = new Message();
+                        message.what = -999;
+                        message.obj = obj;
+                        localCallback.handleMessage(message);
+                    }
+                    localCallback = mListener.get(WakeupSolution.class.getName().hashCode());
+                }
+            } else if (VoiceOfflineInterface.cmd(obj.cmd)) {
+                LogUtils.d("JNI_CALLBACK", "cmd = " + obj.cmd);
+                synchronized (mListener) {
+                    localCallback = mListener.get(OfflineVoiceManager.class.getName().hashCode());
+                }
+            } else if (VoiceOnlineInterface.cmd(obj.cmd) || SemanticOnlineInterface.cmd(obj.cmd) || SemanticOfflineInterface.cmd(obj.cmd)) {
+                synchronized (mListener) {
+                    localCallback = mListener.get(OneShotSolution.class.getName().hashCode());
+                    if (localCallback != null) {
+                        Message message = new Message();
+                        message.what = -999;
+                        message.obj = obj;
+                        localCallback.handleMessage(message);
+                    }
+                    localCallback = mListener.get(TrSolution.class.getName().hashCode());
+                }
+            } else if (TtsOnlineInterface.cmd(obj.cmd)) {
+                synchronized (mListener) {
+                    localCallback = mListener.get(OneShotSolution.class.getName().hashCode());
+                    if (localCallback != null) {
+                        Message message = new Message();
+                        message.what = -999;
+                        message.obj = obj;
+                        localCallback.handleMessage(message);
+                    }
+                    localCallback = mListener.get(OnlineTtsSolution.class.getName().hashCode());
+                }
+            } else if (OneShotInterface.cmd(obj.cmd)) {
+                synchronized (mListener) {
+                    localCallback = mListener.get(OneShotSolution.class.getName().hashCode());
+                }
+            } else if (AccountInterface.cmd(obj.cmd)) {
+                synchronized (mListener) {
+                    localCallback = mListener.get(AccountManager.class.getName().hashCode());
+                }
+            } else if (CustomWakeupInterface.cmd(obj.cmd)) {
+                synchronized (mListener) {
+                    localCallback = mListener.get(CustomWakeupManager.class.getName().hashCode());
+                }
+            } else {
+                localCallback = null;
+            }
+            // The group listener is called outside the lock. When both apply, it runs after the
+            // one-shot listener.
+            if (localCallback != null) {
+                Message localMessage = new Message();
+                localMessage.what = -999;
+                localMessage.obj = obj;
+                localCallback.handleMessage(localMessage);
+            }
+        }
+    }
+
+    /**
+     * Codes 8000 and 8001 are consumed here, on the caller's thread, and never reach a handler
+     * thread.
+     */
+    private boolean onReportGuid(int paramInt) {
+        boolean bool;
+        if (paramInt == 8000) {
+            AccountManager.getInstance().onReportSuccess();
+            bool = true;
+        } else if (paramInt == 8001) {
+            AccountManager.getInstance().onReportFailed();
+            bool = true;
+        } else {
+            bool = false;
+        }
+        return bool;
+    }
+
+    /**
+     * Replaces any listener already stored under the same key.
+     */
+    public void addCallback(int paramInt, Handler.Callback paramCallback) {
+        synchronized (mListener) {
+            mListener.put(paramInt, paramCallback);
+            return;
+        }
+    }
+
+    @Override
+    public boolean handleMessage(Message paramMessage) {
+        handleCallback((MsgData) paramMessage.obj);
+        return true;
+    }
+
+    /**
+     * A numeric key is converted to its decimal string form before dispatch.
+     */
+    public int onCallBack(int cmd, String result, int key, byte[] arrayOfByte, int i) {
+        return onCallBack(cmd, result, String.valueOf(key), arrayOfByte, i);
+    }
+
+    public int onCallBack(int cmd, String result, String key) {
+        return onCallBack(cmd, result, key, null, 0);
+    }
+
+    /**
+     * Always returns 0, and the last int is only logged. Wakeup, online voice, online semantic,
+     * online TTS and one-shot commands go to the online thread. Everything else goes to the
+     * offline thread, including offline semantic, account and custom wakeup commands.
+     */
+    public int onCallBack(int cmd, String result, String key, byte[] arrayOfByte, int paramInt3) {
+        LogUtils.d("TVSCallBack", "onCallBack, cmd is extraLen:" + (arrayOfByte == null ? 0 : arrayOfByte.length) + "_" + paramInt3 + " cmd:" + cmd + ",__key is " + key + ",__result is " + result);
+        if (onReportGuid(cmd)) {
+            return 0;
+        }
+        boolean online = WakeupInterface.cmd(cmd) || VoiceOnlineInterface.cmd(cmd) || SemanticOnlineInterface.cmd(cmd) || TtsOnlineInterface.cmd(cmd) || OneShotInterface.cmd(cmd);
+        if (online) {
+            LogUtils.d("NATIVE_RETURN", "onCallBack, online is true" + "__result is " + result);
+            MsgData localMsgData1 = new MsgData(cmd, result, key, arrayOfByte);
+            mONHandler.obtainMessage(0, localMsgData1).sendToTarget();
+        } else {
+            LogUtils.d("NATIVE_RETURN", "onCallBack, online is false" + "__result is " + result);
+            MsgData localMsgData2 = new MsgData(cmd, result, key, arrayOfByte);
+            mOFFHandler.obtainMessage(0, localMsgData2).sendToTarget();
+        }
+        return 0;
+    }
+
+    public void removeCallback(int paramInt) {
+        synchronized (mListener) {
+            mListener.remove(paramInt);
+            return;
+        }
+    }
+
+    /**
+     * Holds the byte array passed in rather than a copy. Callers must not modify it after posting.
+     */
+    public static class MsgData {
+        public final int cmd;
+        public final String key;
+        public final String result;
+        public byte[] extra;
+
+        public MsgData(int i, String paramString1, String paramString2, byte[] paramArrayOfByte) {
+            cmd = i;
+            result = paramString1;
+            key = paramString2;
+            extra = paramArrayOfByte;
+        }
+    }
+}

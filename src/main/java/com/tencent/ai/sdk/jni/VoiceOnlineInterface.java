@@ -1,0 +1,168 @@
+package com.tencent.ai.sdk.jni;
+
+import com.tencent.ai.sdk.utils.LogUtils;
+
+/**
+ * Wraps native online recognition, with its load state taken from CommonInterface. Commands 6000
+ * through 6999 inclusive are its callback events, delivered on the online callback thread.
+ */
+public class VoiceOnlineInterface {
+    public static final String TAG = "VoiceOnlineInterface";
+
+    public static boolean cmd(int paramInt) {
+        boolean bool;
+        if ((paramInt < 6000) || (paramInt > 6999)) {
+            bool = false;
+        } else {
+            bool = true;
+        }
+        return bool;
+    }
+
+    private native int aisdkCancelOnlineVoice2Text();
+
+    private native String aisdkGetVadVersion();
+
+    private native int aisdkInitOnlineVoice2Text(String paramString);
+
+    private native int aisdkInputOnlineVoice2TextAudioData(byte[] paramArrayOfByte, int paramInt);
+
+    private native int aisdkSetOnlineVoiceContext(int paramInt, String paramString);
+
+    private native int aisdkStartOnlineVoice2Text(String paramString, int paramInt);
+
+    private native int aisdkStartOnlineVoice2TextWithContext(String paramString1, int paramInt, String paramString2);
+
+    private native int aisdkStopOnlineVoice2Text();
+
+    /**
+     * Returns 20003 when not loaded. Native errors are not caught here.
+     */
+    public int appendAudio(byte[] paramArrayOfByte, int paramInt) {
+        int i = 20003;
+        if (isLoadSuccess()) {
+            i = aisdkInputOnlineVoice2TextAudioData(paramArrayOfByte, paramInt);
+        }
+        return i;
+    }
+
+    /**
+     * Returns 20003 when not loaded, and -2 when the native call throws an UnsatisfiedLinkError or
+     * Exception. Otherwise it returns the native result. The same holds for initVad,
+     * setOnlineVoiceContext, start and stop.
+     */
+    public int cancel() {
+        int i = 20003;
+        if (isLoadSuccess()) {
+            try {
+                i = aisdkCancelOnlineVoice2Text();
+                return i;
+            } catch (UnsatisfiedLinkError localUnsatisfiedLinkError) {
+                LogUtils.e("VoiceOnlineInterface", "cannot call native method", localUnsatisfiedLinkError);
+                i = -2;
+            } catch (Exception localException) {
+                LogUtils.e("VoiceOnlineInterface", "cannot call native method", localException);
+                i = -2;
+            }
+        }
+        return i;
+    }
+
+    /**
+     * Falls back to "Unknown" when not loaded or on any caught native failure.
+     */
+    public String getVadVersion() {
+        String str = "Unknown";
+        if (isLoadSuccess()) {
+            try {
+                str = aisdkGetVadVersion();
+            } catch (UnsatisfiedLinkError localUnsatisfiedLinkError) {
+                LogUtils.e("VoiceOnlineInterface", "cannot call native method", localUnsatisfiedLinkError);
+                str = "Unknown";
+            } catch (Exception localException) {
+                LogUtils.e("VoiceOnlineInterface", "cannot call native method", localException);
+                str = "Unknown";
+            }
+        }
+        return str;
+    }
+
+    public int initVad(String configJson) {
+        int ret = 20003;
+        if (isLoadSuccess()) {
+            try {
+                ret = aisdkInitOnlineVoice2Text(configJson);
+            } catch (UnsatisfiedLinkError localUnsatisfiedLinkError) {
+                LogUtils.e("VoiceOnlineInterface", "cannot call native method", localUnsatisfiedLinkError);
+                ret = -2;
+            } catch (Exception localException) {
+                LogUtils.e("VoiceOnlineInterface", "cannot call native method", localException);
+                ret = -2;
+            }
+        }
+        return ret;
+    }
+
+    public boolean isLoadSuccess() {
+        return CommonInterface.isLoadSuccess();
+    }
+
+    public int setOnlineVoiceContext(int paramInt, String paramString) {
+        int i = 20003;
+        if (isLoadSuccess()) {
+            try {
+                i = aisdkSetOnlineVoiceContext(paramInt, paramString);
+                return i;
+            } catch (UnsatisfiedLinkError localUnsatisfiedLinkError) {
+                LogUtils.e("VoiceOnlineInterface", "cannot call native method", localUnsatisfiedLinkError);
+                i = -2;
+            } catch (Exception localException) {
+                LogUtils.e("VoiceOnlineInterface", "cannot call native method", localException);
+                i = -2;
+            }
+        }
+        return i;
+    }
+
+    /**
+     * A non-null context selects the context-aware native start, and null uses the plain one. Both
+     * receive the same first two arguments.
+     */
+    public int start(String paramString1, int paramInt, String paramString2) {
+        int i = 20003;
+        if (isLoadSuccess()) {
+            try {
+                if (paramString2 != null) {
+                    i = aisdkStartOnlineVoice2TextWithContext(paramString1, paramInt, paramString2);
+                    return i;
+                }
+                i = aisdkStartOnlineVoice2Text(paramString1, paramInt);
+                return i;
+            } catch (UnsatisfiedLinkError localUnsatisfiedLinkError) {
+                LogUtils.e("VoiceOnlineInterface", "cannot call native method", localUnsatisfiedLinkError);
+                i = -2;
+            } catch (Exception localException) {
+                LogUtils.e("VoiceOnlineInterface", "cannot call native method", localException);
+                i = -2;
+            }
+        }
+        return i;
+    }
+
+    public int stop() {
+        int i = 20003;
+        if (isLoadSuccess()) {
+            try {
+                i = aisdkStopOnlineVoice2Text();
+                return i;
+            } catch (UnsatisfiedLinkError localUnsatisfiedLinkError) {
+                LogUtils.e("VoiceOnlineInterface", "cannot call native method", localUnsatisfiedLinkError);
+                i = -2;
+            } catch (Exception localException) {
+                LogUtils.e("VoiceOnlineInterface", "cannot call native method", localException);
+                i = -2;
+            }
+        }
+        return i;
+    }
+}

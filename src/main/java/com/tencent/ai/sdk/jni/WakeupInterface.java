@@ -1,0 +1,186 @@
+package com.tencent.ai.sdk.jni;
+
+import com.tencent.ai.sdk.atw.WakeupConst;
+import com.tencent.ai.sdk.utils.LogUtils;
+import com.tencent.ai.sdk.utils.NativeLibLoader;
+
+/**
+ * Wraps native offline wakeup. Its load flag reflects only the loading of twakeup, and no native
+ * method is probed.
+ */
+public class WakeupInterface {
+    public static String TAG = "WakeupInterface";
+    public static boolean isLoadSuccess;
+
+    static {
+        isLoadSuccess = NativeLibLoader.loadLibrary("twakeup");
+    }
+
+    /**
+     * TVSCallBack routes these three commands to the one-shot listener and then the wakeup
+     * listener, on the online callback thread.
+     */
+    public static boolean cmd(int paramInt) {
+        boolean bool;
+        if ((paramInt != WakeupConst.AISDK_CMD_WAKEUP_RECO_START) && (paramInt != WakeupConst.AISDK_CMD_WAKEUP_RECO_RESULT) && (paramInt != WakeupConst.AISDK_CMD_WAKEUP_RECO_ERROR)) {
+            bool = false;
+        } else {
+            bool = true;
+        }
+        return bool;
+    }
+
+    private native int aisdkCancelOfflineWakeup();
+
+    private native float aisdkGetWakeupScore();
+
+    private native float aisdkGetWakeupSensitive();
+
+    private native String aisdkGetWakeupVersion();
+
+    private native int aisdkInitOfflineWakeup(String paramString);
+
+    private native int aisdkInputOfflineWakeupAudioData(byte[] paramArrayOfByte, int paramInt);
+
+    private native int aisdkSetWakeupSensitive(float paramFloat);
+
+    private native int aisdkStartOfflineWakeup(String paramString, int paramInt);
+
+    private native int aisdkSwitchModelWakeup(String paramString);
+
+    public static boolean isLoadSuccess() {
+        return isLoadSuccess;
+    }
+
+    /**
+     * Returns 20003 when not loaded. Native errors are not caught.
+     */
+    public int appendAudio(byte[] paramArrayOfByte, int paramInt) {
+        int i;
+        if (!isLoadSuccess()) {
+            i = 20003;
+        } else {
+            i = aisdkInputOfflineWakeupAudioData(paramArrayOfByte, paramInt);
+        }
+        return i;
+    }
+
+    /**
+     * Returns 20003 when not loaded, and -2 when the native call throws an Exception.
+     */
+    public int cancel() {
+        int i;
+        if (!isLoadSuccess()) {
+            i = 20003;
+        } else {
+            try {
+                i = aisdkCancelOfflineWakeup();
+                return i;
+            } catch (Exception localException) {
+                LogUtils.e(TAG, "cannot call native method", localException);
+                i = -2;
+            }
+        }
+        return i;
+    }
+
+    /**
+     * Returns 0 when not loaded or when the native call throws an Exception, so a 0 result alone
+     * does not show whether the call succeeded. getSensitive behaves the same.
+     */
+    public float getScore() {
+        float f = 0;
+        if (!isLoadSuccess()) {
+            return f;
+        }
+        try {
+            f = aisdkGetWakeupScore();
+        } catch (Exception localException) {
+            LogUtils.e(TAG, "cannot call native method", localException);
+            f = 0.0F;
+        }
+        return f;
+    }
+
+    public float getSensitive() {
+        float f = 0;
+        if (!isLoadSuccess()) {
+            return f;
+        }
+        try {
+            f = aisdkGetWakeupSensitive();
+        } catch (Exception localException) {
+            LogUtils.e(TAG, "cannot call native method", localException);
+            f = 0.0F;
+        }
+        return f;
+    }
+
+    /**
+     * Returns an empty string when not loaded or on failure, unlike the "Unknown" used by the
+     * other wrappers.
+     */
+    public String getVersion() {
+        String str = "";
+        if (!isLoadSuccess()) {
+            return str;
+        }
+        try {
+            str = aisdkGetWakeupVersion();
+        } catch (Exception localException) {
+            LogUtils.e(TAG, "cannot call native method", localException);
+            str = "";
+        }
+        return str;
+    }
+
+    /**
+     * Returns 20003 when not loaded and -2 on UnsatisfiedLinkError. start behaves the same.
+     */
+    public int init(String paramString) {
+        int i;
+        if (!isLoadSuccess()) {
+            i = 20003;
+        } else {
+            try {
+                i = aisdkInitOfflineWakeup(paramString);
+                return i;
+            } catch (UnsatisfiedLinkError localUnsatisfiedLinkError) {
+                LogUtils.e(TAG, "cannot call native method", localUnsatisfiedLinkError);
+                i = -2;
+            }
+        }
+        return i;
+    }
+
+    /**
+     * The native return code is only logged, so callers cannot see whether the value was accepted.
+     */
+    public void setSensitive(float paramFloat) {
+        if (!isLoadSuccess()) {
+            return;
+        }
+        try {
+            int i = aisdkSetWakeupSensitive(paramFloat);
+            LogUtils.i(TAG, "setSensitive:value=" + paramFloat + ",ret=" + i);
+        } catch (Exception localException) {
+            LogUtils.e(TAG, "cannot call native method", localException);
+        }
+    }
+
+    public int start(String paramString, int paramInt) {
+        int i;
+        if (!isLoadSuccess()) {
+            i = 20003;
+        } else {
+            try {
+                i = aisdkStartOfflineWakeup(paramString, paramInt);
+                return i;
+            } catch (UnsatisfiedLinkError localUnsatisfiedLinkError) {
+                LogUtils.e(TAG, "cannot call native method", localUnsatisfiedLinkError);
+                i = -2;
+            }
+        }
+        return i;
+    }
+}
