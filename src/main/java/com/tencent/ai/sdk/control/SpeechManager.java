@@ -440,6 +440,7 @@ public class SpeechManager {
      */
     public class WrappedLoadingCallback implements LoadingCallback {
         public LoadingCallback delegate;
+        public final SpeechManager speechManager = SpeechManager.this;
 
         public WrappedLoadingCallback(LoadingCallback delegate) {
             this.delegate = delegate;
@@ -591,8 +592,8 @@ public class SpeechManager {
     public void setSilenceTime(int m) {
         // Values below 500 are ignored silently. The value sent is read back from TsrConfig.
         if (m >= 500) {
-            TsrConfig.getInstance().setUploadIntervalMs(m);
-            aisdkSetConfig(6009, String.valueOf(TsrConfig.getInstance().getUploadIntervalMs()));
+            TsrConfig.getInstance().setInterval(m);
+            aisdkSetConfig(6009, String.valueOf(TsrConfig.getInstance().getInterval()));
         }
     }
     /**
@@ -601,8 +602,8 @@ public class SpeechManager {
     public void setSilenceTimeout(int m) {
         // Values up to and including 5000 are ignored silently.
         if (m > 5000) {
-            TsrConfig.getInstance().setTimeoutMs(m);
-            aisdkSetConfig(6008, String.valueOf(TsrConfig.getInstance().getTimeoutMs()));
+            TsrConfig.getInstance().setTimeout(m);
+            aisdkSetConfig(6008, String.valueOf(TsrConfig.getInstance().getTimeout()));
         }
     }
 

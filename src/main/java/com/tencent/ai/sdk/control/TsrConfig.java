@@ -57,16 +57,16 @@ public class TsrConfig {
         if (!loaded) {
             synchronized (TsrConfig.class) {
                 if (!loaded) {
-                    CfgParseHelper.TsrConf conf = CfgParseHelper.parse(new StringBuilder().append(CONFIG_DIR)
+                    CfgParseHelper.TsrConfig conf = CfgParseHelper.loadConfig(new StringBuilder().append(CONFIG_DIR)
                             .append("/tsr_conf.cfg").toString());
                     if (conf != null) {
-                        interval = conf.interval;
-                        timeout = conf.timeout;
+                        interval = conf.silentTime;
+                        timeout = conf.silentTimeout;
                         // The flags are sent as strings: true sends "1" for 6007 and "2" for 17,
                         // false sends "0" and "1".
-                        SpeechManager.getInstance().aisdkSetConfig(6007, conf.config6007 ? "1" : "0");
-                        SpeechManager.getInstance().aisdkSetConfig(17, conf.config17 ? "2" : "1");
-                        mode = conf.mode;
+                        SpeechManager.getInstance().aisdkSetConfig(6007, conf.saveSpeech ? "1" : "0");
+                        SpeechManager.getInstance().aisdkSetConfig(17, conf.logTimeFormat ? "2" : "1");
+                        mode = conf.userLocalVad;
                         LogUtils.setDisplayLog(conf.displayLog);
                         LogUtils.setForceLog(conf.forceLog);
                     }

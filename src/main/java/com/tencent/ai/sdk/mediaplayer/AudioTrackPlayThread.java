@@ -713,7 +713,7 @@ public class AudioTrackPlayThread extends Thread implements AudioManager.OnAudio
                             TTSStreamPlayer instance2 = TTSStreamPlayer.getInstance(context);
                             // The player's queue must still be attached here. Control then returns
                             // to waitForPause.
-                            instance2.queue.requeue(this.currentBuffer, false);
+                            instance2.queue.offerFirst(this.currentBuffer, false);
                             notifyInterrupted();
                             continue;
                         }

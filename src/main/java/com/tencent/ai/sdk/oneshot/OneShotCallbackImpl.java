@@ -17,14 +17,14 @@ public class OneShotCallbackImpl implements OneShotCallback {
 	}
 
 	@Override
-	public void onTrInited(boolean arg0, int arg1) {
+	public void onInitResult(boolean arg0, int arg1) {
 		if (session.mOneShotListeners != null && session.mOneShotListeners.getTrListener() != null) {
 			session.mOneShotListeners.getTrListener().onTrInited(arg0, arg1);
 		}
 	}
 
 	@Override
-	public void onTrSemanticMsgProc(long seqID, long retCode, int sessionID, final String outParams,
+	public void onRecordState(long seqID, long retCode, int sessionID, final String outParams,
 			final String score, final Object recoReq) {
 		if (session.mOneShotListeners != null && session.mOneShotListeners.getTrListener() != null) {
 			session.mOneShotListeners.getTrListener().onTrSemanticMsgProc(seqID, retCode, sessionID, outParams, score,
@@ -33,7 +33,7 @@ public class OneShotCallbackImpl implements OneShotCallback {
 	}
 
 	@Override
-	public void onTrSemanticErrMsgProc(long seqID, long retCode, int sessionID, final String outParams,
+	public void onEventWithCode(long seqID, long retCode, int sessionID, final String outParams,
 			final String score, final Object recoReq) {
 		if (session.mOneShotListeners != null && session.mOneShotListeners.getTrListener() != null) {
 			session.mOneShotListeners.getTrListener().onTrSemanticErrMsgProc(seqID, retCode, sessionID, outParams,
@@ -42,7 +42,7 @@ public class OneShotCallbackImpl implements OneShotCallback {
 	}
 
 	@Override
-	public void onTrVoiceMsgProc(long seqID, long retCode, final String commandInfo, final String outParams,
+	public void onEventTextAlt(long seqID, long retCode, final String commandInfo, final String outParams,
 			final Object recoReq) {
 		if (session.mOneShotListeners != null && session.mOneShotListeners.getTrListener() != null) {
 			session.mOneShotListeners.getTrListener().onTrVoiceMsgProc(seqID, retCode, commandInfo, outParams,
@@ -51,7 +51,7 @@ public class OneShotCallbackImpl implements OneShotCallback {
 	}
 
 	@Override
-	public void onTrVoiceErrMsgProc(long seqID, long retCode, final String commandInfo,
+	public void onEventText(long seqID, long retCode, final String commandInfo,
 			final String outParams, final Object recoReq) {
 		if (session.mOneShotListeners != null && session.mOneShotListeners.getTrListener() != null) {
 			session.mOneShotListeners.getTrListener().onTrVoiceErrMsgProc(seqID, retCode, commandInfo,

@@ -223,7 +223,7 @@ public class OneShotSolution implements Handler.Callback {
             // text.
             String errMsg = result == null ? "" : result;
             LogUtils.e("OneShotSolution", "onTrSemanticErrMsgProc, msg is " + errMsg, (Throwable) null);
-            this.listener.onError3(errorNo, code, cmd, errMsg, errorInfo, seqCtxt);
+            this.listener.onEventWithCode(errorNo, code, cmd, errMsg, errorInfo, seqCtxt);
         } else {
             LogUtils.e("OneShotSolution", "listener is null!", (Throwable) null);
         }

@@ -17,7 +17,7 @@ public class OfflineInitTask implements Runnable {
         // Runs only if the offline module loaded. Otherwise the offline-init flag is left
         // untouched. Init counts as successful only when it returns 0.
         if (TrSolution.getOfflineSemantic(session).isLoadSuccess()) {
-            TrSolution.setOfflineInitOk(session, TrSolution.getOfflineSemantic(session).init(TrSolution.getParams(session).offlineSemanticResDir,
+            TrSolution.setOfflineInitOk(session, TrSolution.getOfflineSemantic(session).init(TrSolution.getTrParams(session).offlineSemanticResDir,
                     TrSolution.getTvsCallback(session)) == 0);
         }
     }

@@ -13,7 +13,7 @@ public class TrEventForwarder implements TrServiceCallback {
     }
 
     @Override
-    public void onError3(long sessionId, long requestId, int id, String info,
+    public void onEventWithCode(long sessionId, long requestId, int id, String info,
                          String strMsg, Object obj) {
         if (session.mTrvListener != null) {
             LogUtils.i("NLPSession", "trv mode return");

@@ -650,7 +650,7 @@ public class TrSession implements VoiceRecordListener
             return 20000;
         }
     	
-		return srSolution.setVoiceContext(iContext, strUUID);
+		return srSolution.SessionVoiceContext(iContext, strUUID);
 	}
     
     

@@ -12,7 +12,7 @@ import android.util.Log;
 import com.tencent.ai.sdk.content.AiConfig;
 import com.tencent.ai.sdk.content.ModeInfo;
 import com.tencent.ai.sdk.content.Payload;
-import com.tencent.ai.sdk.content.RecognitionResult;
+import com.tencent.ai.sdk.content.MetaData;
 import com.tencent.ai.sdk.control.OfflineLogManager;
 import com.tencent.ai.sdk.control.SpeechManager;
 import com.tencent.ai.sdk.jni.AISDKExtContent;
@@ -42,7 +42,7 @@ import org.json.JSONObject;
  * message codes must stay distinct. Public calls with a sid other than mSessionId return an error
  * code and do nothing else.
  */
-public class TrSolution implements Handler.Callback, OfflineVoiceCallback, OfflineLogManager.LogLevelListener {
+public class TrSolution implements Handler.Callback, TrResultListener, OfflineLogManager.LogLevelListener {
     private static final int ISS_ERROR_NO_LICENSE = 20000;
     private static final String SEPARATOR = "&&";
     private static final String TAG = "TrSolution";
@@ -231,7 +231,7 @@ public class TrSolution implements Handler.Callback, OfflineVoiceCallback, Offli
         mXVoif = new VoiceOnlineInterface();
         mXSonif = new SemanticOnlineInterface();
         mXSonof = new SemanticOfflineInterface();
-        CommonInterface.setLoadingCallback(new TrLoadingCallback(this, callback));
+        CommonInterface.setLoadingCallback(new DelegatingLoadCallback(this, callback));
     }
 
     /**
@@ -1122,7 +1122,7 @@ public class TrSolution implements Handler.Callback, OfflineVoiceCallback, Offli
             if (mSessionContext != null) {
                 session = mSessionContext.data;
             }
-            listener.onVoiceEvent(voiceMsgCode, errorCode, voiceMsg, extraMsg, session);
+            listener.onEventTextAlt(voiceMsgCode, errorCode, voiceMsg, extraMsg, session);
         } else {
             LogUtils.e(TAG, "listener is null!", null);
         }
@@ -1140,7 +1140,7 @@ public class TrSolution implements Handler.Callback, OfflineVoiceCallback, Offli
                 msg = "";
             }
             LogUtils.e(TAG, "onTrSemanticErrMsgProc" + ", msg is " + msg, null);
-            listener.onSemanticError(code, errorCode, code1, msg, extraMsg, object);
+            listener.onEventWithCode(code, errorCode, code1, msg, extraMsg, object);
         } else {
             LogUtils.e(TAG, "listener is null!", null);
         }
@@ -1741,15 +1741,15 @@ public class TrSolution implements Handler.Callback, OfflineVoiceCallback, Offli
     }
 
     @Override
-    public void onOfflineEngineError(int errorCode, ModeInfo info) {
+    public void onNluResult(int errorCode, ModeInfo info) {
         if (!mIsOutputed) {
             return;
         }
         String requestId = mRequestId;
-        if (requestId != null && !requestId.equals(info.requestId)) {
+        if (requestId != null && !requestId.equals(info.extraMsg)) {
             return;
         }
-        onErrorCode(errorCode, 20008L, true, "start offline engine failed!", info.requestId, false, "");
+        onErrorCode(errorCode, 20008L, true, "start offline engine failed!", info.extraMsg, false, "");
     }
 
     /**
@@ -1758,94 +1758,94 @@ public class TrSolution implements Handler.Callback, OfflineVoiceCallback, Offli
      * reported only outside mix mode.
      */
     @Override
-    public void onOfflineVoiceMsg(int cmd, String result, String data, ModeInfo info) {
+    public void onNluError(int cmd, String result, String data, ModeInfo info) {
         if (!mIsOutputed) {
             return;
         }
         String requestId = mRequestId;
-        if (requestId != null && !requestId.equals(info.requestId)) {
+        if (requestId != null && !requestId.equals(info.extraMsg)) {
             return;
         }
         long msgCode;
         if (cmd == 5000) {
             mIsOfflineStatus = 1;
-            if (getMode(info.requestId) == 2) {
+            if (getMode(info.extraMsg) == 2) {
                 return;
             }
             msgCode = 20015L;
         } else if (cmd == 5001) {
             mIsOfflineStatus = 2;
-            if (getMode(info.requestId) == 2) {
+            if (getMode(info.extraMsg) == 2) {
                 return;
             }
             msgCode = 20005L;
         } else {
             if (cmd == 5002) {
                 mIsOfflineStatus = 3;
-                if (getMode(info.requestId) != 2 && !mFirstResult) {
+                if (getMode(info.extraMsg) != 2 && !mFirstResult) {
                     mFirstResult = true;
-                    sendMessageAsync(info.requestId, 20007L, 0L, null, extractExtraData(data));
+                    sendMessageAsync(info.extraMsg, 20007L, 0L, null, extractExtraData(data));
                 }
             } else if (cmd == 5005) {
                 LogUtils.i("VOLUM_DATA", data);
-                if (getMode(info.requestId) != 2) {
-                    handleVolumeData(info.requestId, data);
+                if (getMode(info.extraMsg) != 2) {
+                    handleVolumeData(info.extraMsg, data);
                 }
-            } else if (cmd == 5007 && getMode(info.requestId) != 2) {
-                onErrorCode(5007, 20006L, true, "silent timeout!", info.requestId, false, extractExtraData(data));
+            } else if (cmd == 5007 && getMode(info.extraMsg) != 2) {
+                onErrorCode(5007, 20006L, true, "silent timeout!", info.extraMsg, false, extractExtraData(data));
             }
             return;
         }
-        sendMessageAsync(info.requestId, msgCode, 0L, null, extractExtraData(data));
+        sendMessageAsync(info.extraMsg, msgCode, 0L, null, extractExtraData(data));
     }
 
     @Override
-    public void onOfflineStartSuccess(ModeInfo info) {
+    public void onResult(ModeInfo info) {
         LogUtils.i(TAG, "start offline voice success!");
     }
 
     @Override
-    public void onOfflinePreResult(String result, RecognitionResult recognition, ModeInfo info) {
+    public void onVoiceResult(String result, MetaData recognition, ModeInfo info) {
         if (!mIsOutputed) {
             return;
         }
         String requestId = mRequestId;
-        if (requestId != null && !requestId.equals(info.requestId)) {
+        if (requestId != null && !requestId.equals(info.extraMsg)) {
             return;
         }
         // While mix mode runs online, offline partial results are not forwarded.
-        if (recognition != null && info != null && !(getMode(info.requestId) == 2 && mNetOnline)) {
-            String text = recognition.text;
-            notifyVoiceMsg(info.requestId, 20013L, 0L, text, extractExtraData(text));
+        if (recognition != null && info != null && !(getMode(info.extraMsg) == 2 && mNetOnline)) {
+            String text = recognition.label;
+            notifyVoiceMsg(info.extraMsg, 20013L, 0L, text, extractExtraData(text));
         }
     }
 
     @Override
-    public void onOfflineResult(String result, RecognitionResult recognition, ModeInfo info) {
+    public void onVoiceUpdate(String result, MetaData recognition, ModeInfo info) {
         if (!mIsOutputed) {
             return;
         }
         String requestId = mRequestId;
-        if (requestId != null && !requestId.equals(info.requestId)) {
+        if (requestId != null && !requestId.equals(info.extraMsg)) {
             return;
         }
         if (info != null) {
             // The offline text is forwarded once, unless mix mode runs online.
-            if (!(isPass || (getMode(info.requestId) == 2 && mNetOnline))) {
+            if (!(isPass || (getMode(info.extraMsg) == 2 && mNetOnline))) {
                 isPass = true;
-                handleVoiceCallback(recognition.text, info.requestId, "");
+                handleVoiceCallback(recognition.label, info.extraMsg, "");
             }
-            LogUtils.i("Confidence_Data", "dConfidence is " + recognition.confidence + "_online is false");
-            if (isHybridSemanticMode(getMode(info.requestId))) {
-                postVoiceResult(recognition.text, info.requestId, recognition.confidence, false);
+            LogUtils.i("Confidence_Data", "dConfidence is " + recognition.score + "_online is false");
+            if (isHybridSemanticMode(getMode(info.extraMsg))) {
+                postVoiceResult(recognition.label, info.extraMsg, recognition.score, false);
             } else {
                 BothResultChecker.SemanticResult semantic = new BothResultChecker.SemanticResult();
-                semantic.text = recognition.text;
+                semantic.text = recognition.label;
                 semantic.online = false;
-                semantic.confidence = recognition.confidence;
+                semantic.confidence = recognition.score;
                 semantic.ready = true;
-                semantic.type = getMode(info.requestId);
-                semantic.message = info.requestId;
+                semantic.type = getMode(info.extraMsg);
+                semantic.message = info.extraMsg;
                 semantic.resultId = parseRequestIndex(semantic.message);
                 handleMixedResult(semantic);
             }
@@ -2551,7 +2551,7 @@ public class TrSolution implements Handler.Callback, OfflineVoiceCallback, Offli
             BothResultChecker.SemanticResult best;
             if (first == null) {
                 LogUtils.i("BOTH_ANAL", "（语义）混合返回结果, 第一次返回结果， " + result.text);
-                best = BothResultChecker.getInstance().filterSemanticResult(result);
+                best = BothResultChecker.getInstance().checkFirstResult(result);
                 if (best == null) {
                     LogUtils.i("BOTH_ANAL", "（语义）混合返回结果, 第一次返回结果， 需要等待第二个结果");
                     BothResultChecker.getInstance().putResult(result);
@@ -2578,7 +2578,7 @@ public class TrSolution implements Handler.Callback, OfflineVoiceCallback, Offli
             }
             LogUtils.i("BOTH_ANAL", "（语义）混合返回结果, 第二次返回结果");
             mWorkHandler.removeMessages(MSG_SEMANTIC_TIMEOUT);
-            best = BothResultChecker.getInstance().pickBetterSemanticResult(first, result);
+            best = BothResultChecker.getInstance().selectBetterResult(first, result);
             if (best != null) {
                 isPass = true;
                 BothResultChecker.getInstance().removeResult(best.resultId);

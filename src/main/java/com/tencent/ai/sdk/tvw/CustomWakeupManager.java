@@ -261,7 +261,7 @@ public class CustomWakeupManager implements Handler.Callback {
     public final void onStartError(int tvwSessionId, int errCode, ModeInfo modeInfo) {
         LogUtils.i("CustomWakeupManager", "Test onStartError =  msgId = " + tvwSessionId + " extraData rMsgId = " + modeInfo.replyMsgId);
         if (resultListener != null) {
-            resultListener.onNluError(errCode, modeInfo);
+            resultListener.onNluResult(errCode, modeInfo);
         }
 
     }

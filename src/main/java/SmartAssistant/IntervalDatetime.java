@@ -1,0 +1,6 @@
+package SmartAssistant;
+
+public class IntervalDatetime {
+    public String start = "";
+    public String end = "";
+}

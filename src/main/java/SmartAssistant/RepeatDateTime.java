@@ -1,0 +1,6 @@
+package SmartAssistant;
+
+public class RepeatDateTime {
+    public int repeat_datetime_type = 0;
+    public IntervalDatetime interval = null;
+}

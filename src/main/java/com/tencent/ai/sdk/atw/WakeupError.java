@@ -1,0 +1,6 @@
+package com.tencent.ai.sdk.atw;
+
+public class WakeupError {
+    public int errorCode;
+    public String errMsg;
+}

@@ -1,0 +1,88 @@
+package com.tencent.ai.sdk.jni;
+
+/**
+ * Wraps native one-shot (wake word followed by online recognition), with its load state taken
+ * from CommonInterface. Commands 9000 through 9999 inclusive are its own callback events; wake,
+ * recognition and TTS events reach OneShotSolution through their own ranges.
+ */
+public class OneShotInterface {
+    public static final String TAG = "OneShotInterface";
+
+    public static final int AISDK_CMD_ONE_SHOT_START = 9000;
+    public static final int AISDK_CMD_ONE_SHOT_STOP = 9001;
+
+    public static boolean cmd(int paramInt) {
+        return paramInt >= 9000 && paramInt <= 9999;
+    }
+
+    private native int nativeInitOneShot(String voiceOnlineDir, String wakeupResDir);
+
+    private native int nativeStartOneShot(String text, int flags);
+
+    private native int nativeInputOneShotAudioData(byte[] data, int length);
+
+    private native int nativeStartOneShotOnlineVoice2Text(String text, int flags);
+
+    private native int nativeStopOneShotOnlineVoice2Text();
+
+    private native int nativeCancelOneShotOnlineVoice2Text();
+
+    private native int nativeStopOneShot();
+
+    public boolean isLoadSuccess() {
+        return CommonInterface.isLoadSuccess();
+    }
+
+    /**
+     * Returns 20003 when not loaded. Native errors are not caught, as OneShotSolution catches
+     * UnsatisfiedLinkError itself; the same holds for the calls below.
+     */
+    public int aisdkInitOneShot(String voiceOnlineDir, String wakeupResDir) {
+        if (!isLoadSuccess()) {
+            return 20003;
+        }
+        return nativeInitOneShot(voiceOnlineDir, wakeupResDir);
+    }
+
+    public int aisdkStartOneShot(String text, int flags) {
+        if (!isLoadSuccess()) {
+            return 20003;
+        }
+        return nativeStartOneShot(text, flags);
+    }
+
+    public int aisdkInputOneShotAudioData(byte[] data, int length) {
+        if (!isLoadSuccess()) {
+            return 20003;
+        }
+        return nativeInputOneShotAudioData(data, length);
+    }
+
+    public int aisdkStartOneShotOnlineVoice2Text(String text, int flags) {
+        if (!isLoadSuccess()) {
+            return 20003;
+        }
+        return nativeStartOneShotOnlineVoice2Text(text, flags);
+    }
+
+    public int aisdkStopOneShotOnlineVoice2Text() {
+        if (!isLoadSuccess()) {
+            return 20003;
+        }
+        return nativeStopOneShotOnlineVoice2Text();
+    }
+
+    public int aisdkCancelOneShotOnlineVoice2Text() {
+        if (!isLoadSuccess()) {
+            return 20003;
+        }
+        return nativeCancelOneShotOnlineVoice2Text();
+    }
+
+    public int aisdkStopOneShot() {
+        if (!isLoadSuccess()) {
+            return 20003;
+        }
+        return nativeStopOneShot();
+    }
+}

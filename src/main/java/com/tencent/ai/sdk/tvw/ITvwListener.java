@@ -1,0 +1,12 @@
+package com.tencent.ai.sdk.tvw;
+
+/**
+ * The public custom wake-word listener.
+ */
+public interface ITvwListener {
+    void onTvwInited(boolean success, int errorCode);
+
+    void onTvwWakeup(int errorCode, int score, int keywordId, String text);
+
+    void onSetKeywordCallback(long errorCode, String json);
+}
