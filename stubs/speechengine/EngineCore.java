@@ -1,0 +1,63 @@
+// Stand-in for the speech SDK's native engine (libjtaisdk and friends): the state its parts share.
+// The engine shadows keep the SDK's TVSCallBack here and send their events through send().
+package speechengine;
+
+import com.tencent.ai.sdk.jni.TVSCallBack;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+public final class EngineCore {
+    /** The callback given to aisdkSetCallback (or an offline init); null until then. */
+    public static volatile TVSCallBack callback;
+    /** The arguments of the last aisdkInit, in order. */
+    public static volatile String[] initArgs;
+    public static volatile String qua = "";
+    public static volatile String channel = "";
+    public static volatile int rspVersion;
+
+    private static final Map<Integer, String> CONFIG = new HashMap<>();
+    private static String guid;
+
+    private EngineCore() {
+    }
+
+    /** Delivers one engine event to the kept callback; false when none is kept. */
+    public static boolean send(int cmd, String result, String key, byte[] extra) {
+        TVSCallBack cb = callback;
+        if (cb == null) {
+            return false;
+        }
+        cb.onCallBack(cmd, result, key, extra, extra == null ? 0 : extra.length);
+        return true;
+    }
+
+    public static synchronized void setConfig(int key, String value) {
+        CONFIG.put(key, value);
+    }
+
+    /** Key 16 is the QUA, 15 the engine's GUID, 7003 "0" until set; other keys "" until set. */
+    public static synchronized String getConfig(int key) {
+        if (key == 16) {
+            return qua;
+        }
+        if (key == 15) {
+            if (guid == null) {
+                guid = UUID.randomUUID().toString().replace("-", "");
+            }
+            return guid;
+        }
+        String value = CONFIG.get(key);
+        if (value == null) {
+            return key == 7003 ? "0" : "";
+        }
+        return value;
+    }
+
+    public static synchronized void release() {
+        callback = null;
+        initArgs = null;
+        CONFIG.clear();
+    }
+}

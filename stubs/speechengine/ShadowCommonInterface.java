@@ -1,0 +1,71 @@
+// Stand-in for the speech SDK's native engine core (libjtaisdk): Robolectric shadow of the native
+// methods of com.tencent.ai.sdk.jni.CommonInterface. State lives in EngineCore.
+package speechengine;
+
+import com.tencent.ai.sdk.jni.CommonInterface;
+import com.tencent.ai.sdk.jni.TVSCallBack;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+@Implements(value = CommonInterface.class, isInAndroidSdk = false)
+public class ShadowCommonInterface {
+
+    public static final String VERSION = "1.0.0-standin";
+
+    @Implementation
+    protected int aisdkInit(String appName, String appSeceret, String sdkVer, String sdkSystem, String configDir) {
+        EngineCore.initArgs = new String[] {appName, appSeceret, sdkVer, sdkSystem, configDir};
+        return 0;
+    }
+
+    @Implementation
+    protected int aisdkRelease() {
+        EngineCore.release();
+        return 0;
+    }
+
+    @Implementation
+    protected int aisdkSetConfig(int cmdId, String configValue) {
+        EngineCore.setConfig(cmdId, configValue);
+        return 0;
+    }
+
+    @Implementation
+    protected String aisdkGetConfig(int cmdId) {
+        return EngineCore.getConfig(cmdId);
+    }
+
+    @Implementation
+    protected int aisdkSetCallback(TVSCallBack callback) {
+        EngineCore.callback = callback;
+        return 0;
+    }
+
+    /**
+     * SpeechManager passes platform, vendor, product, version, package and device, in that order;
+     * the QUA (config key 16) is built from them.
+     */
+    @Implementation
+    protected void aisdkSetQUA(String qua, String token, String guid, String deviceId, String uid, String accessToken) {
+        EngineCore.qua = "PL=" + qua + "&VD=" + token + "&PR=" + guid + "&VN=" + deviceId
+                + "&PP=" + uid + "&DE=" + accessToken;
+    }
+
+    @Implementation
+    protected String aisdkGetVersion() {
+        return VERSION;
+    }
+
+    @Implementation
+    protected int aisdkSetChannel(String appChannel) {
+        EngineCore.channel = appChannel;
+        return 0;
+    }
+
+    @Implementation
+    protected int aisdkSetRspVersion(int rspVersion) {
+        EngineCore.rspVersion = rspVersion;
+        return 0;
+    }
+}
