@@ -1,12 +1,23 @@
 package com.tencent.ai.sdk.control;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpeechManagerTest {
@@ -26,5 +37,47 @@ public class SpeechManagerTest {
         assertTrue(sm.getQua(), sm.getQua().contains("PR=headset"));
         assertEquals(0, sm.aisdkSetConfig(9001, "abc"));
         assertEquals("abc", sm.aisdkGetConfig(9001));
+        assertEquals(32, sm.getGuidStr().length());
+        assertEquals(sm.getGuidStr(), sm.getGuidStr());
+    }
+
+    @Test
+    public void startUpErrors() throws Exception {
+        assertEquals(20006, SdkTestSupport.startUp(SdkTestSupport.INFO.replace("\"k1\"", "\"\""))[1]);
+        assertEquals(1, SdkTestSupport.startUp(SdkTestSupport.INFO)[0]);
+        int[] again = SdkTestSupport.startUp(SdkTestSupport.INFO);
+        assertEquals(0, again[0]);
+        assertEquals(30106, again[1]);
+    }
+
+    @Test
+    public void networkChangeReachesEnvironmentManager() throws Exception {
+        SdkTestSupport.startUp(SdkTestSupport.INFO);
+        Application app = RuntimeEnvironment.getApplication();
+        EnvironmentManager env = new EnvironmentManager();
+        env.initEnvironment();
+        assertTrue(env.networkConnected);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(env.networkConnected);
+        assertEquals("0", SpeechManager.getInstance().aisdkGetConfig(19));
+    }
+
+    @Test
+    public void wakeupUploadFollowsNetworkMask() throws Exception {
+        SdkTestSupport.startUp(SdkTestSupport.INFO);
+        SpeechManager sm = SpeechManager.getInstance();
+        sm.aisdkSetConfig(7998, "3");
+        sm.aisdkSetConfig(7003, "1");
+        shadowOf(sm.mWakeupBufferHandleThread.getLooper()).idle();
+        assertEquals("1", sm.aisdkGetConfig(7006));
+
+        sm.aisdkSetConfig(7998, "0");
+        sm.aisdkSetConfig(7003, "1");
+        shadowOf(sm.mWakeupBufferHandleThread.getLooper()).idle();
+        assertEquals("2", sm.aisdkGetConfig(7006));
     }
 }
