@@ -197,7 +197,7 @@ public class TrSession implements VoiceRecordListener
 		mImei = imei;
 		mRecord = new VoiceRecord();
 		mParams = new TrParameters();
-		if (TextUtils.isEmpty(resdir)) {
+		if (!TextUtils.isEmpty(resdir)) {
 			mParams.setOfflineSemanticResDir(resdir, false);
 			mParams.setOfflineVoiceResDir(resdir, false);
 			mParams.setOnlineVoiceResDir(resdir, false);
@@ -216,7 +216,7 @@ public class TrSession implements VoiceRecordListener
 		mImei = imei;
 		mRecord = new VoiceRecord();
 		mParams = new TrParameters();
-        if (TextUtils.isEmpty(resdir)) {
+        if (!TextUtils.isEmpty(resdir)) {
             mParams.setOfflineSemanticResDir(resdir, false);
             mParams.setOfflineVoiceResDir(resdir, false);
             mParams.setOnlineVoiceResDir(resdir, false);
@@ -234,7 +234,7 @@ public class TrSession implements VoiceRecordListener
         mImei = imei;
         mRecord = new VoiceRecord();
         mParams = new TrParameters();
-        if (TextUtils.isEmpty(resdir)) {
+        if (!TextUtils.isEmpty(resdir)) {
             mParams.setOfflineSemanticResDir(resdir, false);
             mParams.setOfflineVoiceResDir(resdir, false);
             mParams.setOnlineVoiceResDir(resdir, false);

@@ -1,0 +1,199 @@
+package com.tencent.ai.sdk.tr;
+
+import static com.tencent.ai.sdk.tr.TrTestSupport.feed;
+import static com.tencent.ai.sdk.tr.TrTestSupport.pcm;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.tencent.ai.sdk.control.SdkTestSupport;
+import com.tencent.ai.sdk.control.SpeechManager;
+import com.tencent.ai.sdk.jni.AISDKExtContent;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioRecord;
+
+@RunWith(RobolectricTestRunner.class)
+public class TrSessionTest {
+    @Rule
+    public final TemporaryFolder temporary = new TemporaryFolder();
+    private final TrTestSupport events = new TrTestSupport();
+    private TrSession session;
+
+    @Before
+    public void setUp() throws Exception {
+        TrTestSupport.startUp();
+        session = events.open(null);
+    }
+
+    @After
+    public void tearDown() {
+        session.release();
+        SdkTestSupport.shutDown();
+    }
+
+    private static JSONObject json(String line) throws Exception {
+        return new JSONObject(line.substring(line.indexOf('{'), line.lastIndexOf('}') + 1));
+    }
+
+    @Test
+    public void onlineRecognitionGivesVoiceMessagesTextAndSemantics() throws Exception {
+        assertEquals(0, session.start(0, false, "ctx"));
+        events.await("voice 20015");
+        feed(session, pcm(0, 200, 200, 400, 440, 400, 0, 200));
+        session.endAudioData();
+        events.await("voice 20005");
+        assertTrue(Integer.parseInt(events.await("voice 20003")) >= 0);
+        events.await("voice 20013");
+        events.await("voice 20007");
+        String tone = events.await("voice 20012");
+        assertEquals("play play music music", tone);
+        JSONObject semantic = json(events.await("semantic 20009 2000"));
+        assertEquals("music", semantic.getString("service"));
+        assertEquals(tone, semantic.getString("text"));
+
+        assertEquals(0, session.start(0, false, "ctx"));
+        feed(session, pcm(0, 1000));
+        session.endAudioData();
+        String silence = events.await("voice 20012");
+        assertNotEquals(tone, silence);
+        assertEquals("", silence);
+        events.await("semanticErr 20006 4 2000");
+    }
+    @Test
+    public void stopAndCancelMidWayEndWithoutText() throws Exception {
+        assertEquals(0, session.start(0, false, "ctx"));
+        feed(session, pcm(200, 300));
+        events.await("voice 20005");
+        assertEquals(0, session.stop());
+        assertFalse(events.has("voice 20012"));
+
+        assertEquals(0, session.start(0, false, "ctx"));
+        feed(session, pcm(200, 300));
+        events.await("voice 20005");
+        assertEquals(0, session.cancel());
+        events.await("voice 20010");
+        assertFalse(events.has("voice 20012"));
+    }
+
+    @Test
+    public void recorderFeedsTheSession() throws Exception {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                byte[] tone = pcm(440, size / 32);
+                System.arraycopy(tone, 0, data, offset, tone.length);
+                try {
+                    Thread.sleep(size / 32);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return tone.length;
+            }
+        });
+        assertEquals(0, session.start(0, true, "ctx"));
+        events.await("voice 20014");
+        events.await("voice 20013");
+        session.endAudioData();
+        assertTrue(events.await("voice 20012").startsWith("music"));
+        assertEquals("music", json(events.await("semantic 20009 2000")).getString("service"));
+    }
+
+    @Test
+    public void offlineAndMixedRecognitionUseTheEngineResources() throws Exception {
+        File res = temporary.newFolder("res");
+        assertTrue(new File(res, "mdl_vtt/general").mkdirs());
+        Files.write(new File(res, "tsr_conf.cfg").toPath(),
+                "maxConfidence=0.7\nminConfidence=0.3\npre_off_used_domains=music\n".getBytes());
+        session.release();
+        session = events.open(res.getPath());
+        byte[] speech = pcm(0, 200, 200, 400, 440, 400, 0, 200);
+
+        assertEquals(0, session.start(1, false, "ctx"));
+        events.await("voice 20015");
+        feed(session, speech);
+        session.endAudioData();
+        assertEquals("play play music music", events.await("voice 20012"));
+        assertEquals("music", json(events.await("semantic 20009 1000")).getString("service"));
+
+        // Both engines hear the audio; the confident local music result is whitelisted by tsr_conf.cfg.
+        assertEquals(0, session.start(2, false, "ctx"));
+        events.await("voice 20015");
+        feed(session, speech);
+        session.endAudioData();
+        assertEquals("play play music music", events.await("voice 20012"));
+        assertEquals("music", json(events.await("semantic 20009 1000")).getString("service"));
+        assertFalse(events.has("semantic 20009 2000"));
+    }
+
+    @Test
+    public void textSemanticsWithAndWithoutContext() throws Exception {
+        assertEquals(0, session.appendTextString(0, "play music", "a", "turns"));
+        assertTrue(events.await("semantic 20009 2000").endsWith("@a"));
+        assertEquals(0, session.appendTextString(0, "once more", "b", "turns"));
+        assertEquals("music", json(events.await("semantic 20009 2000")).getString("service"));
+        assertEquals(0, session.appendTextString(0, "once more", "c", null));
+        assertEquals("chat", json(events.await("semantic 20009 2000")).getString("service"));
+        assertEquals(30106, session.appendTextString(0, "", "d", null));
+
+        AISDKExtContent[] ext = {new AISDKExtContent(AISDKExtContent.E_AIDATATYPE_TEXT, "weather today")};
+        assertEquals(0, session.sendOnlineText2SemanticEx("how is the", (String) null, ext, 0, "e"));
+        assertEquals("weather", json(events.await("semantic 20009 2010")).getString("service"));
+    }
+
+    @Test
+    public void complexMusicAndFmRequests() throws Exception {
+        assertEquals(0, session.reqMusic("song-42", "play", "ctx"));
+        JSONObject complex = json(events.await("semantic 20009 2004"));
+        assertEquals("play", complex.getString("operation"));
+        JSONObject slot = complex.getJSONObject("semantic").getJSONArray("slots").getJSONObject(0);
+        assertEquals("songid", slot.getString("name"));
+        assertEquals("song-42", slot.getJSONArray("values").getJSONObject(0).getString("text"));
+
+        assertEquals(0, session.reqMusic("s42", "hash"));
+        assertEquals("s42", json(events.await("semantic 20009 2001")).getJSONObject("media").getString("id"));
+        assertEquals(0, session.reqFM("fm-101", 3, (Object) "ctx"));
+        JSONObject fm = json(events.await("semantic 20009 2001")).getJSONObject("media");
+        assertEquals("fm-101", fm.getString("id"));
+        assertEquals(3, fm.getInt("type"));
+        assertEquals(0, session.reqFM("", 3, (Object) "ctx"));
+        events.await("semanticErr 20008 30106 2001");
+    }
+
+    @Test
+    public void dictionaryUploads() throws Exception {
+        assertEquals(0, session.uploadDict("{\"contacts_list\":[\"Alice\",\"Bob\"]}", 20001));
+        events.await("voice 20001");
+        assertEquals(0, session.uploadDict("<grammar>alice|bob</grammar>", 20002));
+        events.await("voice 20002");
+        assertEquals(0, session.uploadDict("", 20002));
+        assertEquals("30106 empty grammar", events.await("voiceErr 20002"));
+        assertEquals(30000, session.uploadDict(null, 20002));
+    }
+
+    @Test
+    public void eventsOfAnAbandonedRequestAreDropped() throws Exception {
+        assertEquals(0, session.start(0, false, "old"));
+        events.await("voice 20015");
+        String oldKey = session.srSolution.mRequestId;
+        assertEquals(0, session.start(0, false, "new"));
+        events.await("voice 20015");
+        SpeechManager.getInstance().getTVSCallback().onCallBack(6003,
+                "{\"rc\":0,\"result\":{\"code\":0,\"data\":\"stale words\",\"dConfidence\":0.9}}", oldKey);
+        feed(session, pcm(650, 400));
+        session.endAudioData();
+        assertEquals("today today", events.await("voice 20012"));
+        assertFalse(events.has("voice 20012"));
+    }
+}

@@ -1,0 +1,84 @@
+// Stands in for the native speech engine (libjtaisdk): online recognition behind the native methods of
+// jni.VoiceOnlineInterface, run by the host as a Robolectric shadow. Events 6000-6006 go through the
+// TVSCallBack kept by the engine core, computed from the audio received (see Recognition).
+package speechengine;
+
+import com.tencent.ai.sdk.jni.TVSCallBack;
+import com.tencent.ai.sdk.jni.VoiceOnlineInterface;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+@Implements(value = VoiceOnlineInterface.class, isInAndroidSdk = false)
+public class ShadowVoiceOnlineInterface {
+    /** The online recognition; in mixed mode the offline engine starts and feeds it too. */
+    static Recognition running;
+
+    static synchronized int begin(TVSCallBack callback, String key) {
+        if (callback == null) {
+            return 6001;
+        }
+        running = new Recognition(callback, key, 6000, 1.0);
+        return 0;
+    }
+
+    static synchronized int feed(byte[] data, int length) {
+        if (running == null) {
+            return 6000;
+        }
+        running.feed(data, length);
+        return 0;
+    }
+
+    static synchronized int end(boolean cancel) {
+        if (running != null) {
+            if (cancel) {
+                running.cancel();
+            } else {
+                running.stop();
+            }
+            running = null;
+        }
+        return 0;
+    }
+
+    @Implementation
+    protected int aisdkInitOnlineVoice2Text(String config) {
+        return 0;
+    }
+
+    @Implementation
+    protected String aisdkGetVadVersion() {
+        return "stand-in-vad-1.0";
+    }
+
+    @Implementation
+    protected int aisdkStartOnlineVoice2Text(String key, int flags) {
+        return begin(EngineCore.callback, key);
+    }
+
+    @Implementation
+    protected int aisdkStartOnlineVoice2TextWithContext(String key, int flags, String context) {
+        return begin(EngineCore.callback, key);
+    }
+
+    @Implementation
+    protected int aisdkInputOnlineVoice2TextAudioData(byte[] data, int length) {
+        return feed(data, length);
+    }
+
+    @Implementation
+    protected int aisdkStopOnlineVoice2Text() {
+        return end(false);
+    }
+
+    @Implementation
+    protected int aisdkCancelOnlineVoice2Text() {
+        return end(true);
+    }
+
+    @Implementation
+    protected int aisdkSetOnlineVoiceContext(int type, String context) {
+        return 0;
+    }
+}
