@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 @RunWith(RobolectricTestRunner.class)
@@ -195,5 +196,37 @@ public class TrSessionTest {
         session.endAudioData();
         assertEquals("today today", events.await("voice 20012"));
         assertFalse(events.has("voice 20012"));
+    }
+    @Test
+    public void sessionFromParametersInitialises() throws Exception {
+        TrSession other = new TrSession(RuntimeEnvironment.getApplication(), new TrParameters());
+        other.init(events);
+        assertEquals("true 0", events.await("inited"));
+        other.release();
+    }
+
+    @Test
+    public void sessionSettingsReachTheEngine() throws Exception {
+        assertEquals(0, session.setSlientTimeout(3000));
+        assertEquals("3000", SpeechManager.getInstance().aisdkGetConfig(6008));
+        ChatBot bot = new ChatBot();
+        bot.sBotType = "kid";
+        bot.sBotID = "b7";
+        assertEquals(0, session.setChatBot(bot));
+        assertEquals("kid|b7", SpeechManager.getInstance().aisdkGetConfig(11));
+        assertEquals(30106, session.setChatBot(null));
+        assertEquals(0, session.setVoiceRecognitionEnv(true));
+        assertEquals(0, session.setSemanticRecognitionEnv(true));
+        assertEquals(0, session.setOnlineVoiceContext(1, "uuid"));
+        assertEquals(0, session.initVadModel("vad"));
+        assertEquals(30106, session.setParam("unknown", "x"));
+
+        // Voice only: the final text comes without its semantics.
+        assertEquals(0, session.setParam(TrSession.ISS_TR_PARAM_VOICE_TYPE, TrSession.ISS_TR_PARAM_VOICE_TYPE_RSP_VOICE));
+        assertEquals(0, session.start(0, false, "ctx"));
+        feed(session, pcm(200, 400));
+        session.endAudioData();
+        assertEquals("play play", events.await("voice 20012"));
+        assertFalse(events.has("semantic"));
     }
 }

@@ -1,0 +1,77 @@
+package com.tencent.ai.sdk.record;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioRecord;
+
+@RunWith(RobolectricTestRunner.class)
+public class VoiceRecordTest {
+    @Test
+    public void recordsTheMicrophoneUntilStopped() throws Exception {
+        // The device's microphone: a square wave of amplitude 1000, 10 ms per read.
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                for (int i = 0; i + 1 < size; i += 2) {
+                    short s = (short) ((i / 40) % 2 == 0 ? 1000 : -1000);
+                    data[offset + i] = (byte) s;
+                    data[offset + i + 1] = (byte) (s >> 8);
+                }
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return size - size % 2;
+            }
+        });
+        ByteArrayOutputStream recorded = new ByteArrayOutputStream();
+        CountDownLatch started = new CountDownLatch(1);
+        CountDownLatch enoughData = new CountDownLatch(5);
+        VoiceRecord record = new VoiceRecord();
+        record.setListener(new VoiceRecordListener() {
+            @Override
+            public void onGetRecordData(byte[] data, int length) {
+                synchronized (recorded) {
+                    recorded.write(data, 0, length);
+                }
+                enoughData.countDown();
+            }
+
+            @Override
+            public void onGetRecordState(int state) {
+                if (state == 0) {
+                    started.countDown();
+                }
+            }
+
+            @Override
+            public void onGetError(int error) {
+                throw new AssertionError("error " + error);
+            }
+        });
+        assertEquals(0, record.start());
+        assertTrue(started.await(5, TimeUnit.SECONDS));
+        assertTrue(enoughData.await(5, TimeUnit.SECONDS));
+        record.stop();
+        Thread.sleep(100);
+        int size;
+        synchronized (recorded) {
+            size = recorded.size();
+            byte[] pcm = recorded.toByteArray();
+            assertEquals(1000, (short) ((pcm[0] & 0xff) | (pcm[1] << 8)));
+        }
+        Thread.sleep(100);
+        synchronized (recorded) {
+            assertEquals(size, recorded.size());
+        }
+    }
+}
