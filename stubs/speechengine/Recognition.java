@@ -66,13 +66,14 @@ final class Recognition {
         }
     }
 
-    void stop() {
-        send(base + 2, new JSONObject());
-        send(base + 3, result(text.toString(), confidence()));
-    }
-
-    void cancel() {
-        send(base + 6, new JSONObject());
+    /** Stop gives the speech end and the final text; cancel gives the cancel event. */
+    void end(boolean cancel) {
+        if (cancel) {
+            send(base + 6, new JSONObject());
+        } else {
+            send(base + 2, new JSONObject());
+            send(base + 3, result(text.toString(), confidence()));
+        }
     }
 
     private void endFrame() {

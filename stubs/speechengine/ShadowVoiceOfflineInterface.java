@@ -70,11 +70,7 @@ public class ShadowVoiceOfflineInterface {
 
     private static synchronized int end(boolean cancel) {
         if (running != null) {
-            if (cancel) {
-                running.cancel();
-            } else {
-                running.stop();
-            }
+            running.end(cancel);
             running = null;
             if (mixed) {
                 ShadowVoiceOnlineInterface.end(cancel);

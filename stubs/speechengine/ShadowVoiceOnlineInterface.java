@@ -32,11 +32,7 @@ public class ShadowVoiceOnlineInterface {
 
     static synchronized int end(boolean cancel) {
         if (running != null) {
-            if (cancel) {
-                running.cancel();
-            } else {
-                running.stop();
-            }
+            running.end(cancel);
             running = null;
         }
         return 0;

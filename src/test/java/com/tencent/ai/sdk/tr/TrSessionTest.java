@@ -44,34 +44,37 @@ public class TrSessionTest {
         SdkTestSupport.shutDown();
     }
 
+    /** One recognition in the given mode, fed the PCM; returns its final text. */
+    private String recognize(int mode, byte[] pcm) throws Exception {
+        assertEquals(0, session.start(mode, false, "ctx"));
+        events.await("voice 20015");
+        feed(session, pcm);
+        session.endAudioData();
+        return events.await("voice 20012");
+    }
+
     private static JSONObject json(String line) throws Exception {
         return new JSONObject(line.substring(line.indexOf('{'), line.lastIndexOf('}') + 1));
     }
 
     @Test
     public void onlineRecognitionGivesVoiceMessagesTextAndSemantics() throws Exception {
-        assertEquals(0, session.start(0, false, "ctx"));
-        events.await("voice 20015");
-        feed(session, pcm(0, 200, 200, 400, 440, 400, 0, 200));
-        session.endAudioData();
+        String tone = recognize(0, pcm(0, 200, 200, 400, 440, 400, 0, 200));
+        assertEquals("play play music music", tone);
         events.await("voice 20005");
-        assertTrue(Integer.parseInt(events.await("voice 20003")) >= 0);
+        events.await("voice 20003 75");
         events.await("voice 20013");
         events.await("voice 20007");
-        String tone = events.await("voice 20012");
-        assertEquals("play play music music", tone);
         JSONObject semantic = json(events.await("semantic 20009 2000"));
         assertEquals("music", semantic.getString("service"));
         assertEquals(tone, semantic.getString("text"));
 
-        assertEquals(0, session.start(0, false, "ctx"));
-        feed(session, pcm(0, 1000));
-        session.endAudioData();
-        String silence = events.await("voice 20012");
+        String silence = recognize(0, pcm(0, 1000));
         assertNotEquals(tone, silence);
         assertEquals("", silence);
         events.await("semanticErr 20006 4 2000");
     }
+
     @Test
     public void stopAndCancelMidWayEndWithoutText() throws Exception {
         assertEquals(0, session.start(0, false, "ctx"));
@@ -121,19 +124,11 @@ public class TrSessionTest {
         session = events.open(res.getPath());
         byte[] speech = pcm(0, 200, 200, 400, 440, 400, 0, 200);
 
-        assertEquals(0, session.start(1, false, "ctx"));
-        events.await("voice 20015");
-        feed(session, speech);
-        session.endAudioData();
-        assertEquals("play play music music", events.await("voice 20012"));
+        assertEquals("play play music music", recognize(1, speech));
         assertEquals("music", json(events.await("semantic 20009 1000")).getString("service"));
 
         // Both engines hear the audio; the confident local music result is whitelisted by tsr_conf.cfg.
-        assertEquals(0, session.start(2, false, "ctx"));
-        events.await("voice 20015");
-        feed(session, speech);
-        session.endAudioData();
-        assertEquals("play play music music", events.await("voice 20012"));
+        assertEquals("play play music music", recognize(2, speech));
         assertEquals("music", json(events.await("semantic 20009 1000")).getString("service"));
         assertFalse(events.has("semantic 20009 2000"));
     }
@@ -223,10 +218,7 @@ public class TrSessionTest {
 
         // Voice only: the final text comes without its semantics.
         assertEquals(0, session.setParam(TrSession.ISS_TR_PARAM_VOICE_TYPE, TrSession.ISS_TR_PARAM_VOICE_TYPE_RSP_VOICE));
-        assertEquals(0, session.start(0, false, "ctx"));
-        feed(session, pcm(200, 400));
-        session.endAudioData();
-        assertEquals("play play", events.await("voice 20012"));
+        assertEquals("play play", recognize(0, pcm(200, 400)));
         assertFalse(events.has("semantic"));
     }
 }
