@@ -220,5 +220,12 @@ public class TrSessionTest {
         assertEquals(0, session.setParam(TrSession.ISS_TR_PARAM_VOICE_TYPE, TrSession.ISS_TR_PARAM_VOICE_TYPE_RSP_VOICE));
         assertEquals("play play", recognize(0, pcm(200, 400)));
         assertFalse(events.has("semantic"));
+
+        // A trv listener takes the session's messages over.
+        TrTestSupport trv = new TrTestSupport();
+        session.setTrvListener(trv);
+        assertEquals(0, session.appendTextString(0, "call home", "ctx", null));
+        assertEquals("phone", json(trv.await("semantic 20009 2000")).getString("service"));
+        assertFalse(events.has("semantic"));
     }
 }
