@@ -86,6 +86,7 @@ public class WebViewUtil {
     }
 
     public void initCookies(Context context) {
+        synCookiesNoRemove(context);
     }
 
     private void synCookiesNoRemove(Context context) {
