@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
@@ -100,6 +101,13 @@ public class WebViewPrivacyProtocolActivityTest {
         storeCookie("token");
         app.sendBroadcast(new Intent("com.mivaro.aiheadsethm.action.LOGIN_SUCCESS"));
         assertTrue(pageCookies().contains("token=1"));
+    }
+
+    @Test
+    public void drawnPageGetsItsOwnBackButtonAndTitleHidden() throws InterruptedException {
+        ShadowWebView shadow = open();
+        web.draw(new Canvas());
+        assertEquals("javascript:hideTitle();", shadow.getLastLoadedUrl());
     }
 
     @Test
