@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 
 import app.picker.core.MediaFolder;
 import app.picker.core.MediaItem;
-import app.picker.ui.dialog.LoadingDialog;
+import com.mivaro.aiheadsethm.commonlib.widget.dialog.LoadingDialog;
 
 import java.util.ArrayList;
 import java.util.List;

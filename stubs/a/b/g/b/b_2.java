@@ -1,0 +1,24 @@
+// Stand-in for the support library's FileProvider (getUriForFile) under its shrunk name; the
+// support library is an AAR not served on Maven Central. Only the member the app calls.
+package a.b.g.b;
+
+import android.content.Context;
+import android.net.Uri;
+
+import java.io.File;
+
+public class b_2 {
+    /**
+     * content://authority/root/... for the file's absolute path, as FileProvider gives it for a
+     * root-path entry.
+     */
+    public static Uri e(Context context, String authority, File file) {
+        Uri.Builder builder = new Uri.Builder().scheme("content").authority(authority).appendPath("root");
+        for (String segment : file.getAbsolutePath().split("/")) {
+            if (!segment.isEmpty()) {
+                builder.appendPath(segment);
+            }
+        }
+        return builder.build();
+    }
+}
