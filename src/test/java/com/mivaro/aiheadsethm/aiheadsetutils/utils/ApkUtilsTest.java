@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -20,6 +23,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApkUtilsTest {
@@ -44,7 +51,26 @@ public class ApkUtilsTest {
         assertEquals("AiHeadset", ApkUtils.getAppName(app, app.getPackageName()));
         assertEquals("1.0", ApkUtils.getAppVersionName(app));
         assertEquals("1.0(1)", ApkUtils.getAppVersion(app, app.getPackageName()));
+    }
+
+    @Test
+    public void processTopActivityAndChannel() throws Exception {
         assertTrue(ApkUtils.isInMainProcess(app));
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app.getPackageName(), "com.mivaro.aiheadsethm.Main");
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
+        assertTrue(ApkUtils.isCurrentApp(app, app.getPackageName(), null));
+        assertTrue(ApkUtils.isCurrentApp(app, app.getPackageName(), "com.mivaro.aiheadsethm.Main"));
+        assertFalse(ApkUtils.isCurrentApp(app, app.getPackageName(), "com.mivaro.aiheadsethm.Other"));
+
+        File apk = new File(app.getCacheDir(), "base.apk");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+            zip.putNextEntry(new ZipEntry("META-INF/config_channel.txt"));
+            zip.write("\n{\"CHANNEL_ID\":\"7\",\"CHANNEL_NAME\":\"store\"}\n".getBytes());
+        }
+        app.getApplicationInfo().sourceDir = apk.getPath();
+        assertEquals("7", ApkUtils.getChannelFromApk(app));
+        assertEquals("store", ApkUtils.getChannelNameFromApk(app));
     }
 
     @Test
