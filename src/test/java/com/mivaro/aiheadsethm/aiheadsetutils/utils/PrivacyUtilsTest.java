@@ -35,20 +35,21 @@ public class PrivacyUtilsTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
 
-    private Object fetch() throws InterruptedException {
-        AtomicReference<Object> result = new AtomicReference<>();
-        PrivacyUtils.getPrivacyPolicyInfoAndSave(app, new GetPrivacyPolicyInfoTask(app, true),
-                new PrivacyUtils.GetPrivacyPolicyInfoListener() {
-                    @Override
-                    public void onSuccess(JSONArray array) {
-                        result.set(array);
-                    }
+    private final AtomicReference<Object> result = new AtomicReference<>();
+    private final PrivacyUtils.GetPrivacyPolicyInfoListener listener = new PrivacyUtils.GetPrivacyPolicyInfoListener() {
+        @Override
+        public void onSuccess(JSONArray array) {
+            result.set(array);
+        }
 
-                    @Override
-                    public void onError(int code, String error) {
-                        result.set(code + ":" + error);
-                    }
-                });
+        @Override
+        public void onError(int code, String error) {
+            result.set(code + ":" + error);
+        }
+    };
+
+    private Object fetch() throws InterruptedException {
+        PrivacyUtils.getPrivacyPolicyInfoAndSave(app, new GetPrivacyPolicyInfoTask(app, true), listener);
         return ApiServerRule.await(result);
     }
 
@@ -95,19 +96,8 @@ public class PrivacyUtilsTest {
 
     @Test
     public void taskResponseRules() {
-        AtomicReference<Object> result = new AtomicReference<>();
         GetPrivacyPolicyInfoTask task = new GetPrivacyPolicyInfoTask(app, true);
-        task.setGetPrivacyPolicyInfoListener(new PrivacyUtils.GetPrivacyPolicyInfoListener() {
-            @Override
-            public void onSuccess(JSONArray array) {
-                result.set(array);
-            }
-
-            @Override
-            public void onError(int code, String error) {
-                result.set(code + ":" + error);
-            }
-        });
+        task.setGetPrivacyPolicyInfoListener(listener);
 
         task.onCommonResponse("{\"code\":4110,\"msg\":\"token expired\"}");
         assertEquals("4110:token expired", result.get());
