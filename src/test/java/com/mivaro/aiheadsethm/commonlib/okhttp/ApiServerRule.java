@@ -21,15 +21,18 @@ public class ApiServerRule extends ExternalResource {
     private static int sPort;
 
     private ApiServer server;
+    private String configuredUrl;
 
     @Override
     protected void before() throws IOException {
+        configuredUrl = SoundBoxConfig.getInstance().mCallBackUrl;
         serve(ApiServer.DEFAULT_DATA_FILE);
     }
 
     @Override
     protected void after() {
         stop();
+        SoundBoxConfig.getInstance().mCallBackUrl = configuredUrl;
     }
 
     /** (Re)starts the server answering the policy list from dataFile. */
