@@ -1,4 +1,4 @@
-// Stand-in for the app's API server (the voice gateway behind SoundBoxConfig's URLs), which cannot be
+// Stand-in for the app's API server (the gateway behind SoundBoxConfig's URLs), which cannot be
 // reached from here: a JDK HttpServer on 127.0.0.1. The privacy-policy path answers with the policy
 // list read from a data file (privacy-policy-list.json beside this file); every other path echoes the
 // method, query and body parameters and headers it received. Each answer sets the session cookie
