@@ -7,7 +7,6 @@ import android.media.AudioTrack;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.SystemClock;
-import android.util.Log;
 
 import com.tencent.ai.sdk.jni.FadeOut;
 import com.tencent.ai.sdk.tts.ITtsListener;
@@ -722,8 +721,7 @@ public class AudioTrackPlayThread extends Thread implements AudioManager.OnAudio
                     if (this.currentBuffer.isEnd) {
                         reportProgress(queue.text, this.currentBuffer, true);
                     } else {
-                        Log.d("AudioTrackPlayThread",
-                                "TTS progress:" + this.currentBuffer.dataLength + " " + this.currentBuffer.text);
+                        reportProgress(queue.text, this.currentBuffer, false);
                     }
                     // A stop is reported only once per thread.
                     if (this.stopRequested && !this.interruptReported) {

@@ -1,0 +1,160 @@
+package com.tencent.ai.sdk.tts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.tencent.ai.sdk.control.SdkTestSupport;
+import com.tencent.ai.sdk.mediaplayer.AudioTrackPlayThread;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.locks.LockSupport;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioTrack;
+
+@RunWith(RobolectricTestRunner.class)
+public class TtsSessionTest {
+    private TtsSession session;
+    private ShadowAudioTrack.OnAudioDataWrittenListener device;
+
+    /** Records what a request reports, as "event id". */
+    private static class Recorder implements ITtsListener {
+        final List<String> events = Collections.synchronizedList(new ArrayList<>());
+        final AtomicInteger pcmBytes = new AtomicInteger();
+        final Set<Integer> pcmIds = ConcurrentHashMap.newKeySet();
+        final CountDownLatch completed = new CountDownLatch(1);
+        final CountDownLatch interrupted = new CountDownLatch(1);
+
+        @Override public void onError(int id, int code, String msg, String extra) { events.add("error " + code); }
+        @Override public void onPlayBegin(int id) { events.add("begin " + id); }
+        @Override public void onPlayInterrupted(int id) { events.add("interrupted " + id); interrupted.countDown(); }
+        @Override public void onPlayCompleted(int id) { events.add("completed " + id); completed.countDown(); }
+        @Override public void onProgressReturn(int id, int position, int length) { events.add("progress " + id + " " + position + " " + length); }
+        @Override public void onProgressRuturnData(int id, byte[] data, boolean isEnd, String text) {
+            pcmBytes.addAndGet(data.length);
+            pcmIds.add(id);
+        }
+
+        int id() {
+            return Integer.parseInt(events.get(0).split(" ")[1]);
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        assertEquals(0, SdkTestSupport.startUp(SdkTestSupport.INFO)[1]);
+        Application app = RuntimeEnvironment.getApplication();
+        BlockingQueue<Integer> inited = new LinkedBlockingQueue<>();
+        session = new TtsSession(app, (ok, code) -> inited.add(ok ? code : -code), app.getFilesDir().getPath());
+        assertEquals(Integer.valueOf(0), inited.poll(10, TimeUnit.SECONDS));
+    }
+
+    @After
+    public void tearDown() {
+        if (device != null) {
+            ShadowAudioTrack.removeAudioDataListener(device);
+        }
+        session.release();
+        SdkTestSupport.shutDown();
+    }
+
+    private Recorder speak(String text) {
+        Recorder recorder = new Recorder();
+        assertEquals(0, session.startSpeak(text, recorder));
+        return recorder;
+    }
+
+    /** Runs the action on the player's thread at its first write to the device; counts the writes. */
+    private AtomicInteger atFirstWrite(Consumer<AudioTrackPlayThread> action) {
+        AtomicInteger writes = new AtomicInteger();
+        device = (track, audio, format) -> {
+            if (writes.getAndIncrement() == 0) {
+                action.accept((AudioTrackPlayThread) Thread.currentThread());
+            }
+        };
+        ShadowAudioTrack.addAudioDataListener(device);
+        return writes;
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
+        while (!condition.getAsBoolean() && System.nanoTime() < deadline) {
+            LockSupport.parkNanos(5_000_000);
+        }
+    }
+
+    @Test
+    public void speaksTextsAsDecodedPcmWithCallbacksForTheirOwnId() throws Exception {
+        Recorder shortText = speak("hi");
+        assertTrue(shortText.completed.await(20, TimeUnit.SECONDS));
+        Recorder longText = speak("hello there");
+        assertTrue(longText.completed.await(20, TimeUnit.SECONDS));
+
+        assertTrue(shortText.pcmBytes.get() > 0);
+        assertTrue(longText.pcmBytes.get() > shortText.pcmBytes.get());
+        int id = longText.id();
+        assertNotEquals(shortText.id(), id);
+        assertEquals(Collections.singleton(id), longText.pcmIds);
+        assertEquals(Arrays.asList("begin " + id, "progress " + id + " 0 11", "completed " + id), longText.events);
+    }
+
+    @Test
+    public void textWithNothingToSpeakGivesTheErrorCallback() throws Exception {
+        assertEquals(30106, session.startSpeak("", new Recorder()));
+        Recorder blank = speak("  ");
+        assertTrue(blank.interrupted.await(20, TimeUnit.SECONDS));
+        waitFor(() -> blank.events.size() == 2);
+        assertTrue(blank.events.get(1).startsWith("error "));
+    }
+
+    @Test
+    public void pauseHoldsPlaybackUntilResume() throws Exception {
+        AtomicInteger writes = atFirstWrite(player -> {
+            assertEquals(0, session.pauseSpeak());
+            waitFor(() -> !player.pauseLock.running);
+        });
+        Recorder recorder = speak("pause me");
+        assertTrue(recorder.interrupted.await(20, TimeUnit.SECONDS));
+        assertEquals(1, recorder.completed.getCount());
+        assertEquals(1, writes.get());
+        assertEquals(0, session.resumeSpeak());
+        assertTrue(recorder.completed.await(20, TimeUnit.SECONDS));
+        assertTrue(writes.get() > 1);
+        int id = recorder.id();
+        assertEquals(Arrays.asList("begin " + id, "interrupted " + id, "progress " + id + " 0 8", "completed " + id),
+                recorder.events);
+    }
+
+    @Test
+    public void stopEndsPlaybackMidStream() throws Exception {
+        AtomicInteger writes = atFirstWrite(player -> {
+            assertEquals(0, session.stopSpeak());
+            waitFor(() -> player.stopped);
+        });
+        Recorder recorder = speak("stop me now");
+        assertTrue(recorder.completed.await(20, TimeUnit.SECONDS));
+        int id = recorder.id();
+        assertEquals(Arrays.asList("begin " + id, "interrupted " + id, "completed " + id), recorder.events);
+        assertEquals(1, writes.get());
+    }
+}

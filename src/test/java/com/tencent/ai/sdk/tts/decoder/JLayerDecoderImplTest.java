@@ -1,0 +1,92 @@
+package com.tencent.ai.sdk.tts.decoder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import de.sciss.jump3r.lowlevel.LameEncoder;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.sound.sampled.AudioFormat;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class JLayerDecoderImplTest {
+    private final JLayerDecoderImpl decoder = new JLayerDecoderImpl();
+    private final List<String> calls = new ArrayList<>();
+    private int peak;
+
+    private void listen(boolean interruptAtFirstPcm) {
+        decoder.addOnDecodeListener(new IDecoder.IDecodeListener() {
+            @Override public void onDecodeInfo(int sampleRate, int channels) { calls.add("info " + sampleRate + " " + channels); }
+            @Override public void onDecodePcm(byte[] pcm, boolean isEnd) {
+                calls.add("pcm " + pcm.length + " " + isEnd);
+                for (int i = 0; i + 1 < pcm.length; i += 2) {
+                    peak = Math.max(peak, Math.abs((short) ((pcm[i] & 0xff) | (pcm[i + 1] << 8))));
+                }
+                if (interruptAtFirstPcm) {
+                    decoder.interruptDecode();
+                }
+            }
+            @Override public void onDecodeFinished() {
+                calls.add("finished");
+                decoder.removeOnDecodeListener(this);
+            }
+        });
+    }
+
+    /** A 16 kHz mono MP3 of a 500 Hz tone of the given amplitude. */
+    private static byte[] tone(int samples, int amplitude) {
+        byte[] pcm = new byte[samples * 2];
+        for (int i = 0; i < samples; i++) {
+            short s = (short) (amplitude * Math.sin(2 * Math.PI * 500 * i / 16000));
+            pcm[2 * i] = (byte) s;
+            pcm[2 * i + 1] = (byte) (s >> 8);
+        }
+        LameEncoder encoder = new LameEncoder(new AudioFormat(16000, 16, 1, true, false), 32,
+                LameEncoder.CHANNEL_MODE_MONO, LameEncoder.QUALITY_LOW, false);
+        byte[] buffer = new byte[encoder.getMP3BufferSize()];
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(buffer, 0, encoder.encodeBuffer(pcm, 0, pcm.length, buffer));
+        out.write(buffer, 0, encoder.encodeFinish(buffer));
+        return out.toByteArray();
+    }
+
+    @Test
+    public void decodesFramesToLittleEndianPcmThenAnEndMarker() throws Exception {
+        listen(false);
+        decoder.decode(new ByteArrayInputStream(tone(4000, 8000)));
+        assertEquals("info 16000 1", calls.get(0));
+        assertEquals(Arrays.asList("pcm 1 true", "finished"), calls.subList(calls.size() - 2, calls.size()));
+        List<String> frames = calls.subList(1, calls.size() - 2);
+        assertTrue(frames.size() >= 7);
+        assertTrue(frames.stream().allMatch("pcm 1152 false"::equals));
+        assertTrue(peak > 6000 && peak < 10000);
+        int heard = calls.size();
+        decoder.decode(new ByteArrayInputStream(tone(1000, 8000)));
+        assertEquals("the listener removed itself when finished", heard, calls.size());
+    }
+
+    @Test
+    public void dropsSilentLeadingFramesAndStopsWhenInterrupted() throws Exception {
+        byte[] silence = new byte[DecoderWarmupData.DATA.length * 3];
+        for (int i = 0; i < 3; i++) {
+            System.arraycopy(DecoderWarmupData.DATA, 0, silence, i * DecoderWarmupData.DATA.length, DecoderWarmupData.DATA.length);
+        }
+        listen(false);
+        decoder.decode(new ByteArrayInputStream(silence));
+        assertEquals(Arrays.asList("info 16000 1", "pcm 1152 false", "pcm 1 true", "finished"), calls);
+
+        calls.clear();
+        listen(true);
+        decoder.decode(new ByteArrayInputStream(tone(4000, 8000)));
+        assertEquals(Arrays.asList("info 16000 1", "pcm 1152 false", "pcm 1 true", "finished"), calls);
+    }
+}
