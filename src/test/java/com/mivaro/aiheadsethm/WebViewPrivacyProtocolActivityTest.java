@@ -96,11 +96,12 @@ public class WebViewPrivacyProtocolActivityTest {
     }
 
     @Test
-    public void loginSuccessSyncsCookies() throws InterruptedException {
-        open();
+    public void loginSuccessSyncsCookiesAndReloads() throws InterruptedException {
+        ShadowWebView shadow = open();
         storeCookie("token");
         app.sendBroadcast(new Intent("com.mivaro.aiheadsethm.action.LOGIN_SUCCESS"));
         assertTrue(pageCookies().contains("token=1"));
+        assertEquals(1, shadow.getReloadInvocations());
     }
 
     @Test

@@ -126,6 +126,9 @@ public class WebViewUtil implements WeakHandler.Callback {
 			return;
 		}
 		isSyncingCookies = true;
+		if (callback != null) {
+			syncCallbacks.add(new SoftReference<ValueCallback<Boolean>>(callback));
+		}
 		LogUtils.debug("Sync cookies, remove = " + remove);
 		final List<Cookie> cookies = CommonOkHttpClient.mSharedPrefsCookiePersistor.loadAll();
 		if (cookies == null) {
