@@ -153,8 +153,8 @@ public class WakeupSolution implements Handler.Callback {
     public final void dispatchResult(int cmd, String result) {
         command = cmd;
         WakeupRsp rsp = parseWakeupResult(result);
-        // Results with no keyword text are dropped before the command is checked.
-        if (listener == null || TextUtils.isEmpty(rsp.sText)) {
+        // Wake-up results with no keyword text are dropped.
+        if (listener == null || (TextUtils.isEmpty(rsp.sText) && command != WakeupConst.AISDK_CMD_WAKEUP_RECO_ERROR)) {
             return;
         }
         if (command == WakeupConst.AISDK_CMD_WAKEUP_RECO_RESULT) {

@@ -135,9 +135,9 @@ public class OneShotSolution implements Handler.Callback {
     public final boolean handleWakeup(int cmd, String result) {
         WakeupRsp rsp = this.parseWakeupResult(result);
         boolean handled = false;
-        // The listener is only called when the parsed text is not empty. A payload whose wakeup
-        // fields are missing or fail to parse therefore produces no callback for either cmd.
-        if (this.listener != null && !TextUtils.isEmpty(rsp.sText)) {
+        // A wake-up is only reported when the parsed text is not empty. A payload whose wakeup
+        // fields are missing or fail to parse therefore produces no wake-up callback.
+        if (this.listener != null && (!TextUtils.isEmpty(rsp.sText) || cmd == WakeupConst.AISDK_CMD_WAKEUP_RECO_ERROR)) {
             if (cmd == WakeupConst.AISDK_CMD_WAKEUP_RECO_RESULT) {
                 this.listener.onWakeup(rsp);
                 handled = true;

@@ -180,10 +180,11 @@ public class TvwSolution implements TrResultListener {
 
     @Override
     public void onNluResult(int id, ModeInfo modeInfo) {
-        // Every id restarts recognition on mScene. The loop exits once startTvw returns 0.
+        // Every id restarts recognition on mScene, at most 3 times until a start succeeds. The
+        // loop exits once startTvw returns 0.
         switch (id) {
             default:
-                while(mRetryCount < 3)
+                while(mRetryCount++ < 3)
                 {
                     if(startTvw(mScene) == 0)
                     {
@@ -291,7 +292,6 @@ public class TvwSolution implements TrResultListener {
         mTaskId = nextTaskId();
         ret = mEngine.startAsync(SCENE_ID, scene, true, new ModeInfo(0, SCENE_ID, String.valueOf(mTaskId)));
         mScene = scene;
-        mRetryCount = 0;
         mState = 0;
         return ret;
     }
