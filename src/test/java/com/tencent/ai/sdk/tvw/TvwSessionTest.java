@@ -1,0 +1,107 @@
+package com.tencent.ai.sdk.tvw;
+
+import static com.tencent.ai.sdk.WakeTestSupport.modelDir;
+import static com.tencent.ai.sdk.WakeTestSupport.next;
+import static com.tencent.ai.sdk.WakeTestSupport.soon;
+import static com.tencent.ai.sdk.WakeTestSupport.tone;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.tencent.ai.sdk.control.SdkTestSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+
+@RunWith(RobolectricTestRunner.class)
+public class TvwSessionTest {
+    final BlockingQueue<String> events = new LinkedBlockingQueue<>();
+    TvwSession tvw;
+
+    static ITvwListener listener(BlockingQueue<String> events) {
+        return new ITvwListener() {
+            public void onTvwInited(boolean success, int errorCode) {
+                events.add("inited " + success + " " + errorCode);
+            }
+
+            public void onTvwWakeup(int scene, int keywordId, int score, String text) {
+                events.add("wakeup " + scene + " " + keywordId + " " + text);
+            }
+
+            public void onSetKeywordCallback(long code, String json) {
+                events.add("keywords " + code);
+            }
+        };
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        assertEquals(0, SdkTestSupport.startUp(SdkTestSupport.INFO)[1]);
+        String model = modelDir();
+        tvw = TvwSession.getInstance(RuntimeEnvironment.getApplication(), listener(events), model, model);
+        assertEquals("inited true 0", next(events));
+    }
+
+    @After
+    public void tearDown() {
+        tvw.release();
+        SdkTestSupport.shutDown();
+    }
+
+    void feed(byte[] pcm) {
+        assertEquals(0, tvw.appendAudioData(pcm, pcm.length));
+    }
+
+    @Test
+    public void wakesOnAToneWithTheSceneAndItsFirstKeywordOnlyWhileStarted() throws Exception {
+        tvw.setTvwKeyWords(TvwSession.ISS_TVW_SCENE_GLOBAL, "[\"hello\",\"hi\"]");
+        assertEquals("keywords 20000", next(events));
+        assertEquals(0, tvw.start(TvwSession.ISS_TVW_SCENE_GLOBAL));
+        feed(tone(0, 300));
+        assertNull(soon(events));
+        feed(tone(20000, 100));
+        assertEquals("wakeup 1 0 {\"KeyWordId\":0,\"KeyWord\":\"hello\"}", next(events));
+        tvw.stop();
+        feed(tone(0, 100));
+        feed(tone(20000, 100));
+        assertNull(soon(events));
+    }
+
+    @Test
+    public void keywordsAreKeptPerSceneAndAnEmptyListIsRefused() throws Exception {
+        tvw.setTvwKeyWords(TvwSession.ISS_TVW_SCENE_CONFIRM, "[\"yes\"]");
+        assertEquals("keywords 20000", next(events));
+        tvw.setTvwCoverKeyWords(TvwSession.ISS_TVW_SCENE_CONFIRM, "[\"ok\"]");
+        assertEquals("keywords 20000", next(events));
+        tvw.setTvwKeyWords(TvwSession.ISS_TVW_SCENE_CONFIRM, "[]");
+        assertEquals("keywords 20001", next(events));
+        assertEquals("[\"yes\",\"ok\"]", tvw.getSceneContent(TvwSession.ISS_TVW_SCENE_CONFIRM));
+        assertEquals("[]", tvw.getSceneContent(TvwSession.ISS_TVW_SCENE_SELECT));
+    }
+
+    @Test
+    public void aFailingStartIsRetriedThreeTimesThenLeft() throws Exception {
+        // The scene has no keywords, so the engine refuses each start
+        tvw.start(TvwSession.ISS_TVW_SCENE_SELECT);
+        TvwSolution solution = TvwSolution.getInstance();
+        for (int i = 0; i < 50 && solution.mRetryCount <= 3; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(4, solution.mRetryCount);
+    }
+
+    @Test
+    public void aTrvListenerTakesTheEventsOverTheSessionListener() throws Exception {
+        BlockingQueue<String> trv = new LinkedBlockingQueue<>();
+        tvw.setTrvListener(listener(trv));
+        tvw.setTvwKeyWords(TvwSession.ISS_TVW_SCENE_GLOBAL, "[\"hello\"]");
+        assertEquals("keywords 20000", next(trv));
+        assertNull(soon(events));
+    }
+}

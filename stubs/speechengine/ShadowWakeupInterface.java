@@ -1,0 +1,82 @@
+// Stands in for the native speech engine's offline wake word (library "twakeup"): init keeps the
+// model folder and reads its wake word (error event 7002 when the folder has none) and sets the
+// sensitivity back to 0.9; while started,
+// a frame louder than 1 - sensitivity gives 7001 with the wake-up time in ms into the audio.
+package speechengine;
+
+import com.tencent.ai.sdk.atw.WakeupConst;
+import com.tencent.ai.sdk.jni.WakeupInterface;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.util.List;
+
+@Implements(value = WakeupInterface.class, isInAndroidSdk = false)
+public class ShadowWakeupInterface {
+    static String modelPath;
+    static String word;
+    static float sensitivity = 0.9f;
+    static float score;
+    static EngineWake wake;
+
+    @Implementation
+    protected int aisdkInitOfflineWakeup(String path) {
+        modelPath = path;
+        List<String> words = EngineWake.words(path);
+        word = words == null || words.isEmpty() ? null : words.get(0);
+        wake = null;
+        sensitivity = 0.9f;
+        score = 0;
+        if (word == null) {
+            EngineCore.send(WakeupConst.AISDK_CMD_WAKEUP_RECO_ERROR, EngineWake.error(
+                    WakeupConst.AISDK_ERROR_WAKEUP_RECO_CREATE_HANDLE_FAILED_DETAIL_MODEL_OR_CONFIG_FILE_NOT_EXIST,
+                    "no wake word model in " + path), "", null);
+        }
+        return 0;
+    }
+
+    @Implementation
+    protected int aisdkStartOfflineWakeup(String text, int flags) {
+        if (word == null) {
+            return WakeupConst.AISDK_ERROR_WAKEUP_RECO_CREATE_HANDLE_FAILED;
+        }
+        wake = new EngineWake();
+        return 0;
+    }
+
+    @Implementation
+    protected int aisdkInputOfflineWakeupAudioData(byte[] data, int len) {
+        if (wake == null) {
+            return WakeupConst.AISDK_ERROR_WAKEUP_RECO_NOT_STARTED;
+        }
+        long at = wake.feed(data, len, 1 - sensitivity);
+        if (at >= 0) {
+            score = (float) wake.level;
+            EngineCore.send(WakeupConst.AISDK_CMD_WAKEUP_RECO_RESULT, EngineWake.wakeup(at, word), "", null);
+        }
+        return 0;
+    }
+
+    @Implementation
+    protected int aisdkCancelOfflineWakeup() {
+        wake = null;
+        return 0;
+    }
+
+    @Implementation
+    protected float aisdkGetWakeupScore() {
+        return score;
+    }
+
+    @Implementation
+    protected float aisdkGetWakeupSensitive() {
+        return sensitivity;
+    }
+
+    @Implementation
+    protected int aisdkSetWakeupSensitive(float value) {
+        sensitivity = value;
+        return 0;
+    }
+}
