@@ -4,6 +4,8 @@
 // "keywords" with one wake word a line.
 package speechengine;
 
+import com.tencent.ai.sdk.atw.WakeupConst;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
@@ -66,6 +68,18 @@ public class EngineWake {
             return null;
         }
         return words;
+    }
+
+    /** The model folder's first wake word; null, after error event 7002, when it has none. */
+    public static String wakeWord(String dir) {
+        List<String> words = words(dir);
+        if (words != null && !words.isEmpty()) {
+            return words.get(0);
+        }
+        EngineCore.send(WakeupConst.AISDK_CMD_WAKEUP_RECO_ERROR, error(
+                WakeupConst.AISDK_ERROR_WAKEUP_RECO_CREATE_HANDLE_FAILED_DETAIL_MODEL_OR_CONFIG_FILE_NOT_EXIST,
+                "no wake word model in " + dir), "", null);
+        return null;
     }
 
     /** An engine error event's result. */

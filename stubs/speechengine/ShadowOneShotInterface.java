@@ -12,8 +12,6 @@ import org.json.JSONObject;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-import java.util.List;
-
 @Implements(value = OneShotInterface.class, isInAndroidSdk = false)
 public class ShadowOneShotInterface {
     static final double THRESHOLD = 0.1;
@@ -31,13 +29,7 @@ public class ShadowOneShotInterface {
     @Implementation
     protected int nativeInitOneShot(String voiceOnlineDir, String wakeupResDir) {
         voiceDir = voiceOnlineDir;
-        List<String> words = EngineWake.words(wakeupResDir);
-        word = words == null || words.isEmpty() ? null : words.get(0);
-        if (word == null) {
-            EngineCore.send(WakeupConst.AISDK_CMD_WAKEUP_RECO_ERROR, EngineWake.error(
-                    WakeupConst.AISDK_ERROR_WAKEUP_RECO_CREATE_HANDLE_FAILED_DETAIL_MODEL_OR_CONFIG_FILE_NOT_EXIST,
-                    "no wake word model in " + wakeupResDir), "", null);
-        }
+        word = EngineWake.wakeWord(wakeupResDir);
         return 0;
     }
 

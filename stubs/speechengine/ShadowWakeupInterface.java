@@ -1,7 +1,7 @@
 // Stands in for the native speech engine's offline wake word (library "twakeup"): init keeps the
-// model folder and reads its wake word (error event 7002 when the folder has none) and sets the
-// sensitivity back to 0.9; while started,
-// a frame louder than 1 - sensitivity gives 7001 with the wake-up time in ms into the audio.
+// model folder, reads its wake word (error event 7002 when the folder has none) and sets the
+// sensitivity back to 0.9; while started, a frame louder than 1 - sensitivity gives 7001 with the
+// wake-up time in ms into the audio.
 package speechengine;
 
 import com.tencent.ai.sdk.atw.WakeupConst;
@@ -9,8 +9,6 @@ import com.tencent.ai.sdk.jni.WakeupInterface;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-
-import java.util.List;
 
 @Implements(value = WakeupInterface.class, isInAndroidSdk = false)
 public class ShadowWakeupInterface {
@@ -23,16 +21,10 @@ public class ShadowWakeupInterface {
     @Implementation
     protected int aisdkInitOfflineWakeup(String path) {
         modelPath = path;
-        List<String> words = EngineWake.words(path);
-        word = words == null || words.isEmpty() ? null : words.get(0);
+        word = EngineWake.wakeWord(path);
         wake = null;
         sensitivity = 0.9f;
         score = 0;
-        if (word == null) {
-            EngineCore.send(WakeupConst.AISDK_CMD_WAKEUP_RECO_ERROR, EngineWake.error(
-                    WakeupConst.AISDK_ERROR_WAKEUP_RECO_CREATE_HANDLE_FAILED_DETAIL_MODEL_OR_CONFIG_FILE_NOT_EXIST,
-                    "no wake word model in " + path), "", null);
-        }
         return 0;
     }
 
