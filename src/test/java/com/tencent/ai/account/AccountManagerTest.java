@@ -69,6 +69,7 @@ public class AccountManagerTest {
     @Test
     public void relationReportCompletesWithTheDeviceGuid() throws Exception {
         manager.report = AccountManager.REPORT_IDEL_FLAG;
+        manager.mQbGuid = "";
         manager.aisdkReportRelation(true);
         long deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
         while (manager.report != AccountManager.REPORT_COMPLETE_FLAG && System.nanoTime() < deadline) {
