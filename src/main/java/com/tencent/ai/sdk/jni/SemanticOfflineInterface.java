@@ -31,8 +31,14 @@ public class SemanticOfflineInterface {
    * True only for the offline result and offline error commands.
    */
   public static boolean cmd(final int cmdId) {
-    return cmdId == SemanticConst.AISDK_CMD_SEMANTIC_OFFLINE_RESULT
-        || cmdId == SemanticConst.AISDK_CMD_SEMANTIC_OFFLINE_ERROR;
+    switch (cmdId) {
+      case SemanticConst.AISDK_CMD_SEMANTIC_OFFLINE_RESULT:
+      case SemanticConst.AISDK_CMD_SEMANTIC_OFFLINE_ERROR: {
+        return true;
+      }
+    }
+
+    return false;
   }
 
   private native int aisdkStartOfflineInitSemantic(String resourcePath, TVSCallBack asrCallBack);

@@ -8,8 +8,8 @@ package com.tencent.ai.sdk.tr;
  */
 public class SemanticConst {
 
-    public static int AISDK_CMD_SEMANTIC_OFFLINE_RESULT = 1000;
-    public static int AISDK_CMD_SEMANTIC_OFFLINE_ERROR = AISDK_CMD_SEMANTIC_OFFLINE_RESULT + 1;
+    public static final int AISDK_CMD_SEMANTIC_OFFLINE_RESULT = 1000;
+    public static final int AISDK_CMD_SEMANTIC_OFFLINE_ERROR = AISDK_CMD_SEMANTIC_OFFLINE_RESULT + 1;
 
     public static int AISDK_CMD_SEMANTIC_RESULT = 2000;
     public static int AISDK_CMD_MEDIA_SEMANTIC_RESULT = AISDK_CMD_SEMANTIC_RESULT + 1;
