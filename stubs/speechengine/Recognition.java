@@ -76,6 +76,11 @@ final class Recognition {
         }
     }
 
+    /** The text recognised so far. */
+    String text() {
+        return text.toString();
+    }
+
     private void endFrame() {
         frames++;
         if (Math.sqrt((double) frameEnergy / FRAME_SAMPLES) >= VOICED_RMS) {

@@ -1,13 +1,13 @@
 // Stands in for the native speech engine's one-shot part: the wake word as the offline wake word
 // part gives it (7001, or 7002 when the wake model folder has no keywords file), then online
-// recognition of the audio that follows (6000 start, 6005 volume, 6001 speech start, 6004 partial
-// text, on stop 6002 and the final text 6003 made from the voiced length, 6006 on cancel); in full
-// mode (flags bit 0) the final text's semantics (2000) and a spoken answer (4000 with PCM).
+// recognition of the audio that follows (6000-6006, see Recognition); in full mode (flags bit 0)
+// the final text's semantics (2000, see Semantics) and a spoken answer (4000 with PCM).
 package speechengine;
 
 import com.tencent.ai.sdk.atw.WakeupConst;
 import com.tencent.ai.sdk.jni.OneShotInterface;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -15,16 +15,13 @@ import org.robolectric.annotation.Implements;
 @Implements(value = OneShotInterface.class, isInAndroidSdk = false)
 public class ShadowOneShotInterface {
     static final double THRESHOLD = 0.1;
-    static final double VOICED = 0.02;
     static String voiceDir;
     static String word;
     static int flags;
     static int request;
     static EngineWake wake;
-    static boolean recognizing;
-    static boolean speech;
-    static long heardMs;
-    static long voicedMs;
+    /** The recognition after the wake word; null when none runs. */
+    static Recognition running;
 
     @Implementation
     protected int nativeInitOneShot(String voiceOnlineDir, String wakeupResDir) {
@@ -40,14 +37,14 @@ public class ShadowOneShotInterface {
         }
         flags = startFlags;
         wake = new EngineWake();
-        recognizing = false;
+        running = null;
         return 0;
     }
 
     @Implementation
     protected int nativeInputOneShotAudioData(byte[] data, int length) {
-        if (recognizing) {
-            voice(data, length);
+        if (running != null) {
+            running.feed(data, length);
         } else if (wake == null) {
             return WakeupConst.AISDK_ERROR_WAKEUP_RECO_NOT_STARTED;
         } else {
@@ -69,18 +66,19 @@ public class ShadowOneShotInterface {
 
     @Implementation
     protected int nativeStopOneShotOnlineVoice2Text() {
-        if (!recognizing) {
+        Recognition done = running;
+        if (done == null) {
             return 0;
         }
-        recognizing = false;
-        String key = String.valueOf(request);
-        String text = "speech of " + voicedMs + " ms";
-        EngineCore.send(6002, ok("\"\""), key, null);
-        EngineCore.send(6003, ok(JSONObject.quote(text) + ",\"dConfidence\":"
-                + (heardMs == 0 ? 0 : (double) voicedMs / heardMs)), key, null);
+        running = null;
+        done.end(false);
         if ((flags & 1) != 0) {
-            EngineCore.send(2000, "{\"rc\":0,\"service\":\"chat\",\"text\":" + JSONObject.quote(text)
-                    + ",\"semantic\":{\"query\":" + JSONObject.quote(text) + "}}", key, null);
+            String text = done.text();
+            try {
+                EngineCore.send(2000, Semantics.analyze(text, null).toString(), done.key, null);
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
             // The answer is spoken as a 440 Hz tone, 100 ms a character of the text
             byte[] pcm = new byte[text.length() * 3200];
             for (int i = 0; i < pcm.length / 2; i++) {
@@ -96,9 +94,9 @@ public class ShadowOneShotInterface {
 
     @Implementation
     protected int nativeCancelOneShotOnlineVoice2Text() {
-        if (recognizing) {
-            recognizing = false;
-            EngineCore.send(6006, ok("\"\""), String.valueOf(request), null);
+        if (running != null) {
+            running.end(true);
+            running = null;
         }
         return 0;
     }
@@ -106,39 +104,13 @@ public class ShadowOneShotInterface {
     @Implementation
     protected int nativeStopOneShot() {
         wake = null;
-        recognizing = false;
+        running = null;
         return 0;
     }
 
     static void begin() {
-        recognizing = true;
-        speech = false;
-        heardMs = 0;
-        voicedMs = 0;
         request++;
-        EngineCore.send(6000, ok("\"\""), String.valueOf(request), null);
-    }
-
-    static void voice(byte[] data, int length) {
-        String key = String.valueOf(request);
-        long voiced = 0;
-        for (int off = 0; off < length; off += EngineWake.FRAME) {
-            int end = Math.min(length, off + EngineWake.FRAME);
-            heardMs += (end - off) / 32;
-            voiced += EngineWake.level(data, off, end) > VOICED ? (end - off) / 32 : 0;
-        }
-        EngineCore.send(6005, ok("\"" + Math.round(EngineWake.level(data, 0, length) * 100) + "\""), key, null);
-        if (voiced > 0) {
-            voicedMs += voiced;
-            if (!speech) {
-                speech = true;
-                EngineCore.send(6001, ok("\"\""), key, null);
-            }
-            EngineCore.send(6004, ok(JSONObject.quote("speech of " + voicedMs + " ms")), key, null);
-        }
-    }
-
-    static String ok(String data) {
-        return "{\"rc\":0,\"result\":{\"code\":0,\"data\":" + data + "}}";
+        running = EngineCore.callback == null ? null
+                : new Recognition(EngineCore.callback, String.valueOf(request), 6000, 1.0);
     }
 }

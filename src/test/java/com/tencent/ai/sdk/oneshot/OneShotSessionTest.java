@@ -7,6 +7,7 @@ import static com.tencent.ai.sdk.WakeTestSupport.soon;
 import static com.tencent.ai.sdk.WakeTestSupport.tone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.tencent.ai.sdk.atw.WakeupConst;
 import com.tencent.ai.sdk.control.SdkTestSupport;
@@ -60,7 +61,7 @@ public class OneShotSessionTest {
         });
         listeners.setTtsListener(new ITtsListener() {
             public void onProgressRuturnData(int msgId, byte[] data, boolean isEnd, String text) {
-                events.add("answer " + data.length + " " + isEnd);
+                events.add(data.length == 0 ? "answer without audio" : "answer " + isEnd);
             }
 
             public void onError(int ttsType, int errorCode, String speakMsg, String errorMsg) {
@@ -109,12 +110,14 @@ public class OneShotSessionTest {
         assertEquals("voice 20000 ", next(events));
         feed(tone(20000, 200));
         assertEquals("voice 20005 ", next(events));
-        assertEquals("voice 20013 speech of 200 ms", next(events));
+        String partial = next(events);
+        assertTrue(partial, partial.matches("voice 20013 \\w+"));
         assertEquals(0, session.stopOnlineVoice2Text());
         assertEquals("voice 20007 ", next(events));
-        assertEquals("voice 20012 speech of 200 ms", next(events));
+        // The final text is the one the recognition gave while hearing the voice
+        assertEquals(partial.replace("20013", "20012"), next(events));
         assertEquals("semantic 20009 2000", next(events));
-        assertEquals("answer " + "speech of 200 ms".length() * 3200 + " true", next(events));
+        assertEquals("answer true", next(events));
         assertEquals(0, session.release());
         session.startOnlineVoice2Text();
         assertNull(soon(events));
