@@ -20,6 +20,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -44,6 +45,7 @@ public class TtsSessionTest {
         final Set<Integer> pcmIds = ConcurrentHashMap.newKeySet();
         final CountDownLatch completed = new CountDownLatch(1);
         final CountDownLatch interrupted = new CountDownLatch(1);
+        final CountDownLatch decoded = new CountDownLatch(1);
 
         @Override public void onError(int id, int code, String msg, String extra) { events.add("error " + code); }
         @Override public void onPlayBegin(int id) { events.add("begin " + id); }
@@ -53,6 +55,9 @@ public class TtsSessionTest {
         @Override public void onProgressRuturnData(int id, byte[] data, boolean isEnd, String text) {
             pcmBytes.addAndGet(data.length);
             pcmIds.add(id);
+            if (isEnd) {
+                decoded.countDown();
+            }
         }
 
         int id() {
@@ -143,6 +148,52 @@ public class TtsSessionTest {
         int id = recorder.id();
         assertEquals(Arrays.asList("begin " + id, "interrupted " + id, "progress " + id + " 0 8", "completed " + id),
                 recorder.events);
+    }
+
+    private static int peak(byte[] pcm) {
+        int peak = 0;
+        for (int i = 0; i + 1 < pcm.length; i += 2) {
+            peak = Math.max(peak, Math.abs((short) ((pcm[i] & 0xff) | (pcm[i + 1] << 8))));
+        }
+        return peak;
+    }
+
+    @Test
+    public void fadeOnPauseLowersTheVolumeThenResumePlaysTheRest() throws Exception {
+        assertEquals(0, session.setParam(TtsSession.TYPE_TTS_FADE, TtsSession.TTS_HAS_FADE_FLAG));
+        Recorder recorder = new Recorder();
+        AtomicInteger full = new AtomicInteger();
+        // the peak of the write paused in, then of each write of the fade tail
+        List<Integer> tail = Collections.synchronizedList(new ArrayList<>());
+        AtomicReference<AudioTrackPlayThread> playing = new AtomicReference<>();
+        device = (track, audio, format) -> {
+            AudioTrackPlayThread player = (AudioTrackPlayThread) Thread.currentThread();
+            playing.set(player);
+            if (!tail.isEmpty() && !player.pauseLock.running) {
+                tail.add(peak(audio));
+                return;
+            }
+            if (full.getAndAdd(audio.length) == 0) {
+                // the whole text is queued before the pause, so the fade runs its full length
+                waitFor(() -> recorder.decoded.getCount() == 0);
+            } else if (tail.isEmpty() && peak(audio) > 5000) {
+                tail.add(peak(audio));
+                assertEquals(0, session.pauseSpeak());
+                waitFor(() -> !player.pauseLock.running);
+            }
+        };
+        ShadowAudioTrack.addAudioDataListener(device);
+        assertEquals(0, session.startSpeak("pause me", recorder));
+        assertTrue(recorder.interrupted.await(20, TimeUnit.SECONDS));
+        waitFor(() -> playing.get().getState() == Thread.State.WAITING);
+        assertEquals(0, session.resumeSpeak());
+        assertTrue(recorder.completed.await(20, TimeUnit.SECONDS));
+
+        // the tail falls in volume; every decoded byte is played at full volume once, before or after
+        int size = tail.size();
+        assertTrue(Collections.max(tail.subList(1, size)) < tail.get(0));
+        assertTrue(Collections.max(tail.subList(size - 36, size)) < Collections.max(tail.subList(1, 37)) / 4);
+        assertEquals(recorder.pcmBytes.get(), full.get());
     }
 
     @Test
