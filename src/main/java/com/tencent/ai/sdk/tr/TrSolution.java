@@ -622,20 +622,21 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
             // notices.
             cancelCurrent();
             notifyVoiceMsg(mRequestId, 30002L, 0L, null, "");
-            int ret = startRecognition(extraData);
-
-            if (ret != 0) {
-                return ret;
-            }
-            LogUtils.i("Timer_during", "startVadSpeex = " + (System.currentTimeMillis() - start));
             // Callbacks from both engines are ignored until this is true (see onJniCallbackResult
-            // and the onOffline methods).
+            // and the onOffline methods). It is set before the engines start, since their first
+            // events may come from another thread before startRecognition returns.
             mIsOutputed = true;
             mSessionContext = new SessionContext(object);
             mFirstResult = false;
             isPass = false;
             //设置当前的语义flag
             mSematicFlag = semanticFlag;
+            int ret = startRecognition(extraData);
+
+            if (ret != 0) {
+                return ret;
+            }
+            LogUtils.i("Timer_during", "startVadSpeex = " + (System.currentTimeMillis() - start));
 
             return 0;
         } else {
