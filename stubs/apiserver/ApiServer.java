@@ -30,7 +30,7 @@ import java.util.regex.Pattern;
 
 public class ApiServer {
 
-    public static final String PRIVACY_POLICY_PATH = "privacy/queryPrivacyPolicyInfo.do";
+    private static final String PRIVACY_POLICY_PATH = "privacy/queryPrivacyPolicyInfo.do";
     public static final File DEFAULT_DATA_FILE = new File("stubs/apiserver/privacy-policy-list.json");
 
     private static final Pattern PART_NAME = Pattern.compile("name=\"([^\"]*)\"");
