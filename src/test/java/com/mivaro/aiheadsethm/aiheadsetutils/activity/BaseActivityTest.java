@@ -14,10 +14,10 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.mivaro.aiheadsethm.R;
 import com.mivaro.aiheadsethm.aiheadsetutils.hipermission.PermissionActivity;
-import com.mivaro.aiheadsethm.aiheadsetutils.hipermission.PermissionItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,17 +48,25 @@ public class BaseActivityTest {
     private final ActivityController<Screen> controller = Robolectric.buildActivity(Screen.class).setup();
     private final Screen screen = controller.get();
 
-    /** Asks for audio (granted beforehand) and camera; answers the system's request for camera. */
-    private List<String> answerCamera(int result) {
+    private Activity asker;
+
+    /** Asks for audio (granted beforehand) and camera; returns the prompt PermissionActivity shows. */
+    private Dialog ask() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         screen.requestPermissions(screen, Arrays.asList(screen.getAudioPermissionItem(),
                 screen.getCameraPermissionItem()), "权限申请", "需要以下权限", 7);
         Intent started = shadowOf(screen).getNextStartedActivity();
         assertEquals(PermissionActivity.class.getName(), started.getComponent().getClassName());
-        Activity asker = Robolectric.buildActivity(PermissionActivity.class, started).setup().get();
+        asker = Robolectric.buildActivity(PermissionActivity.class, started).setup().get();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        ((Button) dialog.findViewById(R.id.btn_common_ok)).performClick();
+        assertEquals("需要以下权限\n拍照", ((TextView) dialog.findViewById(R.id.tv_common_info)).getText().toString());
+        return dialog;
+    }
+
+    /** Goes on from the prompt and answers the system's request for camera. */
+    private List<String> answerCamera(int result) {
+        ((Button) ask().findViewById(R.id.btn_common_ok)).performClick();
         ShadowActivity.PermissionsRequest request = shadowOf(asker).getLastRequestedPermission();
         assertArrayEquals(new String[]{Manifest.permission.CAMERA}, request.requestedPermissions);
         asker.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{result});
@@ -74,6 +82,13 @@ public class BaseActivityTest {
     @Test
     public void refusedRequestCloses() {
         assertEquals(Arrays.asList("close7", "close"), answerCamera(PackageManager.PERMISSION_DENIED));
+    }
+
+    @Test
+    public void cancelledPromptClosesWithoutAsking() {
+        ((Button) ask().findViewById(R.id.btn_common_cancel)).performClick();
+        assertNull(shadowOf(asker).getLastRequestedPermission());
+        assertEquals(Arrays.asList("close7", "close"), screen.hooks);
     }
 
     @Test
