@@ -17,7 +17,7 @@ public class HiPermission {
     static PermissionCallback sCallback;
 
     private final Context mContext;
-    private List<PermissionItem> mPermissions = new ArrayList<>();
+    private List<PermissionItem> mPermissions;
     private String mTitle;
     private String mMsg;
 

@@ -47,7 +47,7 @@ public class PermissionActivity extends Activity {
         PermissionCallback callback = HiPermission.sCallback;
         boolean allGranted = grantResults.length > 0;
         for (int i = 0; i < permissions.length; i++) {
-            if (i < grantResults.length && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                 callback.onGuarantee(permissions[i], mPositions.get(i));
             } else {
                 allGranted = false;
