@@ -56,7 +56,7 @@ public class ApiServerRule extends ExternalResource {
     }
 
     public String url(String path) {
-        return "http://127.0.0.1:" + sPort + "/" + path;
+        return server.baseUrl() + path;
     }
 
     /** Runs the main looper until the callback has set result (OkHttp answers on a network thread, then posts to main). */
