@@ -27,6 +27,8 @@ public class ConfigManager {
 
     public static final String CONFIG_TMS_TEST_URL = "tms_test_url";
 
+    public static final String CONFIG_PING_HOST = "ping_host";
+
     /**
      * The path is fixed when the class loads. The file holds key=value lines, and a line starting
      * with # is a comment.

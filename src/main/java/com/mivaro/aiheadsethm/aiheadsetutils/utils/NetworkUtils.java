@@ -251,7 +251,11 @@ public class NetworkUtils {
         Runtime runtime = Runtime.getRuntime();
         Process process = null;
         try {
-            String host = "223.5.5.5";
+            // The host comes from the config file's ping_host line, 223.5.5.5 when it has none.
+            String host = ConfigManager.getInstance().get(ConfigManager.CONFIG_PING_HOST);
+            if (TextUtils.isEmpty(host)) {
+                host = "223.5.5.5";
+            }
             // Sends one echo request with a 3-second deadline; exit code 0 means a reply arrived.
             // Blocks the calling thread for up to about 3 s, so keep it off the main thread.
             process = runtime.exec("ping -c 1 -w 3 " + host);

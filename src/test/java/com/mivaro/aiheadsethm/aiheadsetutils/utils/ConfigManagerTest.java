@@ -12,7 +12,8 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 /**
- * Settings read from soundbox_config.txt, as the application loads it: logs to file.
+ * Settings read from soundbox_config.txt, as the application loads it: the ping host and logs to
+ * file.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigManagerTest {
@@ -30,6 +31,12 @@ public class ConfigManagerTest {
         while (ConfigManager.getInstance().get(key) == null) {
             Thread.sleep(10);
         }
+    }
+
+    @Test(timeout = 10000)
+    public void pingsTheConfiguredHost() throws Exception {
+        loadConfig(ConfigManager.CONFIG_PING_HOST, "ping_host = 127.0.0.1");
+        assertTrue(NetworkUtils.isAvailableByPing());
     }
 
     @Test(timeout = 10000)
