@@ -2,6 +2,7 @@ package app.media;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -142,5 +145,26 @@ public class MediaLoaderTest {
         List<ArrayList<MediaFolder>> result = runTask(2, selected, null);
         assertEquals(3, result.get(0).get(0).getMediaList().size());
         assertTrue(selected.isEmpty());
+    }
+
+    private static MediaItem item(int type, String path, long dateAdded) {
+        MediaItem item = new MediaItem();
+        item.setType(type);
+        item.setPath(path);
+        item.setDateAdded(dateAdded);
+        return item;
+    }
+
+    @Test
+    public void newestFirstAndSameFileMatches() {
+        MediaItem older = item(1, "/a.jpg", 100);
+        MediaItem newer = item(1, "/b.jpg", 200);
+        List<MediaItem> list = new ArrayList<>(Arrays.asList(older, newer));
+        Collections.sort(list);
+        assertEquals(Arrays.asList(newer, older), list);
+
+        assertEquals(older, item(1, "/a.jpg", 300));
+        assertNotEquals(older, newer);
+        assertNotEquals(older, item(2, "/a.jpg", 100));
     }
 }
