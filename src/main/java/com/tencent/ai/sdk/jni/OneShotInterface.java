@@ -6,8 +6,6 @@ package com.tencent.ai.sdk.jni;
  * recognition and TTS events reach OneShotSolution through their own ranges.
  */
 public class OneShotInterface {
-    public static final String TAG = "OneShotInterface";
-
     public static final int AISDK_CMD_ONE_SHOT_START = 9000;
     public static final int AISDK_CMD_ONE_SHOT_STOP = 9001;
 

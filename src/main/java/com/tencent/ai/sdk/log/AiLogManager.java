@@ -11,7 +11,6 @@ public class AiLogManager {
 
     private static final AiLogManager INSTANCE = new AiLogManager();
 
-    private volatile Context context;
     private volatile boolean displayLog = true;
     private volatile boolean forceLog = false;
 
@@ -19,8 +18,10 @@ public class AiLogManager {
         return INSTANCE;
     }
 
+    /**
+     * Nothing to set up: the log goes to android.util.Log, before init as after.
+     */
     public void init(Context context) {
-        this.context = context == null ? null : context.getApplicationContext();
     }
 
     public void setDisplayLog(boolean displayLog) {
