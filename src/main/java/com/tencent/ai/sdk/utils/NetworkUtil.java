@@ -36,26 +36,13 @@ public class NetworkUtil {
     }
 
     /**
-     * "wifi", "2g", "3g", "4g", "mobile" or "other"; "none" when there is no connected network.
+     * "none" when there is no connected network, else the network's type name.
      */
     public static String getNetType(NetworkInfo info) {
         if (info == null || !info.isConnected()) {
             return "none";
         }
-        if (info.getType() == ConnectivityManager.TYPE_WIFI) {
-            return "wifi";
-        }
-        if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
-            switch (getMobileState(info.getSubtype())) {
-                case STATE_2G:
-                    return "2g";
-                case STATE_3G:
-                    return "3g";
-                default:
-                    return "4g";
-            }
-        }
-        return "other";
+        return info.getTypeName();
     }
 
     private static int getMobileState(int subtype) {

@@ -16,7 +16,7 @@ public abstract class BaseDecoder implements IDecoder {
     public volatile boolean isDecoding = false;
     public volatile boolean isGetMp3InfoFinished = false;
 
-    public final List<IDecodeListener> listeners = new CopyOnWriteArrayList<IDecodeListener>();
+    private final List<IDecodeListener> listeners = new CopyOnWriteArrayList<IDecodeListener>();
 
     public abstract void read(byte[] b);
 
