@@ -590,7 +590,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
     /**
      * The order of steps matters. The network flag must be set before makeMode. cancelPreviousTask
      * must read the previous mRequestId before it is replaced. The per-session flags are reset
-     * only after the engine started, so a failed start leaves the previous values in place.
+     * before the engine starts, so a failed start leaves them reset.
      */
     public int beginSession(String sessionId, String message, int mode, Object object, int semanticFlag, boolean isOnline,
                             String extraData) {
@@ -623,8 +623,8 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
             cancelCurrent();
             notifyVoiceMsg(mRequestId, 30002L, 0L, null, "");
             // Callbacks from both engines are ignored until this is true (see onJniCallbackResult
-            // and the onOffline methods). It is set before the engines start, since their first
-            // events may come from another thread before startRecognition returns.
+            // and the TrResultListener methods). It is set before the engines start, since their
+            // first events may come from another thread before startRecognition returns.
             mIsOutputed = true;
             mSessionContext = new SessionContext(object);
             mFirstResult = false;
@@ -2537,8 +2537,8 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
     }
 
     /**
-     * The same arbitration for semantic results, using filterSemanticResult and
-     * pickBetterSemanticResult. The wait is PASS_TIMEOUT (2000 ms) online and PASS_TIMEOUT_OFFLINE
+     * The same arbitration for semantic results, using checkFirstResult and
+     * selectBetterResult. The wait is PASS_TIMEOUT (2000 ms) online and PASS_TIMEOUT_OFFLINE
      * (10000 ms) offline. When neither result is chosen, the later one is delivered.
      */
     public final synchronized void handleMixedSemanticResult(BothResultChecker.SemanticResult result) {
