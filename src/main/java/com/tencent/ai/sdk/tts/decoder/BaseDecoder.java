@@ -27,9 +27,7 @@ public abstract class BaseDecoder implements IDecoder {
 
     @Override
     public void addOnDecodeListener(IDecodeListener onDecodeListener) {
-        if (onDecodeListener != null && !listeners.contains(onDecodeListener)) {
-            listeners.add(onDecodeListener);
-        }
+        listeners.add(onDecodeListener);
     }
 
     @Override
