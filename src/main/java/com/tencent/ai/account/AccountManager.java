@@ -9,7 +9,6 @@ import com.tencent.ai.sdk.control.SpeechManager;
 import com.tencent.ai.sdk.jni.AccountInterface;
 import com.tencent.ai.sdk.jni.CommonInterface;
 import com.tencent.ai.sdk.jni.TVSCallBack;
-import com.tencent.ai.sdk.utils.GuidUtils;
 import com.tencent.ai.sdk.utils.LogUtils;
 
 public class AccountManager implements Handler.Callback {
@@ -242,7 +241,7 @@ public class AccountManager implements Handler.Callback {
             if (null != SpeechManager.getApplication()) {
 
                 if (TextUtils.isEmpty(mQbGuid)) {
-                    mQbGuid = GuidUtils.getQbGuid(SpeechManager.getApplication());
+                    mQbGuid = SpeechManager.getInstance().getGuidStr();
                 }
             }
         }
