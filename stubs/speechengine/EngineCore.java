@@ -14,8 +14,6 @@ public final class EngineCore {
     /** The arguments of the last aisdkInit, in order. */
     public static volatile String[] initArgs;
     public static volatile String qua = "";
-    public static volatile String channel = "";
-    public static volatile int rspVersion;
 
     private static final Map<Integer, String> CONFIG = new HashMap<>();
     private static String guid;

@@ -11,8 +11,6 @@ import org.robolectric.annotation.Implements;
 @Implements(value = CommonInterface.class, isInAndroidSdk = false)
 public class ShadowCommonInterface {
 
-    public static final String VERSION = "1.0.0-standin";
-
     @Implementation
     protected int aisdkInit(String appName, String appSeceret, String sdkVer, String sdkSystem, String configDir) {
         EngineCore.initArgs = new String[] {appName, appSeceret, sdkVer, sdkSystem, configDir};
@@ -54,18 +52,16 @@ public class ShadowCommonInterface {
 
     @Implementation
     protected String aisdkGetVersion() {
-        return VERSION;
+        return "1.0.0-standin";
     }
 
     @Implementation
     protected int aisdkSetChannel(String appChannel) {
-        EngineCore.channel = appChannel;
         return 0;
     }
 
     @Implementation
     protected int aisdkSetRspVersion(int rspVersion) {
-        EngineCore.rspVersion = rspVersion;
         return 0;
     }
 }

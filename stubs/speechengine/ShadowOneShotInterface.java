@@ -15,7 +15,6 @@ import org.robolectric.annotation.Implements;
 @Implements(value = OneShotInterface.class, isInAndroidSdk = false)
 public class ShadowOneShotInterface {
     static final double THRESHOLD = 0.1;
-    static String voiceDir;
     static String word;
     static int flags;
     static int request;
@@ -25,7 +24,6 @@ public class ShadowOneShotInterface {
 
     @Implementation
     protected int nativeInitOneShot(String voiceOnlineDir, String wakeupResDir) {
-        voiceDir = voiceOnlineDir;
         word = EngineWake.wakeWord(wakeupResDir);
         return 0;
     }

@@ -55,14 +55,6 @@ public class ShadowSemanticOfflineInterface {
     }
 
     @Implementation
-    protected int aisdkStartOfflineReleaseSemantic() {
-        synchronized (ShadowSemanticOfflineInterface.class) {
-            callback = null;
-        }
-        return 0;
-    }
-
-    @Implementation
     protected void aisdkSetLogLevel(String dir, int level, int sync) {
     }
 }

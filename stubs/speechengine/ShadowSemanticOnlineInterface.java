@@ -121,14 +121,4 @@ public class ShadowSemanticOnlineInterface {
     protected int aisdkCancelText2Semantic() {
         return 0;
     }
-
-    @Implementation
-    protected int aisdkCancelSemanticByType(int type) {
-        return 0;
-    }
-
-    @Implementation
-    protected int aisdkCancelSemanticByUserData(String userData) {
-        return 0;
-    }
 }

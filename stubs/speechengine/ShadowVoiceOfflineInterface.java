@@ -85,11 +85,6 @@ public class ShadowVoiceOfflineInterface {
     }
 
     @Implementation
-    protected int aisdkStartOfflineReleaseDict() {
-        return 0;
-    }
-
-    @Implementation
     protected int aisdkStartOfflineUpdateDict(String dict, UserInfo userInfo) {
         return 0;
     }

@@ -44,11 +44,6 @@ public class ShadowVoiceOnlineInterface {
     }
 
     @Implementation
-    protected String aisdkGetVadVersion() {
-        return "stand-in-vad-1.0";
-    }
-
-    @Implementation
     protected int aisdkStartOnlineVoice2Text(String key, int flags) {
         return begin(EngineCore.callback, key);
     }

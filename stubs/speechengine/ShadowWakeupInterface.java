@@ -12,7 +12,6 @@ import org.robolectric.annotation.Implements;
 
 @Implements(value = WakeupInterface.class, isInAndroidSdk = false)
 public class ShadowWakeupInterface {
-    static String modelPath;
     static String word;
     static float sensitivity = 0.9f;
     static float score;
@@ -20,7 +19,6 @@ public class ShadowWakeupInterface {
 
     @Implementation
     protected int aisdkInitOfflineWakeup(String path) {
-        modelPath = path;
         word = EngineWake.wakeWord(path);
         wake = null;
         sensitivity = 0.9f;
