@@ -7,6 +7,10 @@ import com.tencent.ai.sdk.jni.TVSCallBack;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import org.json.JSONObject;
 
 public final class EngineCore {
     /** The callback given to aisdkSetCallback (or an offline init); null until then. */
@@ -17,6 +21,11 @@ public final class EngineCore {
 
     private static final Map<Integer, String> CONFIG = new HashMap<>();
     private static String guid;
+    private static final ExecutorService THREAD = Executors.newSingleThreadExecutor(r -> {
+        Thread thread = new Thread(r, "engine");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     private EngineCore() {
     }
@@ -29,6 +38,21 @@ public final class EngineCore {
         }
         cb.onCallBack(cmd, result, key, extra, extra == null ? 0 : extra.length);
         return true;
+    }
+
+    /** Runs the work on the engine's own thread, as the native engine answers after its round trip. */
+    public static void later(Runnable work) {
+        THREAD.execute(work);
+    }
+
+    /** A result event's JSON. */
+    public static String result(int code, String data) {
+        return "{\"rc\":0,\"result\":{\"code\":" + code + ",\"data\":" + JSONObject.quote(data) + "}}";
+    }
+
+    /** An engine error event's JSON. */
+    public static String error(int code, String message) {
+        return "{\"rc\":1,\"error\":{\"code\":" + code + ",\"message\":" + JSONObject.quote(message) + "}}";
     }
 
     public static synchronized void setConfig(int key, String value) {

@@ -76,20 +76,19 @@ public class EngineWake {
         if (words != null && !words.isEmpty()) {
             return words.get(0);
         }
-        EngineCore.send(WakeupConst.AISDK_CMD_WAKEUP_RECO_ERROR, error(
+        EngineCore.send(WakeupConst.AISDK_CMD_WAKEUP_RECO_ERROR, EngineCore.error(
                 WakeupConst.AISDK_ERROR_WAKEUP_RECO_CREATE_HANDLE_FAILED_DETAIL_MODEL_OR_CONFIG_FILE_NOT_EXIST,
                 "no wake word model in " + dir), "", null);
         return null;
     }
 
-    /** An engine error event's result. */
-    public static String error(int code, String message) {
-        return "{\"rc\":1,\"error\":{\"code\":" + code + ",\"message\":" + org.json.JSONObject.quote(message) + "}}";
-    }
-
-    /** A wake-up event's result. */
-    public static String wakeup(long timeMs, String word) {
-        return "{\"rc\":0,\"result\":{\"code\":0,\"wakeup_time\":" + timeMs + ",\"data\":"
-                + org.json.JSONObject.quote(word) + "}}";
+    /** Feeds the audio; when it wakes, sends 7001 with the wake-up time and the word, and answers true. */
+    public boolean hear(byte[] data, int len, double threshold, String word) {
+        long at = feed(data, len, threshold);
+        if (at >= 0) {
+            EngineCore.send(WakeupConst.AISDK_CMD_WAKEUP_RECO_RESULT, "{\"rc\":0,\"result\":{\"code\":0,\"wakeup_time\":"
+                    + at + ",\"data\":" + org.json.JSONObject.quote(word) + "}}", "", null);
+        }
+        return at >= 0;
     }
 }

@@ -55,13 +55,4 @@ final class Semantics {
         return new JSONObject().put("rc", 0).put("service", service).put("operation", operation).put("text", text)
                 .put("semantic", semantic);
     }
-
-    static String error(int code, String message) {
-        try {
-            return new JSONObject().put("rc", -1)
-                    .put("error", new JSONObject().put("code", code).put("message", message)).toString();
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 }

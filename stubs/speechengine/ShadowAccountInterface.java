@@ -11,9 +11,6 @@ import com.tencent.ai.account.AISDKAccount;
 import com.tencent.ai.sdk.jni.AccountInterface;
 import com.tencent.ai.sdk.jni.CommonInterface;
 
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.annotation.Implementation;
@@ -22,11 +19,6 @@ import org.robolectric.annotation.Implements;
 @Implements(value = AccountInterface.class, isInAndroidSdk = false)
 public class ShadowAccountInterface {
     private static volatile JSONObject account;
-    private static final ExecutorService sender = Executors.newSingleThreadExecutor(r -> {
-        Thread thread = new Thread(r, "account_engine");
-        thread.setDaemon(true);
-        return thread;
-    });
 
     @Implementation
     protected int aisdkSetAccount(int accountType, String appId, String openId, String refreshToken,
@@ -75,6 +67,6 @@ public class ShadowAccountInterface {
     }
 
     private static void send(int cmd, String result) {
-        sender.execute(() -> EngineCore.send(cmd, result, "", null));
+        EngineCore.later(() -> EngineCore.send(cmd, result, "", null));
     }
 }

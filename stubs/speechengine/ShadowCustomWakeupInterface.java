@@ -105,7 +105,7 @@ public class ShadowCustomWakeupInterface {
 
     /** Sets the scene's words, or with add puts the new ones after those it has. */
     static int keywords(int sceneId, String json, boolean add) {
-        List<String> words = new ArrayList<>(add ? content(sceneId) : new ArrayList<String>());
+        List<String> words = add ? new ArrayList<>(content(sceneId)) : new ArrayList<>();
         int given = 0;
         try {
             JSONArray array = new JSONArray(json);
@@ -118,7 +118,7 @@ public class ShadowCustomWakeupInterface {
             given = 0;
         }
         if (given == 0) {
-            EngineCore.send(11005, EngineWake.error(11005, "empty keyword list"), String.valueOf(sceneId), null);
+            EngineCore.send(11005, EngineCore.error(11005, "empty keyword list"), String.valueOf(sceneId), null);
             return 0;
         }
         scenes.put(sceneId, words);
@@ -128,7 +128,6 @@ public class ShadowCustomWakeupInterface {
 
     /** 11004: the scene's keywords were set. */
     static void sendContent(int sceneId) {
-        EngineCore.send(11004, "{\"rc\":0,\"result\":{\"code\":0,\"data\":"
-                + JSONObject.quote(new JSONArray(content(sceneId)).toString()) + "}}", String.valueOf(sceneId), null);
+        EngineCore.send(11004, EngineCore.result(0, new JSONArray(content(sceneId)).toString()), String.valueOf(sceneId), null);
     }
 }

@@ -1,11 +1,14 @@
 // Stands in for the native speech engine's one-shot part: the wake word as the offline wake word
 // part gives it (7001, or 7002 when the wake model folder has no keywords file), then online
 // recognition of the audio that follows (6000-6006, see Recognition); in full mode (flags bit 0)
-// the final text's semantics (2000, see Semantics) and a spoken answer (4000 with PCM).
+// the final text's semantics (2000, see Semantics) and a spoken answer (4000 with PCM, one tone a
+// character as the TTS part makes it).
 package speechengine;
 
 import com.tencent.ai.sdk.atw.WakeupConst;
 import com.tencent.ai.sdk.jni.OneShotInterface;
+
+import java.io.ByteArrayOutputStream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -45,12 +48,8 @@ public class ShadowOneShotInterface {
             running.feed(data, length);
         } else if (wake == null) {
             return WakeupConst.AISDK_ERROR_WAKEUP_RECO_NOT_STARTED;
-        } else {
-            long at = wake.feed(data, length, THRESHOLD);
-            if (at >= 0) {
-                EngineCore.send(WakeupConst.AISDK_CMD_WAKEUP_RECO_RESULT, EngineWake.wakeup(at, word), "", null);
-                begin();
-            }
+        } else if (wake.hear(data, length, THRESHOLD, word)) {
+            begin();
         }
         return 0;
     }
@@ -77,15 +76,13 @@ public class ShadowOneShotInterface {
             } catch (JSONException e) {
                 throw new IllegalStateException(e);
             }
-            // The answer is spoken as a 440 Hz tone, 100 ms a character of the text
-            byte[] pcm = new byte[text.length() * 3200];
-            for (int i = 0; i < pcm.length / 2; i++) {
-                short s = (short) (8000 * Math.sin(2 * Math.PI * 440 * i / 16000));
-                pcm[2 * i] = (byte) s;
-                pcm[2 * i + 1] = (byte) (s >> 8);
+            // The answer is the text spoken as the TTS part speaks it, one tone a character
+            ByteArrayOutputStream pcm = new ByteArrayOutputStream();
+            for (char c : text.toCharArray()) {
+                pcm.writeBytes(ShadowTtsOnlineInterface.tone(c));
             }
-            EngineCore.send(4000, "{\"rc\":0,\"result\":{\"code\":1,\"data\":\"\"}}", "{\"sMsgId\":" + request
-                    + ",\"sTaskId\":" + request + ",\"sTextstr\":" + JSONObject.quote(text) + ",\"bEnd\":true}", pcm);
+            EngineCore.send(4000, EngineCore.result(1, ""), "{\"sMsgId\":" + request + ",\"sTaskId\":" + request
+                    + ",\"sTextstr\":" + JSONObject.quote(text) + ",\"bEnd\":true}", pcm.toByteArray());
         }
         return 0;
     }

@@ -45,7 +45,7 @@ public class ShadowSemanticOfflineInterface {
         } catch (JSONException e) {
             result = null;
         }
-        cb.onCallBack(result == null ? 1001 : 1000, result == null ? Semantics.error(30106, "no semantics") : result, key);
+        cb.onCallBack(result == null ? 1001 : 1000, result == null ? EngineCore.error(30106, "no semantics") : result, key);
         return 0;
     }
 

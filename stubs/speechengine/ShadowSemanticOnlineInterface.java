@@ -9,7 +9,6 @@ import android.text.TextUtils;
 
 import com.tencent.ai.sdk.jni.AISDKExtContent;
 import com.tencent.ai.sdk.jni.SemanticOnlineInterface;
-import com.tencent.ai.sdk.jni.TVSCallBack;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,22 +25,17 @@ public class ShadowSemanticOnlineInterface {
 
     private static int text(int cmd, int errorCmd, String text, String key, String context) {
         if (TextUtils.isEmpty(text)) {
-            return send(errorCmd, Semantics.error(30106, "empty text"), key);
+            return send(errorCmd, EngineCore.error(30106, "empty text"), key);
         }
         try {
             return send(cmd, Semantics.analyze(text, context).toString(), key);
         } catch (JSONException e) {
-            return send(errorCmd, Semantics.error(-1, e.getMessage()), key);
+            return send(errorCmd, EngineCore.error(-1, e.getMessage()), key);
         }
     }
 
     private static int send(int cmd, String result, String key) {
-        TVSCallBack callback = EngineCore.callback;
-        if (callback == null) {
-            return 20003;
-        }
-        callback.onCallBack(cmd, result, key);
-        return 0;
+        return EngineCore.send(cmd, result, key, null) ? 0 : 20003;
     }
 
     @Implementation
@@ -72,7 +66,7 @@ public class ShadowSemanticOnlineInterface {
             JSONObject request = new JSONObject(query);
             String service = request.optString("service");
             if (service.isEmpty()) {
-                return send(2005, Semantics.error(30106, "no service"), userData);
+                return send(2005, EngineCore.error(30106, "no service"), userData);
             }
             String operation = request.optString("operation");
             JSONObject semantic = new JSONObject().put("domain", service).put("intent", operation)
@@ -80,19 +74,19 @@ public class ShadowSemanticOnlineInterface {
                     .put("slots", request.optJSONArray("slots"));
             return send(2004, Semantics.answer(service, operation, request.optString("query"), semantic).toString(), userData);
         } catch (JSONException e) {
-            return send(2005, Semantics.error(30106, "not a semantic: " + query), userData);
+            return send(2005, EngineCore.error(30106, "not a semantic: " + query), userData);
         }
     }
 
     private static int media(String service, String id, Object type, String userData) {
         if (TextUtils.isEmpty(id)) {
-            return send(2003, Semantics.error(30106, "empty media id"), userData);
+            return send(2003, EngineCore.error(30106, "empty media id"), userData);
         }
         try {
             return send(2001, new JSONObject().put("rc", 0).put("service", service).put("operation", "play")
                     .put("media", new JSONObject().put("id", id).put("type", type)).toString(), userData);
         } catch (JSONException e) {
-            return send(2003, Semantics.error(-1, e.getMessage()), userData);
+            return send(2003, EngineCore.error(-1, e.getMessage()), userData);
         }
     }
 
@@ -109,11 +103,11 @@ public class ShadowSemanticOnlineInterface {
     @Implementation
     protected int aisdkUploadSemanticGrammar(String grammar, String userData) {
         if (TextUtils.isEmpty(grammar)) {
-            return send(2009, Semantics.error(30106, "empty grammar"), userData);
+            return send(2009, EngineCore.error(30106, "empty grammar"), userData);
         }
         synchronized (grammars) {
             grammars.add(grammar);
-            return send(2008, "{\"rc\":0,\"result\":{\"code\":0,\"data\":\"" + grammars.size() + "\"}}", userData);
+            return send(2008, EngineCore.result(0, String.valueOf(grammars.size())), userData);
         }
     }
 

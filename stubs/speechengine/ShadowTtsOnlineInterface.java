@@ -11,8 +11,6 @@ import com.tencent.ai.sdk.jni.TtsOnlineInterface;
 import de.sciss.jump3r.lowlevel.LameEncoder;
 
 import java.io.ByteArrayOutputStream;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.sound.sampled.AudioFormat;
@@ -25,16 +23,11 @@ public class ShadowTtsOnlineInterface {
     private static final int RATE = 16000;
     private static final int TONE_MS = 80;
     private static final AtomicInteger stream = new AtomicInteger();
-    private static final ExecutorService synthesizer = Executors.newSingleThreadExecutor(r -> {
-        Thread thread = new Thread(r, "tts_engine");
-        thread.setDaemon(true);
-        return thread;
-    });
 
     @Implementation
     protected int aisdkText2Speech(String text, String ttsConfig) {
         int id = stream.incrementAndGet();
-        synthesizer.execute(() -> synthesize(id, text, ttsConfig));
+        EngineCore.later(() -> synthesize(id, text, ttsConfig));
         return 0;
     }
 
@@ -46,19 +39,19 @@ public class ShadowTtsOnlineInterface {
 
     private static void synthesize(int id, String text, String key) {
         if (text == null || text.trim().isEmpty()) {
-            EngineCore.send(4001, "{\"error\":{\"code\":" + CommonInterface.AISDK_ERROR_COMMON_PARAM_INVALID
-                    + ",\"message\":\"no text to speak\"}}", key, null);
+            EngineCore.send(4001, EngineCore.error(CommonInterface.AISDK_ERROR_COMMON_PARAM_INVALID, "no text to speak"),
+                    key, null);
             return;
         }
         for (int i = 0; i < text.length() && stream.get() == id; i++) {
             byte[] mp3 = encode(tone(text.charAt(i)));
             int code = i == text.length() - 1 ? 1 : 0;
-            EngineCore.send(4000, "{\"rc\":0,\"result\":{\"code\":" + code + ",\"data\":\"\"}}", key, mp3);
+            EngineCore.send(4000, EngineCore.result(code, ""), key, mp3);
         }
     }
 
     /** 16-bit little-endian PCM: a sine whose pitch follows the character. */
-    private static byte[] tone(char c) {
+    static byte[] tone(char c) {
         int samples = RATE * TONE_MS / 1000;
         double frequency = 300 + (c % 24) * 25;
         int amplitude = Character.isWhitespace(c) ? 0 : 8000;

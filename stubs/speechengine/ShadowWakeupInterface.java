@@ -40,10 +40,8 @@ public class ShadowWakeupInterface {
         if (wake == null) {
             return WakeupConst.AISDK_ERROR_WAKEUP_RECO_NOT_STARTED;
         }
-        long at = wake.feed(data, len, 1 - sensitivity);
-        if (at >= 0) {
+        if (wake.hear(data, len, 1 - sensitivity, word)) {
             score = (float) wake.level;
-            EngineCore.send(WakeupConst.AISDK_CMD_WAKEUP_RECO_RESULT, EngineWake.wakeup(at, word), "", null);
         }
         return 0;
     }
