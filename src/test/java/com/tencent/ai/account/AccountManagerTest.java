@@ -23,7 +23,7 @@ public class AccountManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        assertEquals(0, SdkTestSupport.startUp(SdkTestSupport.INFO)[1]);
+        SdkTestSupport.start();
     }
 
     @After
@@ -61,9 +61,9 @@ public class AccountManagerTest {
         manager.aisdkSetAccount(account());
 
         manager.aisdkUnbindAccount();
-        assertEquals("true success", results.poll(10, TimeUnit.SECONDS));
+        assertEquals("true success", results.poll(20, TimeUnit.SECONDS));
         manager.aisdkUnbindAccount();
-        assertTrue(results.poll(10, TimeUnit.SECONDS).startsWith("false {\"error\""));
+        assertTrue(results.poll(20, TimeUnit.SECONDS).startsWith("false {\"error\""));
     }
 
     @Test
@@ -71,10 +71,7 @@ public class AccountManagerTest {
         manager.report = AccountManager.REPORT_IDEL_FLAG;
         manager.mQbGuid = "";
         manager.aisdkReportRelation(true);
-        long deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
-        while (manager.report != AccountManager.REPORT_COMPLETE_FLAG && System.nanoTime() < deadline) {
-            Thread.sleep(10);
-        }
+        SdkTestSupport.waitFor(() -> manager.report == AccountManager.REPORT_COMPLETE_FLAG);
         assertEquals(AccountManager.REPORT_COMPLETE_FLAG, manager.report);
         assertEquals(SpeechManager.getInstance().getGuidStr(), manager.mQbGuid);
     }

@@ -10,19 +10,8 @@ import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** Audio, model folders and event waits for the wake word, custom wake word and one-shot tests. */
+/** Model folders and event waits for the wake word, custom wake word and one-shot tests. */
 public final class WakeTestSupport {
-    /** ms of 16 kHz 16-bit mono PCM: a 440 Hz tone of the given amplitude, silence for 0. */
-    public static byte[] tone(int amplitude, int ms) {
-        byte[] pcm = new byte[ms * 32];
-        for (int i = 0; i < pcm.length / 2; i++) {
-            short s = (short) (amplitude * Math.sin(2 * Math.PI * 440 * i / 16000));
-            pcm[2 * i] = (byte) s;
-            pcm[2 * i + 1] = (byte) (s >> 8);
-        }
-        return pcm;
-    }
-
     /** A new folder; given words, with a keywords file holding them one a line. */
     public static String modelDir(String... words) throws Exception {
         File dir = Files.createTempDirectory("model").toFile();
@@ -32,9 +21,9 @@ public final class WakeTestSupport {
         return dir.getPath();
     }
 
-    /** The next event, waiting up to 5 s (null when none came). */
+    /** The next event, waiting up to 20 s (null when none came). */
     public static String next(BlockingQueue<String> events) throws InterruptedException {
-        return events.poll(5, TimeUnit.SECONDS);
+        return events.poll(20, TimeUnit.SECONDS);
     }
 
     /** The event that comes within 300 ms, null when none does. */

@@ -4,7 +4,7 @@ import static com.tencent.ai.sdk.WakeTestSupport.atwListener;
 import static com.tencent.ai.sdk.WakeTestSupport.modelDir;
 import static com.tencent.ai.sdk.WakeTestSupport.next;
 import static com.tencent.ai.sdk.WakeTestSupport.soon;
-import static com.tencent.ai.sdk.WakeTestSupport.tone;
+import static com.tencent.ai.sdk.control.SdkTestSupport.tone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -33,7 +33,7 @@ public class AtwSessionTest {
 
     @Before
     public void setUp() throws Exception {
-        assertEquals(0, SdkTestSupport.startUp(SdkTestSupport.INFO)[1]);
+        SdkTestSupport.start();
     }
 
     @After
@@ -52,9 +52,9 @@ public class AtwSessionTest {
         atw.init(app, modelDir("hello speaker"), true, listener);
         assertEquals("inited true 0", next(events));
         assertEquals(0, atw.start());
-        assertEquals(0, feed(tone(0, 500)));
+        assertEquals(0, feed(tone(0, 440, 500)));
         assertNull(soon(events));
-        feed(tone(20000, 200));
+        feed(tone(20000, 440, 200));
         assertEquals("wakeup hello speaker 510", next(events));
         assertEquals(0.43, atw.getScore(), 0.01);
     }
@@ -66,7 +66,7 @@ public class AtwSessionTest {
         atw.start();
         atw.setSensitive(0.5f);
         assertEquals(0.5f, atw.getSensitive(), 0);
-        feed(tone(20000, 200));
+        feed(tone(20000, 440, 200));
         assertNull(soon(events));
     }
 
@@ -86,7 +86,7 @@ public class AtwSessionTest {
         atw.init(app, modelDir("hi there"), true, atwListener(second));
         assertEquals("inited true 0", next(second));
         atw.start();
-        feed(tone(20000, 100));
+        feed(tone(20000, 440, 100));
         assertEquals("wakeup hi there 10", next(second));
         assertNull(soon(events));
     }

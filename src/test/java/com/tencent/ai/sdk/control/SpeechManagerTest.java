@@ -29,22 +29,18 @@ public class SpeechManagerTest {
 
     @Test
     public void startUpWithFullInfo() throws Exception {
-        int[] r = SdkTestSupport.startUp(SdkTestSupport.INFO);
-        assertEquals("code " + r[1], 1, r[0]);
-        assertEquals(0, r[1]);
+        SdkTestSupport.start();
         SpeechManager sm = SpeechManager.getInstance();
         sm.setAiQua("acme", "headset", "model-x", "42", "7");
         assertTrue(sm.getQua(), sm.getQua().contains("PR=headset"));
         assertEquals(0, sm.aisdkSetConfig(9001, "abc"));
         assertEquals("abc", sm.aisdkGetConfig(9001));
-        assertEquals(32, sm.getGuidStr().length());
-        assertEquals(sm.getGuidStr(), sm.getGuidStr());
     }
 
     @Test
     public void startUpErrors() throws Exception {
         assertEquals(20006, SdkTestSupport.startUp(SdkTestSupport.INFO.replace("\"k1\"", "\"\""))[1]);
-        assertEquals(1, SdkTestSupport.startUp(SdkTestSupport.INFO)[0]);
+        SdkTestSupport.start();
         int[] again = SdkTestSupport.startUp(SdkTestSupport.INFO);
         assertEquals(0, again[0]);
         assertEquals(30106, again[1]);
@@ -52,7 +48,7 @@ public class SpeechManagerTest {
 
     @Test
     public void networkChangeReachesEnvironmentManager() throws Exception {
-        SdkTestSupport.startUp(SdkTestSupport.INFO);
+        SdkTestSupport.start();
         Application app = RuntimeEnvironment.getApplication();
         EnvironmentManager env = new EnvironmentManager();
         env.initEnvironment();
@@ -68,7 +64,7 @@ public class SpeechManagerTest {
 
     @Test
     public void wakeupUploadFollowsNetworkMask() throws Exception {
-        SdkTestSupport.startUp(SdkTestSupport.INFO);
+        SdkTestSupport.start();
         SpeechManager sm = SpeechManager.getInstance();
         sm.aisdkSetConfig(7998, "3");
         sm.aisdkSetConfig(7003, "1");

@@ -4,7 +4,7 @@ import static com.tencent.ai.sdk.WakeTestSupport.atwListener;
 import static com.tencent.ai.sdk.WakeTestSupport.modelDir;
 import static com.tencent.ai.sdk.WakeTestSupport.next;
 import static com.tencent.ai.sdk.WakeTestSupport.soon;
-import static com.tencent.ai.sdk.WakeTestSupport.tone;
+import static com.tencent.ai.sdk.control.SdkTestSupport.tone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -36,7 +36,7 @@ public class OneShotSessionTest {
 
     @Before
     public void setUp() throws Exception {
-        assertEquals(0, SdkTestSupport.startUp(SdkTestSupport.INFO)[1]);
+        SdkTestSupport.start();
         listeners.setOneShotListener((success, code) -> events.add("inited " + success + " " + code));
         listeners.setAtwListener(atwListener(events));
         listeners.setTrListener(new ITrListener() {
@@ -104,11 +104,11 @@ public class OneShotSessionTest {
         open(modelDir("hello speaker"));
         assertEquals("inited true 0", next(events));
         assertEquals(0, session.start());
-        feed(tone(0, 300));
-        feed(tone(20000, 100));
+        feed(tone(0, 440, 300));
+        feed(tone(20000, 440, 100));
         assertEquals("wakeup hello speaker 310", next(events));
         assertEquals("voice 20000 ", next(events));
-        feed(tone(20000, 200));
+        feed(tone(20000, 440, 200));
         assertEquals("voice 20005 ", next(events));
         String partial = next(events);
         assertTrue(partial, partial.matches("voice 20013 \\w+"));

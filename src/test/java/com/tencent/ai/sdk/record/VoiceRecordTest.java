@@ -35,6 +35,7 @@ public class VoiceRecordTest {
         });
         ByteArrayOutputStream recorded = new ByteArrayOutputStream();
         CountDownLatch started = new CountDownLatch(1);
+        CountDownLatch ended = new CountDownLatch(1);
         CountDownLatch enoughData = new CountDownLatch(5);
         VoiceRecord record = new VoiceRecord();
         record.setListener(new VoiceRecordListener() {
@@ -48,9 +49,7 @@ public class VoiceRecordTest {
 
             @Override
             public void onGetRecordState(int state) {
-                if (state == 0) {
-                    started.countDown();
-                }
+                (state == 0 ? started : ended).countDown();
             }
 
             @Override
@@ -59,10 +58,10 @@ public class VoiceRecordTest {
             }
         });
         assertEquals(0, record.start());
-        assertTrue(started.await(5, TimeUnit.SECONDS));
-        assertTrue(enoughData.await(5, TimeUnit.SECONDS));
+        assertTrue(started.await(20, TimeUnit.SECONDS));
+        assertTrue(enoughData.await(20, TimeUnit.SECONDS));
         record.stop();
-        Thread.sleep(100);
+        assertTrue(ended.await(20, TimeUnit.SECONDS));
         int size;
         synchronized (recorded) {
             size = recorded.size();

@@ -1,7 +1,7 @@
 package com.tencent.ai.sdk.tr;
 
+import static com.tencent.ai.sdk.control.SdkTestSupport.tone;
 import static com.tencent.ai.sdk.tr.TrTestSupport.feed;
-import static com.tencent.ai.sdk.tr.TrTestSupport.pcm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -34,7 +34,7 @@ public class TrSessionTest {
 
     @Before
     public void setUp() throws Exception {
-        TrTestSupport.startUp();
+        SdkTestSupport.start();
         session = events.open(null);
     }
 
@@ -59,18 +59,18 @@ public class TrSessionTest {
 
     @Test
     public void onlineRecognitionGivesVoiceMessagesTextAndSemantics() throws Exception {
-        String tone = recognize(0, pcm(0, 200, 200, 400, 440, 400, 0, 200));
-        assertEquals("play play music music", tone);
+        String voiced = recognize(0, tone(8000, 0, 200, 200, 400, 440, 400, 0, 200));
+        assertEquals("play play music music", voiced);
         events.await("voice 20005");
         events.await("voice 20003 75");
         events.await("voice 20013");
         events.await("voice 20007");
         JSONObject semantic = json(events.await("semantic 20009 2000"));
         assertEquals("music", semantic.getString("service"));
-        assertEquals(tone, semantic.getString("text"));
+        assertEquals(voiced, semantic.getString("text"));
 
-        String silence = recognize(0, pcm(0, 1000));
-        assertNotEquals(tone, silence);
+        String silence = recognize(0, tone(8000, 0, 1000));
+        assertNotEquals(voiced, silence);
         assertEquals("", silence);
         events.await("semanticErr 20006 4 2000");
     }
@@ -78,13 +78,13 @@ public class TrSessionTest {
     @Test
     public void stopAndCancelMidWayEndWithoutText() throws Exception {
         assertEquals(0, session.start(0, false, "ctx"));
-        feed(session, pcm(200, 300));
+        feed(session, tone(8000, 200, 300));
         events.await("voice 20005");
         assertEquals(0, session.stop());
         assertFalse(events.has("voice 20012"));
 
         assertEquals(0, session.start(0, false, "ctx"));
-        feed(session, pcm(200, 300));
+        feed(session, tone(8000, 200, 300));
         events.await("voice 20005");
         assertEquals(0, session.cancel());
         events.await("voice 20010");
@@ -96,14 +96,14 @@ public class TrSessionTest {
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                byte[] tone = pcm(440, size / 32);
-                System.arraycopy(tone, 0, data, offset, tone.length);
+                byte[] pcm = tone(8000, 440, size / 32);
+                System.arraycopy(pcm, 0, data, offset, pcm.length);
                 try {
                     Thread.sleep(size / 32);
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
                 }
-                return tone.length;
+                return pcm.length;
             }
         });
         assertEquals(0, session.start(0, true, "ctx"));
@@ -122,7 +122,7 @@ public class TrSessionTest {
                 "maxConfidence=0.7\nminConfidence=0.3\npre_off_used_domains=music\n".getBytes());
         session.release();
         session = events.open(res.getPath());
-        byte[] speech = pcm(0, 200, 200, 400, 440, 400, 0, 200);
+        byte[] speech = tone(8000, 0, 200, 200, 400, 440, 400, 0, 200);
 
         assertEquals("play play music music", recognize(1, speech));
         assertEquals("music", json(events.await("semantic 20009 1000")).getString("service"));
@@ -187,7 +187,7 @@ public class TrSessionTest {
         events.await("voice 20015");
         SpeechManager.getInstance().getTVSCallback().onCallBack(6003,
                 "{\"rc\":0,\"result\":{\"code\":0,\"data\":\"stale words\",\"dConfidence\":0.9}}", oldKey);
-        feed(session, pcm(650, 400));
+        feed(session, tone(8000, 650, 400));
         session.endAudioData();
         assertEquals("today today", events.await("voice 20012"));
         assertFalse(events.has("voice 20012"));
@@ -218,7 +218,7 @@ public class TrSessionTest {
 
         // Voice only: the final text comes without its semantics.
         assertEquals(0, session.setParam(TrSession.ISS_TR_PARAM_VOICE_TYPE, TrSession.ISS_TR_PARAM_VOICE_TYPE_RSP_VOICE));
-        assertEquals("play play", recognize(0, pcm(200, 400)));
+        assertEquals("play play", recognize(0, tone(8000, 200, 400)));
         assertFalse(events.has("semantic"));
 
         // A trv listener takes the session's messages over.

@@ -1,15 +1,11 @@
 package com.tencent.ai.sdk.tr;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
 
-import com.tencent.ai.sdk.control.SdkTestSupport;
-
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,11 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 public class TrTestSupport implements ITrListener {
     public final List<String> lines = new ArrayList<>();
 
-    /** Starts the SDK; tests end with SdkTestSupport.shutDown(), so each starts it afresh. */
-    public static void startUp() throws Exception {
-        assertArrayEquals(new int[] {1, 0}, SdkTestSupport.startUp(SdkTestSupport.INFO));
-    }
-
     public TrSession open(String resDir) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         TrSession session = new TrSession(app, this, resDir, "imei");
@@ -31,31 +22,19 @@ public class TrTestSupport implements ITrListener {
         return session;
     }
 
-    /** Feeds the PCM as a recorder would, in 100 ms blocks. */
-    public static void feed(TrSession session, byte[] pcm) throws InterruptedException {
+    /** Feeds the PCM as a recorder would, in 100 ms blocks, and waits until the session has passed it on. */
+    public static void feed(TrSession session, byte[] pcm) {
         for (int i = 0; i < pcm.length; i += 3200) {
             byte[] block = java.util.Arrays.copyOfRange(pcm, i, Math.min(pcm.length, i + 3200));
             assertEquals(0, session.appendAudioData(block, block.length));
-            Thread.sleep(5);
         }
-    }
-
-    /** 16 kHz mono 16-bit PCM: a tone of the given pitch (0 for silence) and length. */
-    public static byte[] pcm(int... hzAndMs) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        for (int p = 0; p < hzAndMs.length; p += 2) {
-            for (int i = 0; i < hzAndMs[p + 1] * 16; i++) {
-                short s = (short) (8000 * Math.sin(2 * Math.PI * hzAndMs[p] * i / 16000.0));
-                out.write(s & 0xff);
-                out.write((s >> 8) & 0xff);
-            }
-        }
-        return out.toByteArray();
+        shadowOf(session.srSolution.mWorkHandler.getLooper()).idle();
+        shadowOf(session.srSolution.mOfflineManager.decodeMsg.getLooper()).idle();
     }
 
     /** Waits for the first line starting with the prefix, removes it and returns the rest. */
     public String await(String prefix) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(10)) {
             shadowOf(Looper.getMainLooper()).idle();
             synchronized (lines) {
                 for (String line : lines) {

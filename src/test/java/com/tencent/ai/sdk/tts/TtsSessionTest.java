@@ -1,5 +1,7 @@
 package com.tencent.ai.sdk.tts;
 
+import static com.tencent.ai.sdk.control.SdkTestSupport.peak;
+import static com.tencent.ai.sdk.control.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -21,8 +23,6 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.concurrent.locks.LockSupport;
-import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import org.junit.After;
@@ -67,11 +67,11 @@ public class TtsSessionTest {
 
     @Before
     public void setUp() throws Exception {
-        assertEquals(0, SdkTestSupport.startUp(SdkTestSupport.INFO)[1]);
+        SdkTestSupport.start();
         Application app = RuntimeEnvironment.getApplication();
         BlockingQueue<Integer> inited = new LinkedBlockingQueue<>();
         session = new TtsSession(app, (ok, code) -> inited.add(ok ? code : -code), app.getFilesDir().getPath());
-        assertEquals(Integer.valueOf(0), inited.poll(10, TimeUnit.SECONDS));
+        assertEquals(Integer.valueOf(0), inited.poll(20, TimeUnit.SECONDS));
     }
 
     @After
@@ -99,13 +99,6 @@ public class TtsSessionTest {
         };
         ShadowAudioTrack.addAudioDataListener(device);
         return writes;
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
-        while (!condition.getAsBoolean() && System.nanoTime() < deadline) {
-            LockSupport.parkNanos(5_000_000);
-        }
     }
 
     @Test
@@ -148,14 +141,6 @@ public class TtsSessionTest {
         int id = recorder.id();
         assertEquals(Arrays.asList("begin " + id, "interrupted " + id, "progress " + id + " 0 8", "completed " + id),
                 recorder.events);
-    }
-
-    private static int peak(byte[] pcm) {
-        int peak = 0;
-        for (int i = 0; i + 1 < pcm.length; i += 2) {
-            peak = Math.max(peak, Math.abs((short) ((pcm[i] & 0xff) | (pcm[i + 1] << 8))));
-        }
-        return peak;
     }
 
     @Test

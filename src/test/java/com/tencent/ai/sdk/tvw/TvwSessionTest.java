@@ -3,7 +3,7 @@ package com.tencent.ai.sdk.tvw;
 import static com.tencent.ai.sdk.WakeTestSupport.modelDir;
 import static com.tencent.ai.sdk.WakeTestSupport.next;
 import static com.tencent.ai.sdk.WakeTestSupport.soon;
-import static com.tencent.ai.sdk.WakeTestSupport.tone;
+import static com.tencent.ai.sdk.control.SdkTestSupport.tone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -42,7 +42,7 @@ public class TvwSessionTest {
 
     @Before
     public void setUp() throws Exception {
-        assertEquals(0, SdkTestSupport.startUp(SdkTestSupport.INFO)[1]);
+        SdkTestSupport.start();
         String model = modelDir();
         tvw = TvwSession.getInstance(RuntimeEnvironment.getApplication(), listener(events), model, model);
         assertEquals("inited true 0", next(events));
@@ -63,13 +63,13 @@ public class TvwSessionTest {
         tvw.setTvwKeyWords(TvwSession.ISS_TVW_SCENE_GLOBAL, "[\"hello\",\"hi\"]");
         assertEquals("keywords 20000", next(events));
         assertEquals(0, tvw.start(TvwSession.ISS_TVW_SCENE_GLOBAL));
-        feed(tone(0, 300));
+        feed(tone(0, 440, 300));
         assertNull(soon(events));
-        feed(tone(20000, 100));
+        feed(tone(20000, 440, 100));
         assertEquals("wakeup 1 0 {\"KeyWordId\":0,\"KeyWord\":\"hello\"}", next(events));
         tvw.stop();
-        feed(tone(0, 100));
-        feed(tone(20000, 100));
+        feed(tone(0, 440, 100));
+        feed(tone(20000, 440, 100));
         assertNull(soon(events));
     }
 
@@ -90,9 +90,7 @@ public class TvwSessionTest {
         // The scene has no keywords, so the engine refuses each start
         tvw.start(TvwSession.ISS_TVW_SCENE_SELECT);
         TvwSolution solution = TvwSolution.getInstance();
-        for (int i = 0; i < 50 && solution.mRetryCount <= 3; i++) {
-            Thread.sleep(20);
-        }
+        SdkTestSupport.waitFor(() -> solution.mRetryCount > 3);
         assertEquals(4, solution.mRetryCount);
     }
 

@@ -3,6 +3,8 @@ package com.tencent.ai.sdk.tts.decoder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.tencent.ai.sdk.control.SdkTestSupport;
+
 import de.sciss.jump3r.lowlevel.LameEncoder;
 
 import java.io.ByteArrayInputStream;
@@ -28,9 +30,7 @@ public class JLayerDecoderImplTest {
             @Override public void onDecodeInfo(int sampleRate, int channels) { calls.add("info " + sampleRate + " " + channels); }
             @Override public void onDecodePcm(byte[] pcm, boolean isEnd) {
                 calls.add("pcm " + pcm.length + " " + isEnd);
-                for (int i = 0; i + 1 < pcm.length; i += 2) {
-                    peak = Math.max(peak, Math.abs((short) ((pcm[i] & 0xff) | (pcm[i + 1] << 8))));
-                }
+                peak = Math.max(peak, SdkTestSupport.peak(pcm));
                 if (interruptAtFirstPcm) {
                     decoder.interruptDecode();
                 }
@@ -42,14 +42,9 @@ public class JLayerDecoderImplTest {
         });
     }
 
-    /** A 16 kHz mono MP3 of a 500 Hz tone of the given amplitude. */
-    private static byte[] tone(int samples, int amplitude) {
-        byte[] pcm = new byte[samples * 2];
-        for (int i = 0; i < samples; i++) {
-            short s = (short) (amplitude * Math.sin(2 * Math.PI * 500 * i / 16000));
-            pcm[2 * i] = (byte) s;
-            pcm[2 * i + 1] = (byte) (s >> 8);
-        }
+    /** A 16 kHz mono MP3 of a 500 Hz tone of amplitude 8000, ms long. */
+    private static byte[] mp3(int ms) {
+        byte[] pcm = SdkTestSupport.tone(8000, 500, ms);
         LameEncoder encoder = new LameEncoder(new AudioFormat(16000, 16, 1, true, false), 32,
                 LameEncoder.CHANNEL_MODE_MONO, LameEncoder.QUALITY_LOW, false);
         byte[] buffer = new byte[encoder.getMP3BufferSize()];
@@ -62,7 +57,7 @@ public class JLayerDecoderImplTest {
     @Test
     public void decodesFramesToLittleEndianPcmThenAnEndMarker() throws Exception {
         listen(false);
-        decoder.decode(new ByteArrayInputStream(tone(4000, 8000)));
+        decoder.decode(new ByteArrayInputStream(mp3(250)));
         assertEquals("info 16000 1", calls.get(0));
         assertEquals(Arrays.asList("pcm 1 true", "finished"), calls.subList(calls.size() - 2, calls.size()));
         List<String> frames = calls.subList(1, calls.size() - 2);
@@ -70,7 +65,7 @@ public class JLayerDecoderImplTest {
         assertTrue(frames.stream().allMatch("pcm 1152 false"::equals));
         assertTrue(peak > 6000 && peak < 10000);
         int heard = calls.size();
-        decoder.decode(new ByteArrayInputStream(tone(1000, 8000)));
+        decoder.decode(new ByteArrayInputStream(mp3(62)));
         assertEquals("the listener removed itself when finished", heard, calls.size());
     }
 
@@ -86,7 +81,7 @@ public class JLayerDecoderImplTest {
 
         calls.clear();
         listen(true);
-        decoder.decode(new ByteArrayInputStream(tone(4000, 8000)));
+        decoder.decode(new ByteArrayInputStream(mp3(250)));
         assertEquals(Arrays.asList("info 16000 1", "pcm 1152 false", "pcm 1 true", "finished"), calls);
     }
 }
