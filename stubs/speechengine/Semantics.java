@@ -21,7 +21,8 @@ final class Semantics {
             {"radio", "fm", "play"}, {"call", "phone", "dial"}, {"stop", "globalctrl", "stop"}};
     private static final Map<String, String[]> lastTurn = new HashMap<>();
 
-    static synchronized JSONObject analyze(String text, String context) throws JSONException {
+    /** The answer to the text, as JSON. */
+    static synchronized String analyze(String text, String context) {
         String[] words = text.trim().toLowerCase().split("\\s+");
         Map<String, Integer> votes = new HashMap<>();
         String[] best = null;
@@ -46,9 +47,13 @@ final class Semantics {
         if (!TextUtils.isEmpty(context)) {
             lastTurn.put(context, best);
         }
-        JSONObject semantic = new JSONObject().put("domain", best[1]).put("intent", best[2]).put("query", text)
-                .put("confidence", Math.round(100.0 * matched / words.length) / 100.0).put("slots", new JSONArray());
-        return answer(best[1], best[2], text, semantic);
+        try {
+            JSONObject semantic = new JSONObject().put("domain", best[1]).put("intent", best[2]).put("query", text)
+                    .put("confidence", Math.round(100.0 * matched / words.length) / 100.0).put("slots", new JSONArray());
+            return answer(best[1], best[2], text, semantic).toString();
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static JSONObject answer(String service, String operation, String text, JSONObject semantic) throws JSONException {

@@ -10,7 +10,6 @@ import com.tencent.ai.sdk.jni.OneShotInterface;
 
 import java.io.ByteArrayOutputStream;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -71,11 +70,7 @@ public class ShadowOneShotInterface {
         done.end(false);
         if ((flags & 1) != 0) {
             String text = done.text();
-            try {
-                EngineCore.send(2000, Semantics.analyze(text, null).toString(), done.key, null);
-            } catch (JSONException e) {
-                throw new IllegalStateException(e);
-            }
+            EngineCore.send(2000, Semantics.analyze(text, null), done.key, null);
             // The answer is the text spoken as the TTS part speaks it, one tone a character
             ByteArrayOutputStream pcm = new ByteArrayOutputStream();
             for (char c : text.toCharArray()) {

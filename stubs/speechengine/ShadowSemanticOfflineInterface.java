@@ -9,13 +9,12 @@ import android.text.TextUtils;
 import com.tencent.ai.sdk.jni.SemanticOfflineInterface;
 import com.tencent.ai.sdk.jni.TVSCallBack;
 
-import org.json.JSONException;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 @Implements(value = SemanticOfflineInterface.class, isInAndroidSdk = false)
 public class ShadowSemanticOfflineInterface {
-    static TVSCallBack callback;
+    static volatile TVSCallBack callback;
 
     @Implementation
     protected static String aisdkGetSemanticOfflineVersion() {
@@ -24,28 +23,21 @@ public class ShadowSemanticOfflineInterface {
 
     @Implementation
     protected int aisdkStartOfflineInitSemantic(String resourcePath, TVSCallBack callBack) {
-        synchronized (ShadowSemanticOfflineInterface.class) {
-            callback = callBack;
-        }
+        callback = callBack;
         return 0;
     }
 
     @Implementation
     protected int aisdkStartOfflineAnalyze(String text, String key) {
-        TVSCallBack cb;
-        synchronized (ShadowSemanticOfflineInterface.class) {
-            cb = callback != null ? callback : EngineCore.callback;
-        }
+        TVSCallBack cb = callback != null ? callback : EngineCore.callback;
         if (cb == null) {
             return 20003;
         }
-        String result;
-        try {
-            result = TextUtils.isEmpty(text) ? null : Semantics.analyze(text, null).toString();
-        } catch (JSONException e) {
-            result = null;
+        if (TextUtils.isEmpty(text)) {
+            cb.onCallBack(1001, EngineCore.error(30106, "no semantics"), key);
+        } else {
+            cb.onCallBack(1000, Semantics.analyze(text, null), key);
         }
-        cb.onCallBack(result == null ? 1001 : 1000, result == null ? EngineCore.error(30106, "no semantics") : result, key);
         return 0;
     }
 

@@ -27,11 +27,7 @@ public class ShadowSemanticOnlineInterface {
         if (TextUtils.isEmpty(text)) {
             return send(errorCmd, EngineCore.error(30106, "empty text"), key);
         }
-        try {
-            return send(cmd, Semantics.analyze(text, context).toString(), key);
-        } catch (JSONException e) {
-            return send(errorCmd, EngineCore.error(-1, e.getMessage()), key);
-        }
+        return send(cmd, Semantics.analyze(text, context), key);
     }
 
     private static int send(int cmd, String result, String key) {
