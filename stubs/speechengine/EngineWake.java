@@ -14,11 +14,13 @@ import java.util.List;
 
 public class EngineWake {
     /** Bytes in one 10 ms frame. */
-    public static final int FRAME = 320;
+    static final int FRAME = 320;
+    /** The level the custom wake word and one-shot parts wake at (the wake word part's follows its sensitivity). */
+    static final double LOUD = 0.1;
 
-    public boolean armed = true;
+    private boolean armed = true;
     /** Audio bytes heard since the detector was made. */
-    public long bytes;
+    private long bytes;
     /** Level of the frame that woke it last. */
     public double level;
 

@@ -20,7 +20,6 @@ import java.util.Map;
 
 @Implements(value = CustomWakeupInterface.class, isInAndroidSdk = false)
 public class ShadowCustomWakeupInterface {
-    static final double THRESHOLD = 0.1;
     static List<String> defaults = new ArrayList<>();
     static final Map<Integer, List<String>> scenes = new HashMap<>();
     static int scene;
@@ -54,7 +53,7 @@ public class ShadowCustomWakeupInterface {
         if (wake == null) {
             return ISSErrors.ISS_ERROR_CUSTOM_WAKEUP_NOT_STARTED;
         }
-        if (wake.feed(data, length, THRESHOLD) >= 0) {
+        if (wake.feed(data, length, EngineWake.LOUD) >= 0) {
             String info = "{\"scenceId\":" + scene + ",\"KeyWordInfo\":{\"KeyWordId\":0,\"KeyWord\":"
                     + JSONObject.quote(content(scene).get(0)) + "}}";
             EngineCore.send(11003, "{\"rc\":0,\"result\":{\"code\":0,\"data\":" + JSONObject.quote(info)

@@ -16,7 +16,6 @@ import org.robolectric.annotation.Implements;
 
 @Implements(value = OneShotInterface.class, isInAndroidSdk = false)
 public class ShadowOneShotInterface {
-    static final double THRESHOLD = 0.1;
     static String word;
     static int flags;
     static int request;
@@ -47,7 +46,7 @@ public class ShadowOneShotInterface {
             running.feed(data, length);
         } else if (wake == null) {
             return WakeupConst.AISDK_ERROR_WAKEUP_RECO_NOT_STARTED;
-        } else if (wake.hear(data, length, THRESHOLD, word)) {
+        } else if (wake.hear(data, length, EngineWake.LOUD, word)) {
             begin();
         }
         return 0;
