@@ -1,5 +1,6 @@
 // Stand-in for the speech SDK's native engine (libjtaisdk and friends): the state its parts share.
-// The engine shadows keep the SDK's TVSCallBack here and send their events through send().
+// The engine shadows keep the SDK's TVSCallBack here and send their events through send(), in the
+// result() and error() shapes, from later()'s engine thread where the native engine answers after a round trip.
 package speechengine;
 
 import com.tencent.ai.sdk.jni.TVSCallBack;
@@ -13,7 +14,7 @@ import java.util.concurrent.Executors;
 import org.json.JSONObject;
 
 public final class EngineCore {
-    /** The callback given to aisdkSetCallback (or an offline init); null until then. */
+    /** The callback given to aisdkSetCallback; null until then (the offline parts keep the one their init gets). */
     public static volatile TVSCallBack callback;
     /** The arguments of the last aisdkInit, in order. */
     public static volatile String[] initArgs;
