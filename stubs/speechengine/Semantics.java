@@ -21,7 +21,8 @@ final class Semantics {
             {"radio", "fm", "play"}, {"call", "phone", "dial"}, {"stop", "globalctrl", "stop"}};
     private static final Map<String, String[]> lastTurn = new HashMap<>();
 
-    static synchronized JSONObject analyze(String text, String context) throws JSONException {
+    /** The answer to the text, as JSON. */
+    static synchronized String analyze(String text, String context) {
         String[] words = text.trim().toLowerCase().split("\\s+");
         Map<String, Integer> votes = new HashMap<>();
         String[] best = null;
@@ -46,22 +47,17 @@ final class Semantics {
         if (!TextUtils.isEmpty(context)) {
             lastTurn.put(context, best);
         }
-        JSONObject semantic = new JSONObject().put("domain", best[1]).put("intent", best[2]).put("query", text)
-                .put("confidence", Math.round(100.0 * matched / words.length) / 100.0).put("slots", new JSONArray());
-        return answer(best[1], best[2], text, semantic);
+        try {
+            JSONObject semantic = new JSONObject().put("domain", best[1]).put("intent", best[2]).put("query", text)
+                    .put("confidence", Math.round(100.0 * matched / words.length) / 100.0).put("slots", new JSONArray());
+            return answer(best[1], best[2], text, semantic).toString();
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static JSONObject answer(String service, String operation, String text, JSONObject semantic) throws JSONException {
         return new JSONObject().put("rc", 0).put("service", service).put("operation", operation).put("text", text)
                 .put("semantic", semantic);
-    }
-
-    static String error(int code, String message) {
-        try {
-            return new JSONObject().put("rc", -1)
-                    .put("error", new JSONObject().put("code", code).put("message", message)).toString();
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

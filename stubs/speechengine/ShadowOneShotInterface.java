@@ -1,21 +1,21 @@
 // Stands in for the native speech engine's one-shot part: the wake word as the offline wake word
 // part gives it (7001, or 7002 when the wake model folder has no keywords file), then online
 // recognition of the audio that follows (6000-6006, see Recognition); in full mode (flags bit 0)
-// the final text's semantics (2000, see Semantics) and a spoken answer (4000 with PCM).
+// the final text's semantics (2000, see Semantics) and a spoken answer (4000 with PCM, one tone a
+// character as the TTS part makes it).
 package speechengine;
 
 import com.tencent.ai.sdk.atw.WakeupConst;
 import com.tencent.ai.sdk.jni.OneShotInterface;
 
-import org.json.JSONException;
+import java.io.ByteArrayOutputStream;
+
 import org.json.JSONObject;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 @Implements(value = OneShotInterface.class, isInAndroidSdk = false)
 public class ShadowOneShotInterface {
-    static final double THRESHOLD = 0.1;
-    static String voiceDir;
     static String word;
     static int flags;
     static int request;
@@ -25,7 +25,6 @@ public class ShadowOneShotInterface {
 
     @Implementation
     protected int nativeInitOneShot(String voiceOnlineDir, String wakeupResDir) {
-        voiceDir = voiceOnlineDir;
         word = EngineWake.wakeWord(wakeupResDir);
         return 0;
     }
@@ -47,12 +46,8 @@ public class ShadowOneShotInterface {
             running.feed(data, length);
         } else if (wake == null) {
             return WakeupConst.AISDK_ERROR_WAKEUP_RECO_NOT_STARTED;
-        } else {
-            long at = wake.feed(data, length, THRESHOLD);
-            if (at >= 0) {
-                EngineCore.send(WakeupConst.AISDK_CMD_WAKEUP_RECO_RESULT, EngineWake.wakeup(at, word), "", null);
-                begin();
-            }
+        } else if (wake.hear(data, length, EngineWake.LOUD, word)) {
+            begin();
         }
         return 0;
     }
@@ -74,20 +69,14 @@ public class ShadowOneShotInterface {
         done.end(false);
         if ((flags & 1) != 0) {
             String text = done.text();
-            try {
-                EngineCore.send(2000, Semantics.analyze(text, null).toString(), done.key, null);
-            } catch (JSONException e) {
-                throw new IllegalStateException(e);
+            EngineCore.send(2000, Semantics.analyze(text, null), done.key, null);
+            // The answer is the text spoken as the TTS part speaks it, one tone a character
+            ByteArrayOutputStream pcm = new ByteArrayOutputStream();
+            for (char c : text.toCharArray()) {
+                pcm.writeBytes(ShadowTtsOnlineInterface.tone(c));
             }
-            // The answer is spoken as a 440 Hz tone, 100 ms a character of the text
-            byte[] pcm = new byte[text.length() * 3200];
-            for (int i = 0; i < pcm.length / 2; i++) {
-                short s = (short) (8000 * Math.sin(2 * Math.PI * 440 * i / 16000));
-                pcm[2 * i] = (byte) s;
-                pcm[2 * i + 1] = (byte) (s >> 8);
-            }
-            EngineCore.send(4000, "{\"rc\":0,\"result\":{\"code\":1,\"data\":\"\"}}", "{\"sMsgId\":" + request
-                    + ",\"sTaskId\":" + request + ",\"sTextstr\":" + JSONObject.quote(text) + ",\"bEnd\":true}", pcm);
+            EngineCore.send(4000, EngineCore.result(1, ""), "{\"sMsgId\":" + request + ",\"sTaskId\":" + request
+                    + ",\"sTextstr\":" + JSONObject.quote(text) + ",\"bEnd\":true}", pcm.toByteArray());
         }
         return 0;
     }

@@ -12,7 +12,6 @@ import org.robolectric.annotation.Implements;
 
 @Implements(value = WakeupInterface.class, isInAndroidSdk = false)
 public class ShadowWakeupInterface {
-    static String modelPath;
     static String word;
     static float sensitivity = 0.9f;
     static float score;
@@ -20,7 +19,6 @@ public class ShadowWakeupInterface {
 
     @Implementation
     protected int aisdkInitOfflineWakeup(String path) {
-        modelPath = path;
         word = EngineWake.wakeWord(path);
         wake = null;
         sensitivity = 0.9f;
@@ -42,10 +40,8 @@ public class ShadowWakeupInterface {
         if (wake == null) {
             return WakeupConst.AISDK_ERROR_WAKEUP_RECO_NOT_STARTED;
         }
-        long at = wake.feed(data, len, 1 - sensitivity);
-        if (at >= 0) {
+        if (wake.hear(data, len, 1 - sensitivity, word)) {
             score = (float) wake.level;
-            EngineCore.send(WakeupConst.AISDK_CMD_WAKEUP_RECO_RESULT, EngineWake.wakeup(at, word), "", null);
         }
         return 0;
     }
