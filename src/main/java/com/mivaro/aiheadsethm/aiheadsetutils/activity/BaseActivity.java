@@ -390,11 +390,12 @@ public class BaseActivity extends f {
         LogUtils.debug(getClass().getName() + " is resumed.");
         isInFront = true;
 
-        // Dialogs queued while the page was not in front are shown in queue order, and then the
-        // queue is emptied.
+        // Dialogs queued while the page was not in front are shown in queue order and tracked as
+        // showing, and then the queue is emptied.
         for (Dialog dialog : pendingDialogs) {
             dialog.show();
         }
+        showingDialogs.addAll(pendingDialogs);
         pendingDialogs.clear();
     }
 

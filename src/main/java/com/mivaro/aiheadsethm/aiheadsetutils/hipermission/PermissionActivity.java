@@ -8,10 +8,11 @@ import android.text.TextUtils;
 import com.mivaro.aiheadsethm.R;
 import com.mivaro.aiheadsethm.aiheadsetutils.utils.CommonAlertDialog;
 
+import java.util.LinkedHashSet;
 import java.util.List;
 
 /**
- * Shows HiPermission's title and message with the labels of the missing permissions; on "next"
+ * Shows HiPermission's title and message with the labels of the missing permissions, each once; on "next"
  * asks the system for them and reports each answer, then onFinish when all were granted or
  * onClose when any was refused or the user cancelled.
  */
@@ -32,7 +33,7 @@ public class PermissionActivity extends Activity {
         final int requestCode = getIntent().getIntExtra(EXTRA_CODE, 0);
         mPositions = getIntent().getIntegerArrayListExtra(EXTRA_POSITIONS);
         String msg = getIntent().getStringExtra(EXTRA_MSG);
-        String labels = TextUtils.join("、", getIntent().getStringArrayListExtra(EXTRA_LABELS));
+        String labels = TextUtils.join("、", new LinkedHashSet<>(getIntent().getStringArrayListExtra(EXTRA_LABELS)));
         new CommonAlertDialog.Builder(this)
                 .setTitle(getIntent().getStringExtra(EXTRA_TITLE))
                 .setMessage(TextUtils.isEmpty(msg) ? labels : msg + "\n" + labels)

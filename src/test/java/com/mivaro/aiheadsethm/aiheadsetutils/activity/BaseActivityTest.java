@@ -113,6 +113,7 @@ public class BaseActivityTest {
         Dialog exclusive = new Dialog(screen);
         screen.showDialog(exclusive, true);
         assertFalse(first.isShowing());
+        assertFalse(queued.isShowing());
         assertTrue(exclusive.isShowing());
     }
 

@@ -31,7 +31,8 @@ public class HiPermissionTest {
         HiPermission.create(app)
                 .permissions(Arrays.asList(new PermissionItem(Manifest.permission.RECORD_AUDIO, "录音"),
                         new PermissionItem(Manifest.permission.CAMERA, "拍照"),
-                        new PermissionItem(Manifest.permission.READ_CONTACTS, "联系人")))
+                        new PermissionItem(Manifest.permission.READ_CONTACTS, "联系人"),
+                        new PermissionItem(Manifest.permission.WRITE_CONTACTS, "联系人")))
                 .title("权限").msg("请允许")
                 .checkMutiPermission(new PermissionCallback() {
                     @Override public void onClose() { events.add("close"); }
@@ -47,11 +48,13 @@ public class HiPermissionTest {
     public void eachAnswerIsReportedWithItsPosition() {
         PermissionActivity asker = ask();
         TextView info = ShadowDialog.getLatestDialog().findViewById(R.id.tv_common_info);
+        // Each label once, in order, though both contacts permissions carry it
         assertEquals("请允许\n拍照、联系人", info.getText().toString());
         asker.onRequestPermissionsResult(0,
-                new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_CONTACTS},
-                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+                new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS},
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertEquals(Arrays.asList("grant " + Manifest.permission.CAMERA + " 1",
-                "deny " + Manifest.permission.READ_CONTACTS + " 2", "close"), events);
+                "deny " + Manifest.permission.READ_CONTACTS + " 2",
+                "deny " + Manifest.permission.WRITE_CONTACTS + " 3", "close"), events);
     }
 }
