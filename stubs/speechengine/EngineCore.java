@@ -16,8 +16,6 @@ import org.json.JSONObject;
 public final class EngineCore {
     /** The callback given to aisdkSetCallback; null until then (the offline parts keep the one their init gets). */
     public static volatile TVSCallBack callback;
-    /** The arguments of the last aisdkInit, in order. */
-    public static volatile String[] initArgs;
     public static volatile String qua = "";
 
     private static final Map<Integer, String> CONFIG = new HashMap<>();
@@ -76,11 +74,5 @@ public final class EngineCore {
             return key == 7003 ? "0" : "";
         }
         return value;
-    }
-
-    public static synchronized void release() {
-        callback = null;
-        initArgs = null;
-        CONFIG.clear();
     }
 }

@@ -3,7 +3,9 @@
 // reaches VOICED_RMS; every 200 ms of voice becomes one word, picked by the pitch estimated from the
 // zero crossings; the confidence is the voiced share of the audio. Events go through the TVSCallBack
 // as base+0 start, +5 volume (dB of the block), +1 speech start, +4 partial text, +2 speech end,
-// +3 final text and +6 cancel, under the key the recognition was started with.
+// +3 final text and +6 cancel, under the key the recognition was started with. With vad() it also
+// ends by itself: after a run of silence that follows voice (speech end and final text, as at the
+// end of the audio), or with its timeout event when no voice came in time.
 package speechengine;
 
 import com.tencent.ai.sdk.jni.TVSCallBack;
@@ -28,6 +30,11 @@ final class Recognition {
     private int frameSamples, frameCrossings, frames, voiced, wordFrames, wordCrossings;
     private short last;
     private boolean speech;
+    /** Silence in ms after voice that ends the utterance (0: only the SDK ends it), the wait in ms for voice, and the event when none came. */
+    private int silenceTime, silenceTimeout, timeoutCmd;
+    private int silentFrames;
+    /** Once ended, later audio and ends are ignored. */
+    private boolean done;
     private final StringBuilder text = new StringBuilder();
 
     Recognition(TVSCallBack callback, String key, int base, double scale) {
@@ -38,7 +45,19 @@ final class Recognition {
         send(base, new JSONObject());
     }
 
+    /** Lets the recognition end by itself, as the engine's voice activity detection does. */
+    Recognition vad(int silenceTime, int silenceTimeout, int timeoutCmd) {
+        this.silenceTime = silenceTime;
+        this.silenceTimeout = silenceTimeout;
+        this.timeoutCmd = timeoutCmd;
+        return this;
+    }
+
     void feed(byte[] data, int length) {
+        if (done) {
+            return;
+        }
+        boolean ended = false;
         long energy = 0;
         int samples = 0;
         int textLength = text.length();
@@ -51,8 +70,9 @@ final class Recognition {
                 frameCrossings++;
             }
             last = s;
-            if (++frameSamples == FRAME_SAMPLES) {
-                endFrame();
+            if (++frameSamples == FRAME_SAMPLES && endFrame()) {
+                ended = true;
+                break;
             }
         }
         double rms = samples == 0 ? 0 : Math.sqrt((double) energy / samples);
@@ -64,10 +84,20 @@ final class Recognition {
         if (text.length() != textLength) {
             send(base + 4, result(text.toString(), confidence()));
         }
+        if (ended && voiced == 0) {
+            done = true;
+            send(timeoutCmd, new JSONObject());
+        } else if (ended) {
+            end(false);
+        }
     }
 
     /** Stop gives the speech end and the final text; cancel gives the cancel event. */
     void end(boolean cancel) {
+        if (done) {
+            return;
+        }
+        done = true;
         if (cancel) {
             send(base + 6, new JSONObject());
         } else {
@@ -81,10 +111,13 @@ final class Recognition {
         return text.toString();
     }
 
-    private void endFrame() {
+    /** Closes a 10 ms frame; true when it ends the utterance. */
+    private boolean endFrame() {
         frames++;
+        silentFrames++;
         if (Math.sqrt((double) frameEnergy / FRAME_SAMPLES) >= VOICED_RMS) {
             voiced++;
+            silentFrames = 0;
             wordCrossings += frameCrossings;
             if (++wordFrames == FRAMES_PER_WORD) {
                 // Two crossings per period: 100 frames a second.
@@ -97,6 +130,7 @@ final class Recognition {
         frameEnergy = 0;
         frameSamples = 0;
         frameCrossings = 0;
+        return silenceTime > 0 && (voiced > 0 ? silentFrames * 10 >= silenceTime : frames * 10 >= silenceTimeout);
     }
 
     private Double confidence() {

@@ -13,13 +13,6 @@ public class ShadowCommonInterface {
 
     @Implementation
     protected int aisdkInit(String appName, String appSeceret, String sdkVer, String sdkSystem, String configDir) {
-        EngineCore.initArgs = new String[] {appName, appSeceret, sdkVer, sdkSystem, configDir};
-        return 0;
-    }
-
-    @Implementation
-    protected int aisdkRelease() {
-        EngineCore.release();
         return 0;
     }
 

@@ -1,7 +1,8 @@
 // Stands in for the native speech engine's custom wake word (libraries "tvad", "sword_asr"):
 // keywords are kept per scene as a JSON array of words (the model folder's keywords file gives
 // the defaults), answered with 11004, or 11005 for an empty list; while a scene with keywords is
-// started, a loud frame gives 11003 with the scene and its first keyword.
+// started, a loud frame gives 11003 with the scene and the keyword its pitch picks, with its id
+// (see EngineWake).
 package speechengine;
 
 import com.tencent.ai.sdk.jni.CustomWakeupInterface;
@@ -54,8 +55,10 @@ public class ShadowCustomWakeupInterface {
             return ISSErrors.ISS_ERROR_CUSTOM_WAKEUP_NOT_STARTED;
         }
         if (wake.feed(data, length, EngineWake.LOUD) >= 0) {
-            String info = "{\"scenceId\":" + scene + ",\"KeyWordInfo\":{\"KeyWordId\":0,\"KeyWord\":"
-                    + JSONObject.quote(content(scene).get(0)) + "}}";
+            List<String> words = content(scene);
+            int id = wake.keyword(words.size());
+            String info = "{\"scenceId\":" + scene + ",\"KeyWordInfo\":{\"KeyWordId\":" + id + ",\"KeyWord\":"
+                    + JSONObject.quote(words.get(id)) + "}}";
             EngineCore.send(11003, "{\"rc\":0,\"result\":{\"code\":0,\"data\":" + JSONObject.quote(info)
                     + ",\"dConfidence\":" + wake.level + "}}", startKey, null);
         }

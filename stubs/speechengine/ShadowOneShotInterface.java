@@ -9,6 +9,7 @@ import com.tencent.ai.sdk.atw.WakeupConst;
 import com.tencent.ai.sdk.jni.OneShotInterface;
 
 import java.io.ByteArrayOutputStream;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.robolectric.annotation.Implementation;
@@ -16,7 +17,7 @@ import org.robolectric.annotation.Implements;
 
 @Implements(value = OneShotInterface.class, isInAndroidSdk = false)
 public class ShadowOneShotInterface {
-    static String word;
+    static List<String> words;
     static int flags;
     static int request;
     static EngineWake wake;
@@ -25,13 +26,13 @@ public class ShadowOneShotInterface {
 
     @Implementation
     protected int nativeInitOneShot(String voiceOnlineDir, String wakeupResDir) {
-        word = EngineWake.wakeWord(wakeupResDir);
+        words = EngineWake.wakeWords(wakeupResDir);
         return 0;
     }
 
     @Implementation
     protected int nativeStartOneShot(String text, int startFlags) {
-        if (word == null) {
+        if (words == null) {
             return WakeupConst.AISDK_ERROR_WAKEUP_RECO_CREATE_HANDLE_FAILED;
         }
         flags = startFlags;
@@ -46,7 +47,7 @@ public class ShadowOneShotInterface {
             running.feed(data, length);
         } else if (wake == null) {
             return WakeupConst.AISDK_ERROR_WAKEUP_RECO_NOT_STARTED;
-        } else if (wake.hear(data, length, EngineWake.LOUD, word)) {
+        } else if (wake.hear(data, length, EngineWake.LOUD, words)) {
             begin();
         }
         return 0;

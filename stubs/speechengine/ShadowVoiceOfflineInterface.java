@@ -2,7 +2,9 @@
 // methods of jni.VoiceOfflineInterface, run by the host as a Robolectric shadow. Events 5000-5006 go
 // through the TVSCallBack given to the offline init, keyed by the ModeInfo JSON of the start; in mixed
 // mode ("voice_speech_mix") the same audio also drives the online recognition (6000-6006). The local
-// model trusts itself less than the cloud one (LOCAL_SCALE).
+// model trusts itself less than the cloud one (LOCAL_SCALE). The utterance ends after the VAD silence
+// time follows voice, or gives 5007 when no voice came within the VAD silence timeout (the SDK's
+// defaults 500 and 10000 ms until it sets them).
 package speechengine;
 
 import com.tencent.ai.sdk.jni.TVSCallBack;
@@ -18,6 +20,7 @@ public class ShadowVoiceOfflineInterface {
     static TVSCallBack callback;
     static Recognition running;
     static boolean mixed;
+    static volatile int silenceTime = 500, silenceTimeout = 10000;
 
     @Implementation
     protected static String aisdkGetVoiceOfflineVersion() {
@@ -38,7 +41,7 @@ public class ShadowVoiceOfflineInterface {
             if (callback == null) {
                 return 5000;
             }
-            running = new Recognition(callback, modeInfo, 5000, LOCAL_SCALE);
+            running = new Recognition(callback, modeInfo, 5000, LOCAL_SCALE).vad(silenceTime, silenceTimeout, 5007);
             mixed = "voice_speech_mix".equals(key);
             return mixed ? ShadowVoiceOnlineInterface.begin(callback, modeInfo) : 0;
         }
@@ -96,10 +99,12 @@ public class ShadowVoiceOfflineInterface {
 
     @Implementation
     protected void aisdkStartOfflineSetVadSilTime(int ms) {
+        silenceTime = ms;
     }
 
     @Implementation
     protected void aisdkStartOfflineSetVadSilTimeout(int ms) {
+        silenceTimeout = ms;
     }
 
     @Implementation

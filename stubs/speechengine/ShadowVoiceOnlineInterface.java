@@ -1,6 +1,8 @@
 // Stands in for the native speech engine (libjtaisdk): online recognition behind the native methods of
 // jni.VoiceOnlineInterface, run by the host as a Robolectric shadow. Events 6000-6006 go through the
-// TVSCallBack kept by the engine core, computed from the audio received (see Recognition).
+// TVSCallBack kept by the engine core, computed from the audio received (see Recognition). The
+// utterance ends after the silence time the SDK set (config key 6009, default 500 ms) follows voice,
+// or gives 6009 when no voice came within the silence timeout (key 6008, default 10000 ms).
 package speechengine;
 
 import com.tencent.ai.sdk.jni.TVSCallBack;
@@ -18,8 +20,14 @@ public class ShadowVoiceOnlineInterface {
         if (callback == null) {
             return 6001;
         }
-        running = new Recognition(callback, key, 6000, 1.0);
+        running = new Recognition(callback, key, 6000, 1.0).vad(ms(6009, 500), ms(6008, 10000), 6009);
         return 0;
+    }
+
+    /** A config value in ms, or the default while it is not set. */
+    private static int ms(int key, int byDefault) {
+        String value = EngineCore.getConfig(key);
+        return value.isEmpty() ? byDefault : Integer.parseInt(value);
     }
 
     static synchronized int feed(byte[] data, int length) {

@@ -1,7 +1,7 @@
 // Stands in for the native speech engine's offline wake word (library "twakeup"): init keeps the
-// model folder, reads its wake word (error event 7002 when the folder has none) and sets the
+// model folder, reads its wake words (error event 7002 when the folder has none) and sets the
 // sensitivity back to 0.9; while started, a frame louder than 1 - sensitivity gives 7001 with the
-// wake-up time in ms into the audio.
+// wake-up time in ms into the audio and the wake word its pitch picks (see EngineWake).
 package speechengine;
 
 import com.tencent.ai.sdk.atw.WakeupConst;
@@ -10,16 +10,18 @@ import com.tencent.ai.sdk.jni.WakeupInterface;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.util.List;
+
 @Implements(value = WakeupInterface.class, isInAndroidSdk = false)
 public class ShadowWakeupInterface {
-    static String word;
+    static List<String> words;
     static float sensitivity = 0.9f;
     static float score;
     static EngineWake wake;
 
     @Implementation
     protected int aisdkInitOfflineWakeup(String path) {
-        word = EngineWake.wakeWord(path);
+        words = EngineWake.wakeWords(path);
         wake = null;
         sensitivity = 0.9f;
         score = 0;
@@ -28,7 +30,7 @@ public class ShadowWakeupInterface {
 
     @Implementation
     protected int aisdkStartOfflineWakeup(String text, int flags) {
-        if (word == null) {
+        if (words == null) {
             return WakeupConst.AISDK_ERROR_WAKEUP_RECO_CREATE_HANDLE_FAILED;
         }
         wake = new EngineWake();
@@ -40,7 +42,7 @@ public class ShadowWakeupInterface {
         if (wake == null) {
             return WakeupConst.AISDK_ERROR_WAKEUP_RECO_NOT_STARTED;
         }
-        if (wake.hear(data, len, 1 - sensitivity, word)) {
+        if (wake.hear(data, len, 1 - sensitivity, words)) {
             score = (float) wake.level;
         }
         return 0;

@@ -449,6 +449,8 @@ public class SpeechManager {
         @Override
         public void onLoadFinished(boolean loadSuccess, int error) {
             if (!loadSuccess) {
+                // Clearing the context lets a later startUp pass LoadTask's check.
+                mContext = null;
                 if (delegate != null) {
                     delegate.onLoadFinished(loadSuccess, error);
                 }

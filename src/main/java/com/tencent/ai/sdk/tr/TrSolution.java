@@ -539,7 +539,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
         if (sid == null || !sid.equals(mSessionId)) {
             return null;
         }
-        return mSessionContext;
+        return mSessionContext == null ? null : mSessionContext.data;
     }
 
     /**

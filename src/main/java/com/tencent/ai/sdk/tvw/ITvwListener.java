@@ -6,7 +6,7 @@ package com.tencent.ai.sdk.tvw;
 public interface ITvwListener {
     void onTvwInited(boolean success, int errorCode);
 
-    void onTvwWakeup(int errorCode, int score, int keywordId, String text);
+    void onTvwWakeup(int scene, int keywordId, int score, String text);
 
     void onSetKeywordCallback(long errorCode, String json);
 }

@@ -1,5 +1,6 @@
 package com.tencent.ai.sdk.control;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,11 +13,14 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import com.tencent.ai.sdk.utils.LibraryLoaderManager;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +48,19 @@ public class SpeechManagerTest {
         int[] again = SdkTestSupport.startUp(SdkTestSupport.INFO);
         assertEquals(0, again[0]);
         assertEquals(30106, again[1]);
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.tencent.ai.sdk.control")
+    public void aRefusedLoadCanBeRetried() throws Exception {
+        // A sandbox of its own (one more instrumented package), so jni.CommonInterface loads afresh, through the app's loader
+        LibraryLoaderManager.getInstance().setLibraryLoaderAdapter(name -> false);
+        try {
+            assertArrayEquals(new int[] {0, 20003}, SdkTestSupport.startUp(SdkTestSupport.INFO));
+            assertArrayEquals(new int[] {0, 20003}, SdkTestSupport.startUp(SdkTestSupport.INFO));
+        } finally {
+            LibraryLoaderManager.getInstance().setLibraryLoaderAdapter(null);
+        }
     }
 
     @Test

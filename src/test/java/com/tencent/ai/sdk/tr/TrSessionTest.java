@@ -13,6 +13,7 @@ import com.tencent.ai.sdk.jni.AISDKExtContent;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -92,11 +93,13 @@ public class TrSessionTest {
     }
 
     @Test
-    public void recorderFeedsTheSession() throws Exception {
+    public void recorderFeedsTheSessionUntilSilenceEndsIt() throws Exception {
+        AtomicInteger played = new AtomicInteger();
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                byte[] pcm = tone(8000, 440, size / 32);
+                // 600 ms of voice, then silence
+                byte[] pcm = tone(played.getAndAdd(size / 32) < 600 ? 8000 : 0, 440, size / 32);
                 System.arraycopy(pcm, 0, data, offset, pcm.length);
                 try {
                     Thread.sleep(size / 32);
@@ -107,11 +110,22 @@ public class TrSessionTest {
             }
         });
         assertEquals(0, session.start(0, true, "ctx"));
-        events.await("voice 20014");
-        events.await("voice 20013");
-        session.endAudioData();
+        assertEquals("@ctx", events.await("voice 20014"));
         assertTrue(events.await("voice 20012").startsWith("music"));
         assertEquals("music", json(events.await("semantic 20009 2000")).getString("service"));
+    }
+
+    @Test
+    public void silenceOnlyTimesOutAfterTheSilenceTimeout() throws Exception {
+        assertEquals(0, session.setSlientTimeout(1000));
+        try {
+            assertEquals(0, session.start(0, false, "ctx"));
+            feed(session, tone(8000, 0, 1100));
+            events.await("voiceErr 20006");
+            assertFalse(events.has("voice 20012"));
+        } finally {
+            session.setSlientTimeout(10000);
+        }
     }
 
     @Test

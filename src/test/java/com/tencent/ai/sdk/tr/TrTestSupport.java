@@ -71,7 +71,8 @@ public class TrTestSupport implements ITrListener {
 
     @Override
     public void onTrVoiceMsgProc(long code, long err, String text, String extra, Object context) {
-        add("voice " + code + " " + text);
+        // The recorder's state messages carry the app's object given to start
+        add("voice " + code + " " + text + (code == TrSession.ISS_TR_MSG_VoiceRecordStates ? "@" + context : ""));
     }
 
     @Override

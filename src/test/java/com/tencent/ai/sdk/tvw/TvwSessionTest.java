@@ -59,14 +59,17 @@ public class TvwSessionTest {
     }
 
     @Test
-    public void wakesOnAToneWithTheSceneAndItsFirstKeywordOnlyWhileStarted() throws Exception {
+    public void wakesOnAToneWithTheSceneAndTheKeywordItsPitchPicksOnlyWhileStarted() throws Exception {
         tvw.setTvwKeyWords(TvwSession.ISS_TVW_SCENE_GLOBAL, "[\"hello\",\"hi\"]");
         assertEquals("keywords 20000", next(events));
         assertEquals(0, tvw.start(TvwSession.ISS_TVW_SCENE_GLOBAL));
         feed(tone(0, 440, 300));
         assertNull(soon(events));
-        feed(tone(20000, 440, 100));
+        feed(tone(20000, 100, 100));
         assertEquals("wakeup 1 0 {\"KeyWordId\":0,\"KeyWord\":\"hello\"}", next(events));
+        feed(tone(0, 440, 100));
+        feed(tone(20000, 440, 100));
+        assertEquals("wakeup 1 1 {\"KeyWordId\":1,\"KeyWord\":\"hi\"}", next(events));
         tvw.stop();
         feed(tone(0, 440, 100));
         feed(tone(20000, 440, 100));
