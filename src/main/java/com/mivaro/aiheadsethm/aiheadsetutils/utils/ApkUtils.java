@@ -108,8 +108,8 @@ public class ApkUtils {
         PackageInfo packageInfo;
         try {
             packageInfo = pm.getPackageInfo(packageName, 1);
-            int labelRes = packageInfo.applicationInfo.labelRes;
-            return context.getResources().getString(labelRes);
+            // The label comes from that package's own resources, not this app's.
+            return pm.getApplicationLabel(packageInfo.applicationInfo).toString();
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

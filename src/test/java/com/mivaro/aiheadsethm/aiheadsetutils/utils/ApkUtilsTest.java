@@ -81,9 +81,11 @@ public class ApkUtilsTest {
         info.versionCode = 979;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = info.packageName;
+        info.applicationInfo.nonLocalizedLabel = "Player";
         shadowOf(app.getPackageManager()).installPackage(info);
 
         assertTrue(ApkUtils.isAppInstalled(app, "com.example.player"));
+        assertEquals("Player", ApkUtils.getAppName(app, "com.example.player"));
         assertEquals("9.1(979)", ApkUtils.getAppVersion(app, "com.example.player"));
         assertTrue(ApkUtils.isQQMusicAppInstalled(app, "com.example.player"));
         assertFalse(ApkUtils.isAppInstalled(app, "com.example.missing"));
