@@ -1,5 +1,6 @@
 package com.mivaro.aiheadsethm.commonlib.okhttp.request;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.mivaro.aiheadsethm.HeadsetApplication;
@@ -35,7 +36,7 @@ public class CommonRequest {
         StringBuilder urlBuilder = new StringBuilder(url).append("?");
         if (paras != null) {
             for (Map.Entry<String, String> entry : paras.urlParams.entrySet()) {
-                urlBuilder.append(entry.getKey()).append("=").append(entry.getValue()).append("&");
+                urlBuilder.append(Uri.encode(entry.getKey())).append("=").append(Uri.encode(entry.getValue())).append("&");
             }
 
         }

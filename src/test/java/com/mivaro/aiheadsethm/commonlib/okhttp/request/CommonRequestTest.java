@@ -71,6 +71,20 @@ public class CommonRequestTest {
     }
 
     @Test
+    public void getQueryKeepsReservedCharactersInValues() throws Exception {
+        RequestParams params = new RequestParams();
+        params.put("q", "a b&c=d#e");
+        params.put("t", "1");
+
+        JSONObject query = send(CommonRequest.createGetRequest("t", server.url("echo/get.do"), params))
+                .getJSONObject("query");
+
+        assertEquals("a b&c=d#e", query.getString("q"));
+        assertEquals("1", query.getString("t"));
+        assertEquals(2, query.length());
+    }
+
+    @Test
     public void signedPostCarriesHmacOfTimeAndBody() throws Exception {
         String body = "{\"deviceId\":\"d1\"}";
 
