@@ -152,7 +152,9 @@ public class FileUtils {
             return new BigDecimal(Double.toString(megaByte)).setScale(2, BigDecimal
                     .ROUND_HALF_UP).toPlainString();
         }
-        return "0";
+        // A gigabyte or more is still given in megabytes: 1610612736 bytes gives "1536.00".
+        return new BigDecimal(Double.toString(megaByte)).setScale(2, BigDecimal
+                .ROUND_HALF_UP).toPlainString();
     }
 
 }

@@ -28,6 +28,7 @@ public class FileUtilsTest {
         assertEquals("1.50KB", FileUtils.getFormatSize(1536));
         assertEquals("1.50MB", FileUtils.getFormatSize(1572864));
         assertEquals("1.50", FileUtils.getMBSize(1572864));
+        assertEquals("1536.00", FileUtils.getMBSize(1610612736));
 
         FileUtils.deleteFolderFile(dir.getPath(), true);
         assertFalse(dir.exists());
