@@ -95,9 +95,9 @@ public class PrivacyUtils {
                     tempString += "《" + privacyPolicyListArray.getJSONObject(i).optString("name") + "》、";
                 }
             }
-            // Drops the last character, which is the trailing 、 once at least one name was
-            // appended.
-            return tempString.substring(0, tempString.length() - 1) + "方可使用本软件";
+            // Drops the trailing 、 left by the last name; with no name there is none to drop.
+            return (tempString.endsWith("、") ? tempString.substring(0, tempString.length() - 1) : tempString)
+                    + "方可使用本软件";
         } catch (JSONException e) {
             e.printStackTrace();
             LogUtils.error("JSONException: " + e);

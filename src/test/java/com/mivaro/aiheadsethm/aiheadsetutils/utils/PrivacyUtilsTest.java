@@ -81,6 +81,7 @@ public class PrivacyUtilsTest {
 
         assertFalse(PrivacyUtils.isPrivacyListChanged(app));
         assertEquals("{\"policyList\":[]}", PrivacyUtils.getPolicyChangedListJson(app, ""));
+        assertEquals("您需要同意方可使用本软件", PrivacyUtils.getChangedListString(app));
         assertEquals("http://127.0.0.1/p.html", PrivacyUtils.getHeadsetPrivacyStatementUrl(app));
     }
 
