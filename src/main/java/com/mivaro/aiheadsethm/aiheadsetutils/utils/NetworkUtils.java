@@ -335,9 +335,9 @@ public class NetworkUtils {
             in = new DataInputStream(is);
             String str = null;
             while ((str = in.readLine()) != null) {
-                // Plain substring test on each netstat line. The result is false when netstat
-                // cannot be run or no line matches.
-                if (str.contains(":" + port)) {
+                // Looks for ":port" ending at a word boundary on each netstat line, so 80 does not
+                // match ":8080". The result is false when netstat cannot be run or no line matches.
+                if (str.matches(".*:" + port + "\\b.*")) {
                     isused = true;
                     break;
                 }

@@ -20,6 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.net.ServerSocket;
+
 @RunWith(RobolectricTestRunner.class)
 public class NetworkUtilsTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -40,6 +42,17 @@ public class NetworkUtilsTest {
         assertFalse(NetworkUtils.isNetworkRoaming(app));
         assertEquals(ConnectivityManager.TYPE_WIFI, NetworkUtils.getNetworkType(app));
         assertTrue(NetworkUtils.getWifiSSID(app).contains("home"));
+    }
+
+    @Test
+    public void portInUseDoesNotMatchItsPrefix() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            int port = socket.getLocalPort();
+            new ServerSocket(port / 10).close();
+
+            assertTrue(NetworkUtils.isPortUsed(port));
+            assertFalse(NetworkUtils.isPortUsed(port / 10));
+        }
     }
 
     @Test
