@@ -112,8 +112,9 @@ public class CommonLoadingView extends RelativeLayout implements WeakHandler.Cal
     public void setVisibility(int visibility) {
         super.setVisibility(visibility);
         // A view made visible before it is attached is started later by onAttachedToWindow
-        // instead.
+        // instead. A pending repeat is removed first, so showing it again keeps one loop.
         if (visibility == View.VISIBLE && this.isAttachedToWindow()) {
+            handler.removeMessages(MESSAGE_START_ANIM);
             handler.sendEmptyMessage(MESSAGE_START_ANIM);
         } else {
             handler.removeMessages(MESSAGE_START_ANIM);

@@ -9,16 +9,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.drawable.AnimatedVectorDrawable;
 import android.os.Looper;
+import android.os.Message;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mivaro.aiheadsethm.R;
+import com.mivaro.aiheadsethm.commonlib.widget.CommonLoadingView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoadingDialogTest {
@@ -39,5 +44,26 @@ public class LoadingDialogTest {
 
         dialog.dismiss();
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void showingTheViewAgainKeepsOneAnimationPerSecond() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        int[] runs = {0};
+        CommonLoadingView view = new CommonLoadingView(activity) {
+            @Override
+            public void handleMessage(Message msg) {
+                runs[0]++;
+                super.handleMessage(msg);
+            }
+        };
+        activity.setContentView(view);
+        shadowOf(Looper.getMainLooper()).idle();
+        view.setVisibility(View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, runs[0]);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertEquals(5, runs[0]);
     }
 }
