@@ -115,6 +115,7 @@ public class BaseActivity extends f {
             // ActivityInfo.isTranslucentOrFloating is static, so it is invoked with a null
             // receiver.
             isTranslucentOrFloating = (boolean) m.invoke(null, ta);
+            ta.recycle();
             m.setAccessible(false);
         } catch (Exception e) {
             e.printStackTrace();
