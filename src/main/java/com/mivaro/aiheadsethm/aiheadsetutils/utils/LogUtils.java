@@ -133,7 +133,12 @@ public class LogUtils {
         save2File(tag, message, level, null);
     }
 
-    private static void save2File(String tag, String message, int level, Throwable throwable) {
+    /**
+     * Synchronized on the class: callers on several threads share FORMAT, which is not
+     * thread-safe, the totalMemSize counter, which the writer thread lowers under the same lock,
+     * and the check that starts the writer thread.
+     */
+    private static synchronized void save2File(String tag, String message, int level, Throwable throwable) {
         try {
             // Starts a writer thread on first use, and again whenever the previous one has ended
             // after an I/O or interrupt error.
@@ -230,7 +235,10 @@ public class LogUtils {
 
     public static class SaveLogTask extends Thread {
 
-        private boolean isRunning = false;
+        /**
+         * True from creation, so a call made before run() begins does not start a second writer.
+         */
+        private volatile boolean isRunning = true;
         private boolean isQuit = false;
 
         private SaveLogTask() {
@@ -248,6 +256,7 @@ public class LogUtils {
         }
 
         public void run() {
+            FileWriter fileWriter = null;
             try {
                 isRunning = true;
                 File logDir = new File(FileUtils.getExternalCachePath("logs"));
@@ -288,7 +297,7 @@ public class LogUtils {
                     currentFile.createNewFile();
                     list.addLast(currentFile);
                 }
-                FileWriter fileWriter = new FileWriter(currentFile, true);
+                fileWriter = new FileWriter(currentFile, true);
                 while (!isQuit) {
                     // Blocks while the queue is empty. An interrupt ends the thread through the
                     // catch below.
@@ -303,7 +312,9 @@ public class LogUtils {
                         } while (throwable != null);
                     } else {
                         String msg = String.valueOf(obj);
-                        totalMemSize -= msg.getBytes().length;
+                        synchronized (LogUtils.class) {
+                            totalMemSize -= msg.getBytes().length;
+                        }
                         fileWriter.write(msg);
                     }
                     fileWriter.flush();
@@ -322,6 +333,13 @@ public class LogUtils {
                 fileWriter.close();
             } catch (InterruptedException | IOException e) {
                 isQuit = true;
+                // Closes the file the failure left open; the next writer thread opens its own.
+                if (fileWriter != null) {
+                    try {
+                        fileWriter.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
             isRunning = false;
         }
