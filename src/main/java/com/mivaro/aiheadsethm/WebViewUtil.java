@@ -44,7 +44,7 @@ public class WebViewUtil {
         settings.setDisplayZoomControls(false);
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 //自动排版
         if (Build.VERSION.SDK_INT >= 19) {
             settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
@@ -121,7 +121,7 @@ public class WebViewUtil {
         String cookieValue = "";
         CookieManager cookieManager = CookieManager.getInstance();
         String cookieStr = cookieManager.getCookie(url);
-        if (!TextUtils.isEmpty(cookieStr) && cookieStr.contains(";") && cookieStr.contains(cookieKey)) {
+        if (!TextUtils.isEmpty(cookieStr) && cookieStr.contains(cookieKey)) {
             LogX.d(LOG_TAG, "cookieStr:" + cookieStr);
             String[] cookieStrArr = cookieStr.split(";");
 
@@ -131,7 +131,7 @@ public class WebViewUtil {
                     if (TextUtils.isEmpty(item) || !item.contains("=") || !item.contains(cookieKey)) {
                         continue;
                     }
-                    String[] itemArr = item.split("=");
+                    String[] itemArr = item.split("=", 2);
                     String key = "";
                     String value = "";
                     if (!TextUtils.isEmpty(itemArr[0])) {

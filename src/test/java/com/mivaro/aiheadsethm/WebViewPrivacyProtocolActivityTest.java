@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.webkit.CookieManager;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -59,6 +60,14 @@ public class WebViewPrivacyProtocolActivityTest {
         assertEquals("file:///android_asset/PrivacyHaoting.htm", open().getLastLoadedUrl());
         assertEquals("耳机隐私政策", ((TextView) screen.findViewById(R.id.title)).getText().toString());
         assertTrue(pageCookies().contains("sid=1"));
+    }
+
+    @Test
+    public void pageBlocksPlainHttpContentAndReadsItsOnlyCookie() throws InterruptedException {
+        open();
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+        CookieManager.getInstance().setCookie(PAGE, "cityCode=ab==");
+        assertEquals("ab==", WebViewUtil.getInstance().getCookieValue(PAGE, "cityCode"));
     }
 
     @Test
