@@ -318,8 +318,9 @@ public class WebViewPrivacyProtocolActivity extends SNBaseActivity implements Vi
                 }
                 intent.putExtra("hideTitleFlag", true);
                 startActivity(intent);
+                return true;
             }
-            return true;
+            return false;
         }
     };
 

@@ -86,6 +86,7 @@ public class WebViewPrivacyProtocolActivityTest {
         open();
         assertTrue(follow("jsbridge://navigation?page=home"));
         assertTrue(follow("suning://home"));
+        assertFalse(follow("https://127.0.0.1/next.htm"));
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertTrue(follow(EnvConfig.getInstance().httpToPassportfix + "login"));
         assertEquals("com.mivaro.aiheadsethm.action.LOGIN", shadowOf(screen).getNextStartedActivity().getAction());
