@@ -49,6 +49,10 @@ public class WebViewPrivacyProtocolActivityTest {
                 new Cookie.Builder().name(name).value("1").domain("127.0.0.1").build());
     }
 
+    private static com.mivaro.aiheadsethm.commonlib.ui.activity.WebViewUtil commonlib() {
+        return com.mivaro.aiheadsethm.commonlib.ui.activity.WebViewUtil.getInstance();
+    }
+
     private static String pageCookies() {
         shadowOf(Looper.getMainLooper()).idle();
         return String.valueOf(CookieManager.getInstance().getCookie(PAGE));
@@ -112,6 +116,24 @@ public class WebViewPrivacyProtocolActivityTest {
         app.sendBroadcast(new Intent("com.mivaro.aiheadsethm.action.LOGIN_SUCCESS"));
         assertTrue(pageCookies().contains("token=1"));
         assertEquals(1, shadow.getReloadInvocations());
+    }
+
+    @Test
+    public void loginSyncReloadsOnceCookiesAreSetWhileAnotherThreadSyncs() throws InterruptedException {
+        storeCookie("token");
+        Thread other = new Thread(() -> commonlib().synCookies(app));
+        other.start();
+        other.join();
+        String[] seen = new String[1];
+        WebView page = new WebView(app) {
+            @Override
+            public void reload() {
+                seen[0] = CookieManager.getInstance().getCookie(PAGE);
+            }
+        };
+        commonlib().synCookiesForLogin(app, page);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(String.valueOf(seen[0]).contains("token=1"));
     }
 
     @Test

@@ -352,9 +352,11 @@ public class WebViewUtil implements WeakHandler.Callback {
 				boolean remove = message.arg1 != 0;
 				Context context = (Context) message.obj;
 				synCookies(context, remove, null);
-				// Callbacks queued so far are notified here, possibly before an asynchronous
-				// remove-then-set pass finishes.
-				notifySyncResult(true);
+				// A sync still running (a remove-then-set pass) notifies the queued callbacks when it
+				// finishes.
+				if (!isSyncingCookies) {
+					notifySyncResult(true);
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
