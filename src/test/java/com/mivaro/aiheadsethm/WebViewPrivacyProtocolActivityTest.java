@@ -137,6 +137,12 @@ public class WebViewPrivacyProtocolActivityTest {
     }
 
     @Test
+    public void titleIsAnErrorOnlyWhenItIsThePageAddress() {
+        assertFalse(commonlib().isErrorTitle(PAGE, "Privacy"));
+        assertTrue(commonlib().isErrorTitle(PAGE, "127.0.0.1/"));
+    }
+
+    @Test
     public void drawnPageGetsItsOwnBackButtonAndTitleHidden() throws InterruptedException {
         ShadowWebView shadow = open();
         web.draw(new Canvas());

@@ -266,9 +266,9 @@ public class WebViewUtil implements WeakHandler.Callback {
 	}
 
 	public boolean isErrorTitle(final String url, final String title) {
-		// True whenever url has an http or https scheme, or when the title is url with such a
-		// prefix.
-		return URLUtil.isHttpsUrl(url) || URLUtil.isHttpUrl(url) || ("http://" + url).equals(title) || ("https://" + url).equals(title);
+		// True when the title is an http or https address, or is url without such a prefix: the page
+		// failed to load.
+		return URLUtil.isHttpsUrl(title) || URLUtil.isHttpUrl(title) || ("http://" + title).equals(url) || ("https://" + title).equals(url);
 	}
 
 	/**
