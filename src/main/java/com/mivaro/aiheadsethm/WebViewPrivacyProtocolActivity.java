@@ -150,7 +150,9 @@ public class WebViewPrivacyProtocolActivity extends SNBaseActivity implements Vi
             @Override
             public void onDrawCallBack() {
                 hideGoBack();
-                hideTitle();
+                if (isHideTitle) {
+                    hideTitle();
+                }
             }
         });
 

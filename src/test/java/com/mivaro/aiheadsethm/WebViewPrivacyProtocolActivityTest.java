@@ -20,6 +20,7 @@ import com.mivaro.aiheadsethm.commonlib.okhttp.CommonOkHttpClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
@@ -143,10 +144,15 @@ public class WebViewPrivacyProtocolActivityTest {
     }
 
     @Test
-    public void drawnPageGetsItsOwnBackButtonAndTitleHidden() throws InterruptedException {
+    public void drawnPageGetsItsOwnBackButtonHiddenAndItsTitleWhenAsked() throws InterruptedException {
         ShadowWebView shadow = open();
         web.draw(new Canvas());
-        assertEquals("javascript:hideTitle();", shadow.getLastLoadedUrl());
+        assertEquals("javascript:hideGoBack();", shadow.getLastLoadedUrl());
+        Intent hideTitle = new Intent().putExtra("hideTitleFlag", true);
+        WebView asked = Robolectric.buildActivity(WebViewPrivacyProtocolActivity.class, hideTitle).setup().get()
+                .findViewById(R.id.common_webview);
+        asked.draw(new Canvas());
+        assertEquals("javascript:hideTitle();", shadowOf(asked).getLastLoadedUrl());
     }
 
     @Test
