@@ -150,7 +150,9 @@ public class WebViewPrivacyProtocolActivity extends SNBaseActivity implements Vi
             @Override
             public void onDrawCallBack() {
                 hideGoBack();
-                hideTitle();
+                if (isHideTitle) {
+                    hideTitle();
+                }
             }
         });
 
@@ -318,8 +320,9 @@ public class WebViewPrivacyProtocolActivity extends SNBaseActivity implements Vi
                 }
                 intent.putExtra("hideTitleFlag", true);
                 startActivity(intent);
+                return true;
             }
-            return true;
+            return false;
         }
     };
 

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.webkit.CookieManager;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import com.mivaro.aiheadsethm.commonlib.okhttp.CommonOkHttpClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
@@ -48,6 +50,10 @@ public class WebViewPrivacyProtocolActivityTest {
                 new Cookie.Builder().name(name).value("1").domain("127.0.0.1").build());
     }
 
+    private static com.mivaro.aiheadsethm.commonlib.ui.activity.WebViewUtil commonlib() {
+        return com.mivaro.aiheadsethm.commonlib.ui.activity.WebViewUtil.getInstance();
+    }
+
     private static String pageCookies() {
         shadowOf(Looper.getMainLooper()).idle();
         return String.valueOf(CookieManager.getInstance().getCookie(PAGE));
@@ -59,6 +65,14 @@ public class WebViewPrivacyProtocolActivityTest {
         assertEquals("file:///android_asset/PrivacyHaoting.htm", open().getLastLoadedUrl());
         assertEquals("耳机隐私政策", ((TextView) screen.findViewById(R.id.title)).getText().toString());
         assertTrue(pageCookies().contains("sid=1"));
+    }
+
+    @Test
+    public void pageBlocksPlainHttpContentAndReadsItsOnlyCookie() throws InterruptedException {
+        open();
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+        CookieManager.getInstance().setCookie(PAGE, "cityCode=ab==");
+        assertEquals("ab==", WebViewUtil.getInstance().getCookieValue(PAGE, "cityCode"));
     }
 
     @Test
@@ -77,6 +91,7 @@ public class WebViewPrivacyProtocolActivityTest {
         open();
         assertTrue(follow("jsbridge://navigation?page=home"));
         assertTrue(follow("suning://home"));
+        assertFalse(follow("https://127.0.0.1/next.htm"));
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertTrue(follow(EnvConfig.getInstance().httpToPassportfix + "login"));
         assertEquals("com.mivaro.aiheadsethm.action.LOGIN", shadowOf(screen).getNextStartedActivity().getAction());
@@ -105,10 +120,39 @@ public class WebViewPrivacyProtocolActivityTest {
     }
 
     @Test
-    public void drawnPageGetsItsOwnBackButtonAndTitleHidden() throws InterruptedException {
+    public void loginSyncReloadsOnceCookiesAreSetWhileAnotherThreadSyncs() throws InterruptedException {
+        storeCookie("token");
+        Thread other = new Thread(() -> commonlib().synCookies(app));
+        other.start();
+        other.join();
+        String[] seen = new String[1];
+        WebView page = new WebView(app) {
+            @Override
+            public void reload() {
+                seen[0] = CookieManager.getInstance().getCookie(PAGE);
+            }
+        };
+        commonlib().synCookiesForLogin(app, page);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(String.valueOf(seen[0]).contains("token=1"));
+    }
+
+    @Test
+    public void titleIsAnErrorOnlyWhenItIsThePageAddress() {
+        assertFalse(commonlib().isErrorTitle(PAGE, "Privacy"));
+        assertTrue(commonlib().isErrorTitle(PAGE, "127.0.0.1/"));
+    }
+
+    @Test
+    public void drawnPageGetsItsOwnBackButtonHiddenAndItsTitleWhenAsked() throws InterruptedException {
         ShadowWebView shadow = open();
         web.draw(new Canvas());
-        assertEquals("javascript:hideTitle();", shadow.getLastLoadedUrl());
+        assertEquals("javascript:hideGoBack();", shadow.getLastLoadedUrl());
+        Intent hideTitle = new Intent().putExtra("hideTitleFlag", true);
+        WebView asked = Robolectric.buildActivity(WebViewPrivacyProtocolActivity.class, hideTitle).setup().get()
+                .findViewById(R.id.common_webview);
+        asked.draw(new Canvas());
+        assertEquals("javascript:hideTitle();", shadowOf(asked).getLastLoadedUrl());
     }
 
     @Test

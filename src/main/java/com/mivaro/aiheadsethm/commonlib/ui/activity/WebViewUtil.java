@@ -266,9 +266,9 @@ public class WebViewUtil implements WeakHandler.Callback {
 	}
 
 	public boolean isErrorTitle(final String url, final String title) {
-		// True whenever url has an http or https scheme, or when the title is url with such a
-		// prefix.
-		return URLUtil.isHttpsUrl(url) || URLUtil.isHttpUrl(url) || ("http://" + url).equals(title) || ("https://" + url).equals(title);
+		// True when the title is an http or https address, or is url without such a prefix: the page
+		// failed to load.
+		return URLUtil.isHttpsUrl(title) || URLUtil.isHttpUrl(title) || ("http://" + title).equals(url) || ("https://" + title).equals(url);
 	}
 
 	/**
@@ -352,9 +352,11 @@ public class WebViewUtil implements WeakHandler.Callback {
 				boolean remove = message.arg1 != 0;
 				Context context = (Context) message.obj;
 				synCookies(context, remove, null);
-				// Callbacks queued so far are notified here, possibly before an asynchronous
-				// remove-then-set pass finishes.
-				notifySyncResult(true);
+				// A sync still running (a remove-then-set pass) notifies the queued callbacks when it
+				// finishes.
+				if (!isSyncingCookies) {
+					notifySyncResult(true);
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
