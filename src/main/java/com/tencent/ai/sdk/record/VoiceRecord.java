@@ -163,12 +163,14 @@ public class VoiceRecord {
                     // is reported.
                     while (!mIsExit) {
                         int length = mRecordInstance.read(audioBuffer, 0, mRecordBufferSize);
-                        // These errors end the loop through the catch below. The recorder is still
-                        // stopped and released, but state 1 is never reported.
+                        // Negative results end the loop through the catch below. The recorder is
+                        // still stopped and released, but state 1 is never reported.
                         if (AudioRecord.ERROR_INVALID_OPERATION == length) {
                             throw new IllegalStateException("read() returned AudioRecord.ERROR_INVALID_OPERATION");
                         } else if (AudioRecord.ERROR_BAD_VALUE == length) {
                             throw new IllegalStateException("read() returned AudioRecord.ERROR_BAD_VALUE");
+                        } else if (length < 0) {
+                            throw new IllegalStateException("read() returned " + length);
                         } else {
                             // The same array is refilled on the next read, so a listener that
                             // keeps the data has to copy it. length may be smaller than the
@@ -229,7 +231,6 @@ public class VoiceRecord {
         public void stop() {
             synchronized (syncObj) {
                 mIsEnd = true;
-                mRecordInstance.release();
             }
         }
 

@@ -3,9 +3,17 @@ package com.tencent.ai.sdk.record;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.media.AudioRecord;
+
+import com.tencent.ai.sdk.control.SdkTestSupport;
+
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,5 +80,61 @@ public class VoiceRecordTest {
         synchronized (recorded) {
             assertEquals(size, recorded.size());
         }
+    }
+
+    /** A microphone whose every read takes 50 ms and returns what answer gives; counts reads and overlapping reads. */
+    private static void microphone(AtomicInteger reads, AtomicInteger mostAtOnce, int answer) {
+        AtomicInteger reading = new AtomicInteger();
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                reads.incrementAndGet();
+                mostAtOnce.accumulateAndGet(reading.incrementAndGet(), Math::max);
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                reading.decrementAndGet();
+                return answer == 0 ? size : answer;
+            }
+        });
+    }
+
+    /** A recorder whose listener notes each state and error, and counts data calls. */
+    private static VoiceRecord recorder(List<Integer> states, AtomicInteger dataCalls) {
+        VoiceRecord record = new VoiceRecord();
+        record.setListener(new VoiceRecordListener() {
+            @Override
+            public void onGetRecordData(byte[] data, int length) {
+                dataCalls.incrementAndGet();
+            }
+
+            @Override
+            public void onGetRecordState(int state) {
+                states.add(state);
+            }
+
+            @Override
+            public void onGetError(int error) {
+                states.add(error);
+            }
+        });
+        return record;
+    }
+
+    @Test
+    public void aFailedReadEndsTheRecordingAndALaterStopIsHarmless() {
+        AtomicInteger reads = new AtomicInteger();
+        AtomicInteger dataCalls = new AtomicInteger();
+        microphone(reads, new AtomicInteger(), AudioRecord.ERROR_DEAD_OBJECT);
+        VoiceRecord record = recorder(Collections.synchronizedList(new ArrayList<>()), dataCalls);
+        assertEquals(0, record.start());
+        SdkTestSupport.waitFor(() -> reads.get() > 0 && record.mRecordInstance == null);
+        assertEquals(null, record.mRecordInstance);
+        assertEquals(1, reads.get());
+        assertEquals(0, dataCalls.get());
+        // the next session's start stops the ended recording first
+        record.stop();
     }
 }
