@@ -30,7 +30,7 @@ public class VoiceRecord {
     /**
      * Returns 0 once a thread has been launched. Returns 30000 if creating the runnable throws
      * IllegalStateException. An existing runnable is reused, and startup() resets its flags on
-     * each run.
+     * each run. run() is synchronized, so a new thread waits until the previous one has ended.
      */
     public int start() {
         if (null != mRecordThread) {
@@ -139,7 +139,7 @@ public class VoiceRecord {
         }
 
         @Override
-        public void run() {
+        public synchronized void run() {
             long RecordBeginTime = System.currentTimeMillis();
             android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
             if (!init()) {

@@ -9,6 +9,7 @@ import com.tencent.ai.sdk.control.SdkTestSupport;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -121,6 +122,24 @@ public class VoiceRecordTest {
             }
         });
         return record;
+    }
+
+    @Test
+    public void restartingWhileAReadIsUnderwayRecordsOnOneThreadAtATime() {
+        AtomicInteger mostAtOnce = new AtomicInteger();
+        microphone(new AtomicInteger(), mostAtOnce, 0);
+        List<Integer> states = Collections.synchronizedList(new ArrayList<>());
+        VoiceRecord record = recorder(states, new AtomicInteger());
+        assertEquals(0, record.start());
+        SdkTestSupport.waitFor(() -> states.size() == 1);
+        // a session's start: stop the last recording, start the next, while the first thread reads
+        record.stop();
+        assertEquals(0, record.start());
+        SdkTestSupport.waitFor(() -> states.size() == 3);
+        record.stop();
+        SdkTestSupport.waitFor(() -> states.size() == 4);
+        assertEquals(Arrays.asList(0, 1, 0, 1), states);
+        assertEquals(1, mostAtOnce.get());
     }
 
     @Test
