@@ -51,8 +51,8 @@ public class CommonConfig {
      * @return boolean true or false
      */
     public static boolean isAiConfig(int key) {
-        // Only 0 and keys 1 to 8 return true. Keys 9 and above, such as AISDK_CONFIG_ASR_DOMAIN
-        // (10), return false here.
+        // Only 0, keys 1 to 8 and AISDK_CONFIG_ASR_DOMAIN (10) return true, as in the String
+        // overload.
         boolean result = false;
         if (AISDK_CONFIG_COMMON_BEGIN == key ||
             AISDK_CONFIG_ENV_TYPE == key ||
@@ -62,7 +62,8 @@ public class CommonConfig {
             AISDK_CONFIG_VAD_RATION == key ||
             AISDK_CONFIG_LOG_LEVEL == key ||
             AISDK_CONFIG_VOICE_ENGINE == key ||
-            AISDK_CONFIG_TTS_ENGINE == key) {
+            AISDK_CONFIG_TTS_ENGINE == key ||
+            AISDK_CONFIG_ASR_DOMAIN == key) {
             result = true;
         }
 
@@ -77,7 +78,7 @@ public class CommonConfig {
      */
     public static boolean isAiConfig(String key) {
         // Matches the decimal text of each key, so "3" matches but "03" or " 3" does not. A null
-        // key returns false. Unlike the int overload, this one also accepts
+        // key returns false. Like the int overload, this one accepts
         // AISDK_CONFIG_ASR_DOMAIN (10).
         boolean result = false;
         if (String.valueOf(AISDK_CONFIG_COMMON_BEGIN).equals(key) ||

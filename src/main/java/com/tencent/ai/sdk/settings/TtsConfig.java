@@ -15,11 +15,12 @@ public class TtsConfig {
     public static int AISDK_CONFIG_TTS_SPEED = AISDK_CONFIG_TTS_ONLINE_BEGIN + 4; //key:String 合成音频播放的速度快慢
 
     /**
-     * Only role (4003), env type (4002) and volume (4001) return true. Speed (4004) returns false.
+     * Role (4003), env type (4002), volume (4001) and speed (4004) return true.
      */
     public static boolean isTTSConfig(int key) {
         return (AISDK_CONFIG_TTS_ROLE == key ||
         AISDK_CONFIG_TTS_ENV_TYPE == key ||
-        AISDK_CONFIG_TTS_VOLUME == key);
+        AISDK_CONFIG_TTS_VOLUME == key ||
+        AISDK_CONFIG_TTS_SPEED == key);
     }
 }

@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.tencent.ai.sdk.control.SdkTestSupport;
+import com.tencent.ai.sdk.control.SpeechManager;
+import com.tencent.ai.sdk.settings.CommonConfig;
 import com.tencent.ai.sdk.mediaplayer.AudioTrackPlayThread;
 
 import java.util.ArrayList;
@@ -114,6 +116,14 @@ public class TtsSessionTest {
         assertNotEquals(shortText.id(), id);
         assertEquals(Collections.singleton(id), longText.pcmIds);
         assertEquals(Arrays.asList("begin " + id, "progress " + id + " 0 11", "completed " + id), longText.events);
+    }
+
+    @Test
+    public void speedAndAsrDomainReachTheEngine() {
+        session.setParamEx(TtsParams.KEY_ONLINE_TTS_SPEED, "60");
+        assertEquals("60", SpeechManager.getInstance().aisdkGetConfig(TtsParams.KEY_ONLINE_TTS_SPEED));
+        assertEquals(0, session.setParam(CommonConfig.AISDK_CONFIG_ASR_DOMAIN, 3));
+        assertEquals("3", SpeechManager.getInstance().aisdkGetConfig(CommonConfig.AISDK_CONFIG_ASR_DOMAIN));
     }
 
     @Test
