@@ -65,11 +65,12 @@ public class OfflineLogManager {
         }
         String downloadPath = downloadDir.getAbsolutePath();
         // This is the same files path SpeechManager passes to native init.
-        logDirectory = downloadPath + "/Android/data/" + context.getPackageName() + "/files";
+        String logDirectory = downloadPath + "/Android/data/" + context.getPackageName() + "/files";
         int ret = OfflineVoiceManager.getInstance().setLogLevel(logDirectory, logLevel, timeFormat);
         // Fields change only on success. On failure, the earlier settings stay and listeners are
         // not told.
         if (ret == 0) {
+            this.logDirectory = logDirectory;
             this.logLevel = logLevel;
             this.timeFormat = timeFormat;
             this.initialized = true;

@@ -49,7 +49,8 @@ public class TsrConfig {
     }
 
     /**
-     * Applies the values of the config file in the config directory, if it can be parsed.
+     * Applies the values of the config file in the config directory, if it can be parsed. Once a
+     * file has been applied, later calls do nothing.
      */
     public void loadConfig() {
         // Only a file that parses changes anything; otherwise interval 500, timeout 10000 and mode
@@ -69,6 +70,7 @@ public class TsrConfig {
                         mode = conf.userLocalVad;
                         LogUtils.setDisplayLog(conf.displayLog);
                         LogUtils.setForceLog(conf.forceLog);
+                        loaded = true;
                     }
                 }
             }

@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import com.tencent.ai.sdk.jni.VoiceOfflineInterface;
 import com.tencent.ai.sdk.utils.LibraryLoaderManager;
 
 import org.junit.After;
@@ -21,7 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpeechManagerTest {
@@ -61,6 +67,44 @@ public class SpeechManagerTest {
         } finally {
             LibraryLoaderManager.getInstance().setLibraryLoaderAdapter(null);
         }
+    }
+
+    @Test
+    public void theConfigFileIsAppliedOnce() throws Exception {
+        File cfg = new File(TsrConfig.CONFIG_DIR, "tsr_conf.cfg");
+        cfg.getParentFile().mkdirs();
+        Files.write(cfg.toPath(), "silentTime=600\n".getBytes());
+        TsrConfig tsr = TsrConfig.getInstance();
+        try {
+            SdkTestSupport.start();
+            assertEquals(600, tsr.getInterval());
+            SpeechManager.getInstance().setSilenceTime(900);
+            SdkTestSupport.shutDown();
+            SdkTestSupport.start();
+            assertEquals(900, tsr.getInterval());
+        } finally {
+            cfg.delete();
+            tsr.loaded = false;
+            tsr.setInterval(500);
+        }
+    }
+
+    @Test
+    public void aFailedOfflineLogLevelKeepsTheLastSetting() throws Exception {
+        SdkTestSupport.start();
+        SpeechManager sm = SpeechManager.getInstance();
+        assertEquals(0, sm.setOfflineLogLevel(4, 1));
+        String dir = OfflineLogManager.getInstance().getLogDirectory();
+        // another storage root, and the offline voice library not loaded
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(dir, "card"));
+        VoiceOfflineInterface.isLoadSuccess = false;
+        try {
+            assertEquals(20003, sm.setOfflineLogLevel(5, 1));
+        } finally {
+            VoiceOfflineInterface.isLoadSuccess = true;
+        }
+        assertEquals(dir, OfflineLogManager.getInstance().getLogDirectory());
+        assertEquals(4, OfflineLogManager.getInstance().getLogLevel());
     }
 
     @Test
