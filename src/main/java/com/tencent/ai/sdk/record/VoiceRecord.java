@@ -30,7 +30,7 @@ public class VoiceRecord {
     /**
      * Returns 0 once a thread has been launched. Returns 30000 if creating the runnable throws
      * IllegalStateException. An existing runnable is reused, and startup() resets its flags on
-     * each run.
+     * each run. run() is synchronized, so a new thread waits until the previous one has ended.
      */
     public int start() {
         if (null != mRecordThread) {
@@ -139,7 +139,7 @@ public class VoiceRecord {
         }
 
         @Override
-        public void run() {
+        public synchronized void run() {
             long RecordBeginTime = System.currentTimeMillis();
             android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
             if (!init()) {
@@ -163,12 +163,14 @@ public class VoiceRecord {
                     // is reported.
                     while (!mIsExit) {
                         int length = mRecordInstance.read(audioBuffer, 0, mRecordBufferSize);
-                        // These errors end the loop through the catch below. The recorder is still
-                        // stopped and released, but state 1 is never reported.
+                        // Negative results end the loop through the catch below. The recorder is
+                        // still stopped and released, but state 1 is never reported.
                         if (AudioRecord.ERROR_INVALID_OPERATION == length) {
                             throw new IllegalStateException("read() returned AudioRecord.ERROR_INVALID_OPERATION");
                         } else if (AudioRecord.ERROR_BAD_VALUE == length) {
                             throw new IllegalStateException("read() returned AudioRecord.ERROR_BAD_VALUE");
+                        } else if (length < 0) {
+                            throw new IllegalStateException("read() returned " + length);
                         } else {
                             // The same array is refilled on the next read, so a listener that
                             // keeps the data has to copy it. length may be smaller than the
@@ -229,7 +231,6 @@ public class VoiceRecord {
         public void stop() {
             synchronized (syncObj) {
                 mIsEnd = true;
-                mRecordInstance.release();
             }
         }
 
