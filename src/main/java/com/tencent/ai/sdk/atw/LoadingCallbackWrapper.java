@@ -18,6 +18,6 @@ public class LoadingCallbackWrapper implements LoadingCallback {
 
     @Override
     public void onLoadFinished(boolean success, int errCode) {
-        callback.onLoadFinished(true, errCode);
+        callback.onLoadFinished(success, errCode);
     }
 }

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertNull;
 import android.content.Context;
 
 import com.tencent.ai.sdk.control.SdkTestSupport;
+import com.tencent.ai.sdk.jni.CommonInterface;
 
 import org.junit.After;
 import org.junit.Before;
@@ -76,6 +77,17 @@ public class AtwSessionTest {
         assertEquals(new HashSet<>(Arrays.asList("inited true 0", "error 7008")),
                 new HashSet<>(Arrays.asList(next(events), next(events))));
         assertEquals(WakeupConst.AISDK_ERROR_WAKEUP_RECO_CREATE_HANDLE_FAILED, atw.start());
+    }
+
+    @Test
+    public void aFailedNativeLoadIsReportedAsAFailedInit() throws Exception {
+        CommonInterface.isLoadSuccess = false;
+        try {
+            atw.init(app, modelDir("hello speaker"), true, listener);
+            assertEquals("inited false 20003", next(events));
+        } finally {
+            CommonInterface.isLoadSuccess = true;
+        }
     }
 
     @Test
