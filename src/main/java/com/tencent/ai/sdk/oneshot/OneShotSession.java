@@ -78,6 +78,14 @@ public class OneShotSession implements Serializable{
 				errorCode = mOneShotSolution.initOneShot(mTrParameters, mOneshotCallback);
 				LogUtils.d(TAG, "initErrorCode=" + errorCode);
 				success = errorCode == 0;
+				if (!success) {
+					// A failed init releases what it registered and drops the solution, so calls
+					// return 30000 and a later initService runs init again.
+					synchronized (OneShotSession.this) {
+						mOneShotSolution.releaseOneShot();
+						mOneShotSolution = null;
+					}
+				}
 				castInitState(success, errorCode);
 			}
 		}
@@ -95,8 +103,8 @@ public class OneShotSession implements Serializable{
 			// null.
 			initTask = new Thread(new InitTask(false, 10106, false));
 		}else {
-			// Set before init runs, so a non-null solution does not mean init succeeded. A later
-			// initService call only reports (true, 0) again.
+			// Set before init runs, so a non-null solution does not mean init succeeded yet. A
+			// failed init clears it again.
 			mOneShotSolution = new OneShotSolution();
 			initTask = new Thread(new InitTask(true, 0, true));
 		}

@@ -62,8 +62,14 @@ public class OneShotSolution implements Handler.Callback {
     public int releaseOneShot() {
         LogUtils.d("OneShotSolution", "release Oneshot");
 
-        // The native side is stopped before the callback is removed.
-        int errCode = this.oneShotInterface.aisdkStopOneShot();
+        // The native side is stopped before the callback is removed. As in init, -2 means the
+        // native library could not be linked; the callback is removed all the same.
+        int errCode;
+        try {
+            errCode = this.oneShotInterface.aisdkStopOneShot();
+        } catch (UnsatisfiedLinkError e) {
+            errCode = -2;
+        }
         SpeechManager.getInstance().removeCallback(OneShotSolution.class.getName().hashCode());
         return errCode;
     }

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import com.tencent.ai.sdk.atw.WakeupConst;
 import com.tencent.ai.sdk.control.SdkTestSupport;
 import com.tencent.ai.sdk.control.SpeechManager;
+import com.tencent.ai.sdk.jni.CommonInterface;
 import com.tencent.ai.sdk.tr.ITrListener;
 import com.tencent.ai.sdk.tr.TrParameters;
 import com.tencent.ai.sdk.tts.ITtsListener;
@@ -130,5 +131,19 @@ public class OneShotSessionTest {
                 new HashSet<>(Arrays.asList(next(events), next(events))));
         assertEquals(WakeupConst.AISDK_ERROR_WAKEUP_RECO_CREATE_HANDLE_FAILED, session.start());
         session.release();
+    }
+
+    @Test
+    public void aFailedInitLeavesNoSolutionAndInitRunsAgain() throws Exception {
+        CommonInterface.isLoadSuccess = false;
+        try {
+            open(modelDir("hello speaker"));
+            assertEquals("inited false 20003", next(events));
+            assertEquals(30000, session.start());
+            session.initService();
+            assertEquals("inited false 20003", next(events));
+        } finally {
+            CommonInterface.isLoadSuccess = true;
+        }
     }
 }
