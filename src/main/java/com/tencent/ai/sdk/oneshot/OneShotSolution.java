@@ -534,12 +534,15 @@ public class OneShotSolution implements Handler.Callback {
                         return;
                     }
                 }
+            } else {
+                JSONObject errorObj = object.optJSONObject("error");
+                code = errorObj != null ? errorObj.optInt("code") : -1;
             }
         } catch (Exception ignored) {
             code = 0;
         }
 
-        if (rc != 0 && code != 0) {
+        if (rc != 0 || code != 0) {
             this.handleGetError(code, 20008L, true, result, key, isOnline, result);
         }
 

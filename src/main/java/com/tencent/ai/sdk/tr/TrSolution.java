@@ -1970,12 +1970,15 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
                         return;
                     }
                 }
+            } else {
+                JSONObject errorJson = jsonObject.optJSONObject("error");
+                code = errorJson != null ? errorJson.optInt("code") : -1;
             }
         } catch (Exception e) {
             code = 0;
         }
 
-        if (rc != 0 && code != 0) {
+        if (rc != 0 || code != 0) {
             onErrorCode(code, 20008L, true, result,
                     data, isOnline, result);
         }

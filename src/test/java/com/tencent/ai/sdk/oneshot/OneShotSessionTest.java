@@ -49,7 +49,7 @@ public class OneShotSessionTest {
             }
 
             public void onTrVoiceErrMsgProc(long what, long arg, String text, String msg, Object extra) {
-                events.add("voice error " + what);
+                events.add("voice error " + what + " " + arg);
             }
 
             public void onTrSemanticMsgProc(long what, long arg, int cmd, String result, String msg, Object extra) {
@@ -145,5 +145,15 @@ public class OneShotSessionTest {
         } finally {
             CommonInterface.isLoadSuccess = true;
         }
+    }
+
+    @Test
+    public void aPartialResultErrorReachesTheTrListenerWithItsCode() throws Exception {
+        open(modelDir("hello speaker"));
+        assertEquals("inited true 0", next(events));
+        SpeechManager.getInstance().getTVSCallback().onCallBack(6004,
+                "{\"rc\":1,\"error\":{\"code\":6100,\"message\":\"busy\"}}", "1");
+        assertEquals("voice error 20008 6100", next(events));
+        session.release();
     }
 }

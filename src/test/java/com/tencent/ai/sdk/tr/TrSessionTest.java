@@ -207,6 +207,15 @@ public class TrSessionTest {
         assertFalse(events.has("voice 20012"));
     }
     @Test
+    public void aPartialResultErrorEndsTheRecognitionWithItsCode() throws Exception {
+        assertEquals(0, session.start(0, false, "ctx"));
+        events.await("voice 20015");
+        SpeechManager.getInstance().getTVSCallback().onCallBack(6004,
+                "{\"rc\":1,\"error\":{\"code\":6100,\"message\":\"busy\"}}", session.srSolution.mRequestId);
+        assertEquals("6100", events.await("voiceErr 20008").split(" ")[0]);
+    }
+
+    @Test
     public void sessionFromParametersInitialises() throws Exception {
         TrSession other = new TrSession(RuntimeEnvironment.getApplication(), new TrParameters());
         other.init(events);
