@@ -6,8 +6,8 @@ import com.tencent.ai.sdk.utils.LogUtils;
 
 /**
  * Process-wide wakeup session kept in sInstance until a release returning 0 clears it. Every
- * engine call returns 20005 while mTvwSolution is still null, which is the case until initService
- * has run.
+ * engine call returns 20005 while mTvwSolution is null, which is the case until initService has
+ * run, and again after a failed init or a release returning 0.
  */
 public class TvwSession {
 
@@ -237,15 +237,16 @@ public class TvwSession {
      *
      * @return 释放结果，0时同时清除单例
      */
-    public int release() {
-        // Only a result of 0 clears the singleton, so the next getInstance builds a fresh session.
-        // Any other result leaves sInstance unchanged. This object's mTvwSolution is left set
-        // either way.
+    public synchronized int release() {
+        // Only a result of 0 clears the singleton and this object's mTvwSolution, so the next
+        // getInstance builds a fresh session and a later init runs the engine init again. Any
+        // other result leaves both unchanged. The lock keeps appendAudioData out meanwhile.
         if (null == mTvwSolution) {
             return 20005;
         }
         int rel = mTvwSolution.release();
         if (rel == 0) {
+            mTvwSolution = null;
             if (null != sInstance) {
                 synchronized (TvwSession.class) {
                     if (null != sInstance) {
@@ -294,8 +295,9 @@ public class TvwSession {
 
     /**
      * The result is always reported from a new "TVW_INIT" thread, never from the caller's thread.
-     * An existing solution reports success without running init again. A context plus a listener
-     * fetch TvwSolution and run its init. Otherwise failure 30106 is reported.
+     * An existing solution, kept only after a successful init, reports success without running
+     * init again. A context plus a listener fetch TvwSolution and run its init. Otherwise failure
+     * 30106 is reported.
      */
     public void initService() {
         LogUtils.i(TAG,"initService");
@@ -391,6 +393,12 @@ public class TvwSession {
                     int mvwState = mTvwSolution.init(voiceOfflineModePath, vadPath, mvwAidlListener);
                     success = mvwState == 0;
                     errorId = mvwState;
+                    if (!success) {
+                        // Dropped, so a later init runs the engine init again.
+                        synchronized (TvwSession.this) {
+                            mTvwSolution = null;
+                        }
+                    }
                 }
                 castInitState(success, errorId);
             }

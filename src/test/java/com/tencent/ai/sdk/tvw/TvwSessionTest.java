@@ -6,8 +6,10 @@ import static com.tencent.ai.sdk.WakeTestSupport.soon;
 import static com.tencent.ai.sdk.control.SdkTestSupport.tone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.tencent.ai.sdk.control.SdkTestSupport;
+import com.tencent.ai.sdk.utils.ISSErrors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -95,6 +98,28 @@ public class TvwSessionTest {
         TvwSolution solution = TvwSolution.getInstance();
         SdkTestSupport.waitFor(() -> solution.mRetryCount > 3);
         assertEquals(4, solution.mRetryCount);
+    }
+
+    @Test
+    public void initAfterAReleaseRunsTheEngineInitAgain() throws Exception {
+        assertEquals(0, tvw.release());
+        tvw.init(listener(events));
+        assertEquals("inited true 0", next(events));
+        assertEquals(0, tvw.start(TvwSession.ISS_TVW_SCENE_GLOBAL));
+    }
+
+    @Test
+    public void aFailedInitIsRunAgainByEachLaterInit() throws Exception {
+        tvw.release();
+        String missing = new File(modelDir(), "missing").getPath();
+        tvw = TvwSession.getInstance(RuntimeEnvironment.getApplication(), listener(events), missing, missing);
+        String failed = "inited false " + ISSErrors.ISS_ERROR_CUSTOM_WAKEUP_INIT_PATH_NOT_FOUND;
+        assertEquals(failed, next(events));
+        tvw.init(listener(events));
+        assertEquals(failed, next(events));
+        assertTrue(new File(missing).mkdir());
+        tvw.init(listener(events));
+        assertEquals("inited true 0", next(events));
     }
 
     @Test
