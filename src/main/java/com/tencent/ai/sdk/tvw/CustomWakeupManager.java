@@ -18,7 +18,8 @@ import org.json.JSONObject;
 /**
  * Singleton, see Holder. Start, stop and audio are posted to the "tvw_decode" handler thread and
  * run there in order. The public calls return 0 after posting, or 30111 before a successful init.
- * Keyword calls run on the caller's thread under lock.
+ * Keyword calls run on the caller's thread under lock, as do release and the decode thread's
+ * native start, stop and append.
  */
 public class CustomWakeupManager implements Handler.Callback {
 
@@ -59,11 +60,14 @@ public class CustomWakeupManager implements Handler.Callback {
     public int release() {
         LogUtils.i("CustomWakeupManager", "release custom wakeup");
         // The flags are cleared before the native release, so queued audio is skipped by the
-        // started check in handleMessage. The decode thread and handler are kept and reused by a
-        // later init.
-        started = false;
-        initialized = false;
-        return wakeupInterface.release();
+        // started check in handleMessage, and a queued start or stop by its initialized check. The
+        // lock keeps the native release apart from a start, stop or append on the decode thread.
+        // The decode thread and handler are kept and reused by a later init.
+        synchronized (lock) {
+            started = false;
+            initialized = false;
+            return wakeupInterface.release();
+        }
     }
 
     /**
@@ -173,11 +177,12 @@ public class CustomWakeupManager implements Handler.Callback {
         }
         LogUtils.i("CustomWakeupManager", "START");
         WakeupMessage wakeupMessage = new WakeupMessage(tvwSessionId, wordId, vadEndPoint, modeInfo);
-        // A new start discards pending start, stop and audio messages, so stale audio is never fed
-        // to the new session, and the start runs before any audio queued after it.
+        // A new start discards pending start and audio messages, so stale audio is never fed to
+        // the new session, and the start runs before any audio queued after it. A pending stop
+        // stays and runs first: stopAsync has already cleared started, so startTvw would not stop
+        // the previous session itself.
         decodeHandler.removeMessages(0);
         decodeHandler.removeMessages(2);
-        decodeHandler.removeMessages(1);
         decodeHandler.obtainMessage(0, wakeupMessage).sendToTarget();
         return 0;
     }
@@ -315,15 +320,19 @@ public class CustomWakeupManager implements Handler.Callback {
             // 开始唤醒
             case 0:
                 wakeupMessage = (WakeupMessage) msg.obj;
-                if (wakeupMessage != null) {
-                    startTvw(wakeupMessage);
+                synchronized (lock) {
+                    if (initialized && wakeupMessage != null) {
+                        startTvw(wakeupMessage);
+                    }
                 }
                 break;
             // 送入音频
             case 2:
                 wakeupMessage = (WakeupMessage) msg.obj;
-                if (started && wakeupMessage != null) {
-                    wakeupInterface.appendAudio(wakeupMessage.audioData, wakeupMessage.audioLength);
+                synchronized (lock) {
+                    if (started && wakeupMessage != null) {
+                        wakeupInterface.appendAudio(wakeupMessage.audioData, wakeupMessage.audioLength);
+                    }
                 }
                 break;
             // JNI回调结果
@@ -340,7 +349,11 @@ public class CustomWakeupManager implements Handler.Callback {
                 if(wakeupMessage == null){
                     break;
                 }
-                wakeupInterface.stop();
+                synchronized (lock) {
+                    if (initialized) {
+                        wakeupInterface.stop();
+                    }
+                }
                 break;
             case 3:
                 wakeupInterface.stop();

@@ -5,6 +5,7 @@ import static com.tencent.ai.sdk.WakeTestSupport.next;
 import static com.tencent.ai.sdk.WakeTestSupport.soon;
 import static com.tencent.ai.sdk.control.SdkTestSupport.tone;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -20,7 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class TvwSessionTest {
@@ -120,6 +123,31 @@ public class TvwSessionTest {
         assertTrue(new File(missing).mkdir());
         tvw.init(listener(events));
         assertEquals("inited true 0", next(events));
+    }
+
+    @Test
+    public void aStartStillQueuedAtReleaseDoesNotRun() throws Exception {
+        tvw.release();
+        String model = modelDir("hello");
+        tvw = TvwSession.getInstance(RuntimeEnvironment.getApplication(), listener(events), model, model);
+        assertEquals("inited true 0", next(events));
+        CustomWakeupManager engine = CustomWakeupManager.getInstance();
+        // The decode thread is busy while the start is queued and the session released
+        CountDownLatch busy = new CountDownLatch(1);
+        engine.decodeHandler.post(() -> {
+            try {
+                busy.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        assertEquals(0, tvw.start(TvwSession.ISS_TVW_SCENE_GLOBAL));
+        assertEquals(0, tvw.release());
+        busy.countDown();
+        CountDownLatch drained = new CountDownLatch(1);
+        engine.decodeHandler.post(drained::countDown);
+        assertTrue(drained.await(20, TimeUnit.SECONDS));
+        assertFalse(engine.isStarted());
     }
 
     @Test
