@@ -113,9 +113,10 @@ public class AtwSession implements Serializable{
     }
 
     /**
-     * Clearing the field makes later calls return 30000 until init builds a new engine.
+     * Clearing the field makes later calls return 30000 until init builds a new engine. Holds the
+     * session lock, as appendAudioData and start do, so the engine is not released under them.
      */
-    public int release() {
+    public synchronized int release() {
         if (mWvwSolution == null) {
             return 30000;
 
