@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import com.tencent.ai.sdk.atw.WakeupConst;
 import com.tencent.ai.sdk.control.SdkTestSupport;
 import com.tencent.ai.sdk.control.SpeechManager;
+import com.tencent.ai.sdk.jni.CommonInterface;
 import com.tencent.ai.sdk.tr.ITrListener;
 import com.tencent.ai.sdk.tr.TrParameters;
 import com.tencent.ai.sdk.tts.ITtsListener;
@@ -48,7 +49,7 @@ public class OneShotSessionTest {
             }
 
             public void onTrVoiceErrMsgProc(long what, long arg, String text, String msg, Object extra) {
-                events.add("voice error " + what);
+                events.add("voice error " + what + " " + arg);
             }
 
             public void onTrSemanticMsgProc(long what, long arg, int cmd, String result, String msg, Object extra) {
@@ -129,6 +130,30 @@ public class OneShotSessionTest {
         assertEquals(new HashSet<>(Arrays.asList("inited true 0", "error 7008")),
                 new HashSet<>(Arrays.asList(next(events), next(events))));
         assertEquals(WakeupConst.AISDK_ERROR_WAKEUP_RECO_CREATE_HANDLE_FAILED, session.start());
+        session.release();
+    }
+
+    @Test
+    public void aFailedInitLeavesNoSolutionAndInitRunsAgain() throws Exception {
+        CommonInterface.isLoadSuccess = false;
+        try {
+            open(modelDir("hello speaker"));
+            assertEquals("inited false 20003", next(events));
+            assertEquals(30000, session.start());
+            session.initService();
+            assertEquals("inited false 20003", next(events));
+        } finally {
+            CommonInterface.isLoadSuccess = true;
+        }
+    }
+
+    @Test
+    public void aPartialResultErrorReachesTheTrListenerWithItsCode() throws Exception {
+        open(modelDir("hello speaker"));
+        assertEquals("inited true 0", next(events));
+        SpeechManager.getInstance().getTVSCallback().onCallBack(6004,
+                "{\"rc\":1,\"error\":{\"code\":6100,\"message\":\"busy\"}}", "1");
+        assertEquals("voice error 20008 6100", next(events));
         session.release();
     }
 }
