@@ -37,6 +37,7 @@ public class JLayerDecoderImpl extends BaseDecoder {
 		// carry into this stream.
 		isStopRead = false;
 		isGetMp3InfoFinished = false;
+		try {
 		while(!isStopRead){
 			header = bitstream.readFrame();
 			// JLayer returns null from readFrame once the stream has no more frames.
@@ -53,10 +54,11 @@ public class JLayerDecoderImpl extends BaseDecoder {
 				}
 			
 			decoded = output.getBuffer();
-			len = decoded.length / 2;
+			// getBuffer is JLayer's fixed-size array; getBufferLength counts this frame's samples.
+			len = output.getBufferLength() * 2;
 			pcmBuffer = new byte[len];
 			// little-endian 16-bit PCM
-			for(j=0; j<decoded.length/2/2; j++){
+			for(j=0; j<len/2; j++){
 				pcmBuffer[j * 2] = (byte) (decoded[j] & 0x00ff);
 				pcmBuffer[j * 2 + 1] = (byte) ((decoded[j] >> 8) & 0x00ff);
 			}
@@ -75,11 +77,13 @@ public class JLayerDecoderImpl extends BaseDecoder {
 			bitstream.closeFrame();
 			LogUtils.i("Decoder", "after decode pcm.length:" + len + "," + (System.currentTimeMillis() - decodeTime));
 		}
-		isDecoding = false;
-		// A one-byte end marker is always sent when the loop exits, whether the stream ended or
-		// the loop was stopped.
-		fireOnDecodePcm(new byte[1], true);
-		fireOnDecodeFinished();
-		is.close();
+		} finally {
+			isDecoding = false;
+			// A one-byte end marker is always sent when the loop exits, whether the stream ended,
+			// the loop was stopped or a frame could not be read or decoded.
+			fireOnDecodePcm(new byte[1], true);
+			fireOnDecodeFinished();
+			is.close();
+		}
 	}
 }

@@ -1,6 +1,8 @@
 package com.tencent.ai.sdk.tts.decoder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.tencent.ai.sdk.control.SdkTestSupport;
@@ -44,8 +46,13 @@ public class JLayerDecoderImplTest {
 
     /** A 16 kHz mono MP3 of a 500 Hz tone of amplitude 8000, ms long. */
     private static byte[] mp3(int ms) {
+        return mp3(ms, 16000, 32);
+    }
+
+    /** The same samples as a mono MP3 of the rate and bit rate (kbit/s). */
+    private static byte[] mp3(int ms, float rate, int kbps) {
         byte[] pcm = SdkTestSupport.tone(8000, 500, ms);
-        LameEncoder encoder = new LameEncoder(new AudioFormat(16000, 16, 1, true, false), 32,
+        LameEncoder encoder = new LameEncoder(new AudioFormat(rate, 16, 1, true, false), kbps,
                 LameEncoder.CHANNEL_MODE_MONO, LameEncoder.QUALITY_LOW, false);
         byte[] buffer = new byte[encoder.getMP3BufferSize()];
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -67,6 +74,31 @@ public class JLayerDecoderImplTest {
         int heard = calls.size();
         decoder.decode(new ByteArrayInputStream(mp3(62)));
         assertEquals("the listener removed itself when finished", heard, calls.size());
+    }
+
+    @Test
+    public void decodesEverySampleOfAFrameOf1152Samples() throws Exception {
+        listen(false);
+        decoder.decode(new ByteArrayInputStream(mp3(250, 32000, 64)));
+        assertEquals("info 32000 1", calls.get(0));
+        List<String> frames = calls.subList(1, calls.size() - 2);
+        assertTrue(frames.size() >= 4);
+        assertTrue(frames.stream().allMatch("pcm 2304 false"::equals));
+    }
+
+    @Test
+    public void aFrameThatFailsToDecodeStillEndsTheStreamAndClosesIt() throws Exception {
+        byte[] corrupt = mp3(250);
+        corrupt[1015] = (byte) 192;
+        boolean[] closed = {false};
+        ByteArrayInputStream in = new ByteArrayInputStream(corrupt) {
+            @Override public void close() { closed[0] = true; }
+        };
+        listen(false);
+        assertThrows(ArrayIndexOutOfBoundsException.class, () -> decoder.decode(in));
+        assertEquals(Arrays.asList("pcm 1 true", "finished"), calls.subList(calls.size() - 2, calls.size()));
+        assertFalse(decoder.isDecoding);
+        assertTrue(closed[0]);
     }
 
     @Test
