@@ -127,7 +127,9 @@ public class TtsSession extends SdkBase {
      * @return current tts format type
      */
     public String getTtsFormatType()    {
-        // This method does not fetch the singleton, so mTtsSolution must already be set.
+        if (null == mTtsSolution) {
+            mTtsSolution = TtsSolution.getInstance();
+        }
         return mTtsSolution.getTtsFormatType();
     }
 

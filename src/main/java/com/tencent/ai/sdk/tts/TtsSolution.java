@@ -400,6 +400,9 @@ public class TtsSolution implements Handler.Callback {
 
         unregisterNetworkReceiver();
         onlineEngine = null;
+        // Commands already posted still run, and find the engine gone; then both threads end.
+        responseThread.quitSafely();
+        sendThread.quitSafely();
 
         // Clears the singleton so the next getInstance builds a new solution with new threads and
         // engine.
@@ -474,7 +477,7 @@ public class TtsSolution implements Handler.Callback {
             case 0: // speak
                 SpeakRequest request = (SpeakRequest) msg.obj;
                 // arg1 carries the mode passed to startSpeak.
-                if(request != null) speakOnline(msg.arg1, request.text, request.listener);
+                if(request != null && onlineEngine != null) speakOnline(msg.arg1, request.text, request.listener);
                 break;
             case 1: // pause
                 doPause();
@@ -494,7 +497,9 @@ public class TtsSolution implements Handler.Callback {
     }
 
     public final void doPause() {
-        onlineEngine.pauseSpeak();
+        if (onlineEngine != null) {
+            onlineEngine.pauseSpeak();
+        }
     }
 
     public final void doStop() {
@@ -505,11 +510,15 @@ public class TtsSolution implements Handler.Callback {
     }
 
     public final void doResume() {
-        onlineEngine.resumeSpeak();
+        if (onlineEngine != null) {
+            onlineEngine.resumeSpeak();
+        }
     }
 
     public final void doCancel() {
-        onlineEngine.cancelSpeak();
+        if (onlineEngine != null) {
+            onlineEngine.cancelSpeak();
+        }
     }
 
     /**

@@ -3,6 +3,7 @@ package com.tencent.ai.sdk.tts;
 import static com.tencent.ai.sdk.control.SdkTestSupport.peak;
 import static com.tencent.ai.sdk.control.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -21,6 +22,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
@@ -192,5 +194,30 @@ public class TtsSessionTest {
         int id = recorder.id();
         assertEquals(Arrays.asList("begin " + id, "interrupted " + id, "completed " + id), recorder.events);
         assertEquals(1, writes.get());
+    }
+
+    @Test
+    public void aSessionWithoutAResourceDirReadsTheSharedFormat() {
+        TtsSession noDir = new TtsSession(RuntimeEnvironment.getApplication(), null, null);
+        assertEquals(session.getTtsFormatType(), noDir.getTtsFormatType());
+    }
+
+    @Test
+    public void releaseEndsBothThreadsAfterTheCommandsPostedBeforeIt() throws Exception {
+        TtsSolution solution = TtsSolution.getInstance();
+        List<Throwable> crashes = Collections.synchronizedList(new ArrayList<>());
+        solution.sendThread.setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        AtomicBoolean released = new AtomicBoolean();
+        solution.sendHandler.post(() -> waitFor(released::get));
+        assertEquals(0, session.pauseSpeak());
+        assertEquals(0, session.resumeSpeak());
+        assertEquals(0, session.cancelSpeak());
+        assertEquals(0, session.startSpeak("hi", new Recorder()));
+        assertEquals(0, session.release());
+        released.set(true);
+        solution.sendThread.join(20000);
+        solution.responseThread.join(20000);
+        assertFalse(solution.sendThread.isAlive() || solution.responseThread.isAlive());
+        assertEquals(Collections.emptyList(), crashes);
     }
 }
