@@ -10,7 +10,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.tencent.ai.sdk.control.SdkTestSupport;
+import com.tencent.ai.sdk.control.SpeechManager;
 import com.tencent.ai.sdk.mediaplayer.AudioTrackPlayThread;
+import com.tencent.ai.sdk.tts.online.OnlineTtsSolution;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -219,5 +221,42 @@ public class TtsSessionTest {
         solution.responseThread.join(20000);
         assertFalse(solution.sendThread.isAlive() || solution.responseThread.isAlive());
         assertEquals(Collections.emptyList(), crashes);
+    }
+
+    /** Holds the engine's results on their callback thread until the returned flag is set. */
+    private static AtomicBoolean holdResults() {
+        AtomicBoolean go = new AtomicBoolean();
+        SpeechManager.getInstance().getTVSCallback().mONHandler.post(() -> waitFor(go::get));
+        return go;
+    }
+
+    @Test
+    public void anUnreadableResultEndsItsRequestWithAnError() throws Exception {
+        OnlineTtsSolution engine = TtsSolution.getInstance().onlineEngine;
+        AtomicBoolean go = holdResults();
+        Recorder recorder = speak("hello");
+        waitFor(() -> engine.currentTask != null);
+        int id;
+        synchronized (engine) {
+            id = engine.currentTask.errorCode;
+        }
+        engine.dispatchResult(4000, new TtsMessage(id, 0, "hello", true).toJson(), "{\"rc\":1}", null);
+        go.set(true);
+        assertEquals(Arrays.asList("interrupted " + id, "error -1"), recorder.events);
+        assertEquals(0, engine.listeners.size());
+    }
+
+    @Test
+    public void aNewRequestDropsTheListenerOfTheOneItReplaces() throws Exception {
+        OnlineTtsSolution engine = TtsSolution.getInstance().onlineEngine;
+        AtomicBoolean go = holdResults();
+        speak("first text");
+        waitFor(() -> engine.currentTask != null);
+        Recorder second = speak("second");
+        waitFor(() -> "second".equals(engine.currentTask.text));
+        go.set(true);
+        assertTrue(second.completed.await(20, TimeUnit.SECONDS));
+        waitFor(() -> engine.listeners.size() == 0);
+        assertEquals(0, engine.listeners.size());
     }
 }

@@ -79,8 +79,8 @@ public class OnlineTtsSolution extends SdkBase implements Handler.Callback{
 
         Log.w("OnlineTtsSolution", "Online tts start speak!");
 
-        // The old request is cancelled and playback stopped before the id changes. Late results
-        // for the old id then fail the currentTask check and are ignored.
+        // The old request is cancelled and playback stopped before the id changes. Its listener is
+        // dropped below, so late results for the old id find none and are ignored.
         ttsInterface.cancel();
         stopSpeak();
         speaking = true;
@@ -88,6 +88,7 @@ public class OnlineTtsSolution extends SdkBase implements Handler.Callback{
         int errCode = nextVersionNumber();
         LogUtils.i("OnlineTtsSolution", "start tts speek:" +  errCode);
         synchronized (listeners) {
+            listeners.clear();
             listeners.put(errCode, ttsListener);
         }
         currentTask = new TtsPlayQueue();
@@ -232,6 +233,8 @@ public class OnlineTtsSolution extends SdkBase implements Handler.Callback{
             }
         }catch (Exception e) {
             e.printStackTrace();
+            // A result that cannot be read ends the request as an error without an error object.
+            handleErrorResult(msg, listener, result);
         }
     }
 
