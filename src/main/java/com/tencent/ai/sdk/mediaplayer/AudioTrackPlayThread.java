@@ -137,13 +137,15 @@ public class AudioTrackPlayThread extends Thread implements AudioManager.OnAudio
 
     /**
      * The timeout is posted 2000 ms later, so a stop that never completes cannot hold up the next
-     * startPlayback for longer.
+     * startPlayback for longer. An earlier stop's timeout still pending is dropped, so it cannot
+     * clear this stop's lock early.
      */
     public static void setWaitLock(){
         synchronized (waitCallback) {
             LogUtils.d("AudioTrackPlayThread", "notifyWait ");
             waitCallback.waiting = true;
         }
+        waitHandler.removeMessages(0);
         waitHandler.sendEmptyMessageDelayed(0, 2000);
     }
 
@@ -456,7 +458,8 @@ public class AudioTrackPlayThread extends Thread implements AudioManager.OnAudio
     }
 
     /**
-     * Releases the track from the caller's thread; run() sees stopped at its next loop check.
+     * Releases the track from the caller's thread and wakes a paused run(); run() sees stopped at
+     * its next loop check.
      */
     public void release() {
         LogUtils.d("AudioTrackPlayThread", " release Voice," + getId());
@@ -466,6 +469,9 @@ public class AudioTrackPlayThread extends Thread implements AudioManager.OnAudio
             audioTrack.stop();
             audioTrack.flush();
             audioTrack.release();
+        }
+        synchronized (pauseLock) {
+            pauseLock.notifyAll();
         }
     }
 
@@ -749,6 +755,10 @@ public class AudioTrackPlayThread extends Thread implements AudioManager.OnAudio
                 continue;
             }
             break;
+        }
+        // A stop that came after the checks above, during the sleep or a continue, still completes.
+        if (stopped && !completed) {
+            completeTts(true);
         }
 
         // onAudioTrackEnd clears the queue only if this is still the player's current thread.

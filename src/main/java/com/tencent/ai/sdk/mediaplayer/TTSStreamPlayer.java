@@ -84,9 +84,11 @@ public class TTSStreamPlayer {
      */
     public void onAudioTrackEnd(AudioTrackPlayThread thread){
         if(thread == audioTrackThread){
-            if (TTSStreamPlayer.this.queue != null) {
-                LogUtils.d("TTSStreamPlayer", "on Audio track end, clear data");
-                TTSStreamPlayer.this.queue.clearQueues();
+            synchronized (lock) {
+                if (TTSStreamPlayer.this.queue != null) {
+                    LogUtils.d("TTSStreamPlayer", "on Audio track end, clear data");
+                    TTSStreamPlayer.this.queue.clearQueues();
+                }
             }
         }
     }
@@ -121,8 +123,12 @@ public class TTSStreamPlayer {
             audioTrackThread.startPlayback(keepOnPause);
         }
 
-        if (queue != null) {
-            queue.enqueue(ttsBuffer, false);
+        // Under the lock, so a release on another thread cannot detach the queue between the
+        // check and the enqueue.
+        synchronized (lock) {
+            if (queue != null) {
+                queue.enqueue(ttsBuffer, false);
+            }
         }
     }
 

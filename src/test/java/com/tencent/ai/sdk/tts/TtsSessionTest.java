@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 
@@ -14,6 +15,7 @@ import com.tencent.ai.sdk.control.SpeechManager;
 import com.tencent.ai.sdk.mediaplayer.AudioTrackPlayThread;
 import com.tencent.ai.sdk.tts.online.OnlineTtsSolution;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -36,6 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 @RunWith(RobolectricTestRunner.class)
 public class TtsSessionTest {
@@ -145,6 +149,36 @@ public class TtsSessionTest {
         int id = recorder.id();
         assertEquals(Arrays.asList("begin " + id, "interrupted " + id, "progress " + id + " 0 8", "completed " + id),
                 recorder.events);
+    }
+
+    @Test
+    public void releaseWhilePausedEndsThePlayback() throws Exception {
+        AtomicReference<AudioTrackPlayThread> playing = new AtomicReference<>();
+        atFirstWrite(player -> {
+            playing.set(player);
+            assertEquals(0, session.pauseSpeak());
+            waitFor(() -> !player.pauseLock.running);
+        });
+        Recorder recorder = speak("pause me");
+        assertTrue(recorder.interrupted.await(20, TimeUnit.SECONDS));
+        waitFor(() -> playing.get().getState() == Thread.State.WAITING);
+        assertEquals(0, session.release());
+        assertTrue(recorder.completed.await(20, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void aStopsTimeoutClearsOnlyItsOwnWaitLock() {
+        ShadowLooper waits = shadowOf(AudioTrackPlayThread.waitHandler.getLooper());
+        AudioTrackPlayThread.setWaitLock();
+        AudioTrackPlayThread.clearWaitLock();
+        ShadowSystemClock.advanceBy(Duration.ofMillis(1000));
+        AudioTrackPlayThread.setWaitLock();
+        ShadowSystemClock.advanceBy(Duration.ofMillis(1500));
+        waits.idle();
+        assertTrue(AudioTrackPlayThread.waitCallback.waiting);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(1000));
+        waits.idle();
+        assertFalse(AudioTrackPlayThread.waitCallback.waiting);
     }
 
     @Test
