@@ -3,8 +3,10 @@ package com.tencent.ai.sdk.tts;
 import static com.tencent.ai.sdk.control.SdkTestSupport.peak;
 import static com.tencent.ai.sdk.control.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 
@@ -12,7 +14,9 @@ import com.tencent.ai.sdk.control.SdkTestSupport;
 import com.tencent.ai.sdk.control.SpeechManager;
 import com.tencent.ai.sdk.settings.CommonConfig;
 import com.tencent.ai.sdk.mediaplayer.AudioTrackPlayThread;
+import com.tencent.ai.sdk.tts.online.OnlineTtsSolution;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -23,6 +27,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
@@ -34,6 +39,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 @RunWith(RobolectricTestRunner.class)
 public class TtsSessionTest {
@@ -154,6 +161,36 @@ public class TtsSessionTest {
     }
 
     @Test
+    public void releaseWhilePausedEndsThePlayback() throws Exception {
+        AtomicReference<AudioTrackPlayThread> playing = new AtomicReference<>();
+        atFirstWrite(player -> {
+            playing.set(player);
+            assertEquals(0, session.pauseSpeak());
+            waitFor(() -> !player.pauseLock.running);
+        });
+        Recorder recorder = speak("pause me");
+        assertTrue(recorder.interrupted.await(20, TimeUnit.SECONDS));
+        waitFor(() -> playing.get().getState() == Thread.State.WAITING);
+        assertEquals(0, session.release());
+        assertTrue(recorder.completed.await(20, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void aStopsTimeoutClearsOnlyItsOwnWaitLock() {
+        ShadowLooper waits = shadowOf(AudioTrackPlayThread.waitHandler.getLooper());
+        AudioTrackPlayThread.setWaitLock();
+        AudioTrackPlayThread.clearWaitLock();
+        ShadowSystemClock.advanceBy(Duration.ofMillis(1000));
+        AudioTrackPlayThread.setWaitLock();
+        ShadowSystemClock.advanceBy(Duration.ofMillis(1500));
+        waits.idle();
+        assertTrue(AudioTrackPlayThread.waitCallback.waiting);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(1000));
+        waits.idle();
+        assertFalse(AudioTrackPlayThread.waitCallback.waiting);
+    }
+
+    @Test
     public void fadeOnPauseLowersTheVolumeThenResumePlaysTheRest() throws Exception {
         assertEquals(0, session.setParam(TtsSession.TYPE_TTS_FADE, TtsSession.TTS_HAS_FADE_FLAG));
         Recorder recorder = new Recorder();
@@ -202,5 +239,67 @@ public class TtsSessionTest {
         int id = recorder.id();
         assertEquals(Arrays.asList("begin " + id, "interrupted " + id, "completed " + id), recorder.events);
         assertEquals(1, writes.get());
+    }
+
+    @Test
+    public void aSessionWithoutAResourceDirReadsTheSharedFormat() {
+        TtsSession noDir = new TtsSession(RuntimeEnvironment.getApplication(), null, null);
+        assertEquals(session.getTtsFormatType(), noDir.getTtsFormatType());
+    }
+
+    @Test
+    public void releaseEndsBothThreadsAfterTheCommandsPostedBeforeIt() throws Exception {
+        TtsSolution solution = TtsSolution.getInstance();
+        List<Throwable> crashes = Collections.synchronizedList(new ArrayList<>());
+        solution.sendThread.setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        AtomicBoolean released = new AtomicBoolean();
+        solution.sendHandler.post(() -> waitFor(released::get));
+        assertEquals(0, session.pauseSpeak());
+        assertEquals(0, session.resumeSpeak());
+        assertEquals(0, session.cancelSpeak());
+        assertEquals(0, session.startSpeak("hi", new Recorder()));
+        assertEquals(0, session.release());
+        released.set(true);
+        solution.sendThread.join(20000);
+        solution.responseThread.join(20000);
+        assertFalse(solution.sendThread.isAlive() || solution.responseThread.isAlive());
+        assertEquals(Collections.emptyList(), crashes);
+    }
+
+    /** Holds the engine's results on their callback thread until the returned flag is set. */
+    private static AtomicBoolean holdResults() {
+        AtomicBoolean go = new AtomicBoolean();
+        SpeechManager.getInstance().getTVSCallback().mONHandler.post(() -> waitFor(go::get));
+        return go;
+    }
+
+    @Test
+    public void anUnreadableResultEndsItsRequestWithAnError() throws Exception {
+        OnlineTtsSolution engine = TtsSolution.getInstance().onlineEngine;
+        AtomicBoolean go = holdResults();
+        Recorder recorder = speak("hello");
+        waitFor(() -> engine.currentTask != null);
+        int id;
+        synchronized (engine) {
+            id = engine.currentTask.errorCode;
+        }
+        engine.dispatchResult(4000, new TtsMessage(id, 0, "hello", true).toJson(), "{\"rc\":1}", null);
+        go.set(true);
+        assertEquals(Arrays.asList("interrupted " + id, "error -1"), recorder.events);
+        assertEquals(0, engine.listeners.size());
+    }
+
+    @Test
+    public void aNewRequestDropsTheListenerOfTheOneItReplaces() throws Exception {
+        OnlineTtsSolution engine = TtsSolution.getInstance().onlineEngine;
+        AtomicBoolean go = holdResults();
+        speak("first text");
+        waitFor(() -> engine.currentTask != null);
+        Recorder second = speak("second");
+        waitFor(() -> "second".equals(engine.currentTask.text));
+        go.set(true);
+        assertTrue(second.completed.await(20, TimeUnit.SECONDS));
+        waitFor(() -> engine.listeners.size() == 0);
+        assertEquals(0, engine.listeners.size());
     }
 }
