@@ -461,7 +461,8 @@ public class TrSession implements VoiceRecordListener
 	 
 	 /**
 	  * The result is endSession's; stopSession's return is dropped. Afterwards every session call
-	  * returns 20000 and getInstance builds a new session.
+	  * returns 20000 and getInstance builds a new session. The recorder is stopped and detached
+	  * first, as in stop and cancel.
 	  */
 	 public synchronized int release() 
     {
@@ -470,6 +471,8 @@ public class TrSession implements VoiceRecordListener
 	            LogUtils.i(TAG, "release return ISS_INVALID_SESSION" );
 	            return 20000;
 	        }
+		 mRecord.stop();
+		 mRecord.setListener(null);
 		    srSolution.stopSession(sr_session_id );
 	        int nRet = srSolution.endSession(sr_session_id, mId );
 	        sr_session_id = null;
@@ -733,17 +736,22 @@ public class TrSession implements VoiceRecordListener
     	appendAudioData(buffer, result);
     }
     
+    /**
+     * The recorder thread may report after release has cleared srSolution; the message then goes
+     * out without a context.
+     */
     @Override
     public void onGetRecordState(int state) {
     	//参考回调定义中的麦克状态
-    	isrAidlListener.onEventTextAlt((long)ISS_TR_MSG_VoiceRecordStates, state, "", "", srSolution.getSessionContext(sr_session_id));
+    	TrSolution solution = srSolution;
+    	isrAidlListener.onEventTextAlt((long)ISS_TR_MSG_VoiceRecordStates, state, "", "", solution == null ? null : solution.getSessionContext(sr_session_id));
     	
     }
     
     @Override
     public void onGetError(int error) {
-    	
-    	isrAidlListener.onEventText((long)ISS_TR_MSG_Error, error, "", "", srSolution.getSessionContext(sr_session_id));
+    	TrSolution solution = srSolution;
+    	isrAidlListener.onEventText((long)ISS_TR_MSG_Error, error, "", "", solution == null ? null : solution.getSessionContext(sr_session_id));
     }
     
 

@@ -148,6 +148,44 @@ public class TrSessionTest {
     }
 
     @Test
+    public void releaseWhileRecordingClosesTheMicrophone() throws Exception {
+        AtomicInteger reads = new AtomicInteger();
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                reads.incrementAndGet();
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return size;
+            }
+        });
+        assertEquals(0, session.start(0, true, "ctx"));
+        assertEquals("@ctx", events.await("voice 20014"));
+        session.release();
+        Thread.sleep(200);
+        int read = reads.get();
+        Thread.sleep(300);
+        assertEquals(read, reads.get());
+        // A state the recorder reports after the release goes out without a context.
+        session.onGetRecordState(1);
+        assertEquals("@null", events.await("voice 20014"));
+    }
+
+    @Test
+    public void initResultsReachAnOnlyTrvListener() throws Exception {
+        TrSession trvOnly = new TrSession(RuntimeEnvironment.getApplication(), new TrParameters());
+        TrTestSupport trv = new TrTestSupport();
+        trvOnly.setTrvListener(trv);
+        new SessionLoadCallback(new SolutionLoader(trvOnly)).onLoadFinished(false, 20003);
+        assertEquals("false 20003", trv.await("inited"));
+        new TrInitNotifier(trvOnly).run();
+        assertEquals("true 0", trv.await("inited"));
+    }
+
+    @Test
     public void textSemanticsWithAndWithoutContext() throws Exception {
         assertEquals(0, session.appendTextString(0, "play music", "a", "turns"));
         assertTrue(events.await("semantic 20009 2000").endsWith("@a"));
