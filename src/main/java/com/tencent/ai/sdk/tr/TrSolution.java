@@ -740,7 +740,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
         if ((mode != 1 && isOline) || !mXSonof.isLoadSuccess()) {
             if (mode != 0 && mXSonof.isLoadSuccess()) {
                 if (mode == 2) {
-                    sendSemanticRequest(buildSessionKey(requestId, sessionId, 2), data, 0.0);
+                    ret = sendSemanticRequest(buildSessionKey(requestId, sessionId, 2), data, 0.0);
                 }
             } else {
                 String key = buildSessionKey(requestId, sessionId, 0);
@@ -767,7 +767,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
         semanticResult.service = data;
         int ret1;
         if (mXSonof.isLoadSuccess()) {
-            ret1 = mXSonof.start(data, mRequestId);
+            ret1 = mXSonof.start(data, key);
         } else {
             ret1 = 30106;//非法参数
         }
@@ -2561,7 +2561,6 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
                     mWorkHandler.sendMessageDelayed(msg, tt);
                     return;
                 }
-                isPass = true;
                 if (!mFirstResult) {
                     mFirstResult = true;
                     sendMessageAsync(best.message, 20007L, 0L, null, extractExtraData(best.service));

@@ -54,6 +54,16 @@ public class TrSessionTest {
         return events.await("voice 20012");
     }
 
+    /** Reopens the session on a resource folder, so the offline engines load; tsr_conf.cfg whitelists local music. */
+    private void openWithResources() throws Exception {
+        File res = temporary.newFolder("res");
+        assertTrue(new File(res, "mdl_vtt/general").mkdirs());
+        Files.write(new File(res, "tsr_conf.cfg").toPath(),
+                "maxConfidence=0.7\nminConfidence=0.3\npre_off_used_domains=music\n".getBytes());
+        session.release();
+        session = events.open(res.getPath());
+    }
+
     private static JSONObject json(String line) throws Exception {
         return new JSONObject(line.substring(line.indexOf('{'), line.lastIndexOf('}') + 1));
     }
@@ -130,12 +140,7 @@ public class TrSessionTest {
 
     @Test
     public void offlineAndMixedRecognitionUseTheEngineResources() throws Exception {
-        File res = temporary.newFolder("res");
-        assertTrue(new File(res, "mdl_vtt/general").mkdirs());
-        Files.write(new File(res, "tsr_conf.cfg").toPath(),
-                "maxConfidence=0.7\nminConfidence=0.3\npre_off_used_domains=music\n".getBytes());
-        session.release();
-        session = events.open(res.getPath());
+        openWithResources();
         byte[] speech = tone(8000, 0, 200, 200, 400, 440, 400, 0, 200);
 
         assertEquals("play play music music", recognize(1, speech));
@@ -145,6 +150,22 @@ public class TrSessionTest {
         assertEquals("play play music music", recognize(2, speech));
         assertEquals("music", json(events.await("semantic 20009 1000")).getString("service"));
         assertFalse(events.has("semantic 20009 2000"));
+    }
+
+    @Test
+    public void mixedSemanticsTakeTheWhitelistedLocalResult() throws Exception {
+        openWithResources();
+        // A text goes to both engines; the local answer comes back under the request's own key.
+        assertEquals(0, session.appendTextString(2, "play music", "ctx", null));
+        assertTrue(events.await("semantic 20009 1000").endsWith("@ctx"));
+        assertFalse(events.has("semantic 20009 2000"));
+
+        // A local semantic result taken on arrival passes its text on as the recognized text.
+        assertEquals(0, session.start(2, false, "ctx"));
+        SpeechManager.getInstance().getTVSCallback().onCallBack(1000, "{\"rc\":0,\"service\":\"music\","
+                + "\"text\":\"play radio\",\"semantic\":{\"confidence\":0.9}}", session.srSolution.mRequestId + "&&0.9");
+        events.await("voice 20012 play radio");
+        events.await("semantic 20009 1000");
     }
 
     @Test
