@@ -1970,12 +1970,15 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
                         return;
                     }
                 }
+            } else {
+                JSONObject errObject = jsonObject.optJSONObject("error");
+                code = errObject == null ? -1 : errObject.optInt("code");
             }
         } catch (Exception e) {
             code = 0;
         }
 
-        if (rc != 0 && code != 0) {
+        if (code != 0) {
             onErrorCode(code, 20008L, true, result,
                     data, isOnline, result);
         }

@@ -169,6 +169,18 @@ public class TrSessionTest {
     }
 
     @Test
+    public void partialResultErrorsAreReported() throws Exception {
+        String[][] partials = {{"30001", "{\"rc\":1,\"error\":{\"code\":30001,\"message\":\"network\"}}"},
+                {"30002", "{\"rc\":0,\"result\":{\"code\":30002,\"data\":\"\"}}"}};
+        for (String[] partial : partials) {
+            assertEquals(0, session.start(0, false, "ctx"));
+            events.await("voice 20015");
+            SpeechManager.getInstance().getTVSCallback().onCallBack(6004, partial[1], session.srSolution.mRequestId);
+            assertTrue(events.await("voiceErr 20008").startsWith(partial[0] + " "));
+        }
+    }
+
+    @Test
     public void releaseWhileRecordingClosesTheMicrophone() throws Exception {
         AtomicInteger reads = new AtomicInteger();
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
