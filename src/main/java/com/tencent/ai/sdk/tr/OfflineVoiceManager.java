@@ -45,9 +45,13 @@ public class OfflineVoiceManager implements Handler.Callback {
      * Serializes the dictionary and keyword calls into the native interface.
      */
     public Object lock = new Object();
-    public int mMsgId = -1;
+    /**
+     * mMsgId and start are written on the decode thread and read by callers of appendAudioData,
+     * cancel, end and setTvwKeyWords, so both are volatile.
+     */
+    public volatile int mMsgId = -1;
     public boolean first = true;
-    public boolean start = false;
+    public volatile boolean start = false;
     public ModeInfo mExtraData;
 
 
@@ -368,14 +372,15 @@ public class OfflineVoiceManager implements Handler.Callback {
             case OFFLINE_DECODE_STREAM:
 
                 VoiceRequest request2 = (VoiceRequest) msg.obj;
-                // Chunks are dropped when no session is running, for example after a failed start
-                // or after 5003 or 5007.
+                // Chunks are dropped when no session is running, for example after a failed start,
+                // a cancel, or 5003 or 5007.
                 if (start && request2 != null) {
                     LogUtils.d(TAG, "OFFLINE_DECODE_STREAM");
                     mOfflineVoiceInterface.appendAudio(request2.audioData, request2.audioLength);
                 }
                 break;
             case OFFLINE_DECODE_CANCEL:
+                start = false;
                 mOfflineVoiceInterface.cancel();
                 break;
             default:

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.tencent.ai.sdk.control.SdkTestSupport;
 import com.tencent.ai.sdk.control.SpeechManager;
 import com.tencent.ai.sdk.jni.AISDKExtContent;
+import com.tencent.ai.sdk.jni.UserInfo;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -166,6 +168,20 @@ public class TrSessionTest {
                 + "\"text\":\"play radio\",\"semantic\":{\"confidence\":0.9}}", session.srSolution.mRequestId + "&&0.9");
         events.await("voice 20012 play radio");
         events.await("semantic 20009 1000");
+    }
+
+    @Test
+    public void cancelledOfflineRecognitionStaysStopped() throws Exception {
+        openWithResources();
+        assertEquals(0, session.start(1, false, "ctx"));
+        events.await("voice 20015");
+        OfflineVoiceManager offline = session.srSolution.mOfflineManager;
+        assertEquals(0, offline.cancel(TrSolution.sKey));
+        shadowOf(offline.decodeMsg.getLooper()).idle();
+        // New keywords restart only a running recognition.
+        assertEquals(0, offline.setTvwKeyWords(new UserInfo()));
+        shadowOf(offline.decodeMsg.getLooper()).idle();
+        assertFalse(events.has("voice 20015"));
     }
 
     @Test
