@@ -589,8 +589,10 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
 
     /**
      * The order of steps matters. The network flag must be set before makeMode. cancelPreviousTask
-     * must read the previous mRequestId before it is replaced. The per-session flags are reset
-     * before the engine starts, so a failed start leaves them reset.
+     * must read the previous mRequestId before it is replaced. cancelPreviousTask and cancelCurrent
+     * must read the previous request's statuses before makeMode sets the new ones, so the new key
+     * takes its mode field afterwards. The per-session flags are reset before the engine starts, so
+     * a failed start leaves them reset.
      */
     public int beginSession(String sessionId, String message, int mode, Object object, int semanticFlag, boolean isOnline,
                             String extraData) {
@@ -608,20 +610,21 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
 
             mExtraData = extraData;
             setNetworkOnline(isOnline);
-            this.mode = makeMode(mode);
-            LogUtils.d(TAG, "sessionStart mode:" + this.mode);
 
             // Tells the listener of the old request that it was dropped, if this call carries a
             // different session id and the old request may still produce output.
             cancelPreviousTask(message);
 
             final long start = System.currentTimeMillis();
-            mRequestId = buildSessionKey(getRequestIndex(), message, this.mode);
+            mRequestId = buildSessionKey(getRequestIndex(), message, mode);
             notifyVoiceMsg(mRequestId, 30001L, 0L, null, "");
             // Cancels any online work left from the previous request, between the 30001 and 30002
             // notices.
             cancelCurrent();
             notifyVoiceMsg(mRequestId, 30002L, 0L, null, "");
+            this.mode = makeMode(mode);
+            LogUtils.d(TAG, "sessionStart mode:" + this.mode);
+            mRequestId = buildMixKey(mRequestId, this.mode);
             // Callbacks from both engines are ignored until this is true (see onJniCallbackResult
             // and the TrResultListener methods). It is set before the engines start, since their
             // first events may come from another thread before startRecognition returns.
