@@ -6,10 +6,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.tencent.ai.sdk.control.SdkTestSupport;
 import com.tencent.ai.sdk.control.SpeechManager;
 import com.tencent.ai.sdk.jni.AISDKExtContent;
+import com.tencent.ai.sdk.jni.UserInfo;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -52,6 +54,16 @@ public class TrSessionTest {
         feed(session, pcm);
         session.endAudioData();
         return events.await("voice 20012");
+    }
+
+    /** Reopens the session on a resource folder, so the offline engines load; tsr_conf.cfg whitelists local music. */
+    private void openWithResources() throws Exception {
+        File res = temporary.newFolder("res");
+        assertTrue(new File(res, "mdl_vtt/general").mkdirs());
+        Files.write(new File(res, "tsr_conf.cfg").toPath(),
+                "maxConfidence=0.7\nminConfidence=0.3\npre_off_used_domains=music\n".getBytes());
+        session.release();
+        session = events.open(res.getPath());
     }
 
     private static JSONObject json(String line) throws Exception {
@@ -130,12 +142,7 @@ public class TrSessionTest {
 
     @Test
     public void offlineAndMixedRecognitionUseTheEngineResources() throws Exception {
-        File res = temporary.newFolder("res");
-        assertTrue(new File(res, "mdl_vtt/general").mkdirs());
-        Files.write(new File(res, "tsr_conf.cfg").toPath(),
-                "maxConfidence=0.7\nminConfidence=0.3\npre_off_used_domains=music\n".getBytes());
-        session.release();
-        session = events.open(res.getPath());
+        openWithResources();
         byte[] speech = tone(8000, 0, 200, 200, 400, 440, 400, 0, 200);
 
         assertEquals("play play music music", recognize(1, speech));
@@ -145,6 +152,86 @@ public class TrSessionTest {
         assertEquals("play play music music", recognize(2, speech));
         assertEquals("music", json(events.await("semantic 20009 1000")).getString("service"));
         assertFalse(events.has("semantic 20009 2000"));
+    }
+
+    @Test
+    public void mixedSemanticsTakeTheWhitelistedLocalResult() throws Exception {
+        openWithResources();
+        // A text goes to both engines; the local answer comes back under the request's own key.
+        assertEquals(0, session.appendTextString(2, "play music", "ctx", null));
+        assertTrue(events.await("semantic 20009 1000").endsWith("@ctx"));
+        assertFalse(events.has("semantic 20009 2000"));
+
+        // A local semantic result taken on arrival passes its text on as the recognized text.
+        assertEquals(0, session.start(2, false, "ctx"));
+        SpeechManager.getInstance().getTVSCallback().onCallBack(1000, "{\"rc\":0,\"service\":\"music\","
+                + "\"text\":\"play radio\",\"semantic\":{\"confidence\":0.9}}", session.srSolution.mRequestId + "&&0.9");
+        events.await("voice 20012 play radio");
+        events.await("semantic 20009 1000");
+    }
+
+    @Test
+    public void cancelledOfflineRecognitionStaysStopped() throws Exception {
+        openWithResources();
+        assertEquals(0, session.start(1, false, "ctx"));
+        events.await("voice 20015");
+        OfflineVoiceManager offline = session.srSolution.mOfflineManager;
+        assertEquals(0, offline.cancel(TrSolution.sKey));
+        shadowOf(offline.decodeMsg.getLooper()).idle();
+        // New keywords restart only a running recognition.
+        assertEquals(0, offline.setTvwKeyWords(new UserInfo()));
+        shadowOf(offline.decodeMsg.getLooper()).idle();
+        assertFalse(events.has("voice 20015"));
+    }
+
+    @Test
+    public void partialResultErrorsAreReported() throws Exception {
+        String[][] partials = {{"30001", "{\"rc\":1,\"error\":{\"code\":30001,\"message\":\"network\"}}"},
+                {"30002", "{\"rc\":0,\"result\":{\"code\":30002,\"data\":\"\"}}"}};
+        for (String[] partial : partials) {
+            assertEquals(0, session.start(0, false, "ctx"));
+            events.await("voice 20015");
+            SpeechManager.getInstance().getTVSCallback().onCallBack(6004, partial[1], session.srSolution.mRequestId);
+            assertTrue(events.await("voiceErr 20008").startsWith(partial[0] + " "));
+        }
+    }
+
+    @Test
+    public void releaseWhileRecordingClosesTheMicrophone() throws Exception {
+        AtomicInteger reads = new AtomicInteger();
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                reads.incrementAndGet();
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return size;
+            }
+        });
+        assertEquals(0, session.start(0, true, "ctx"));
+        assertEquals("@ctx", events.await("voice 20014"));
+        session.release();
+        Thread.sleep(200);
+        int read = reads.get();
+        Thread.sleep(300);
+        assertEquals(read, reads.get());
+        // A state the recorder reports after the release goes out without a context.
+        session.onGetRecordState(1);
+        assertEquals("@null", events.await("voice 20014"));
+    }
+
+    @Test
+    public void initResultsReachAnOnlyTrvListener() throws Exception {
+        TrSession trvOnly = new TrSession(RuntimeEnvironment.getApplication(), new TrParameters());
+        TrTestSupport trv = new TrTestSupport();
+        trvOnly.setTrvListener(trv);
+        new SessionLoadCallback(new SolutionLoader(trvOnly)).onLoadFinished(false, 20003);
+        assertEquals("false 20003", trv.await("inited"));
+        new TrInitNotifier(trvOnly).run();
+        assertEquals("true 0", trv.await("inited"));
     }
 
     @Test
@@ -205,14 +292,6 @@ public class TrSessionTest {
         session.endAudioData();
         assertEquals("today today", events.await("voice 20012"));
         assertFalse(events.has("voice 20012"));
-    }
-    @Test
-    public void aPartialResultErrorEndsTheRecognitionWithItsCode() throws Exception {
-        assertEquals(0, session.start(0, false, "ctx"));
-        events.await("voice 20015");
-        SpeechManager.getInstance().getTVSCallback().onCallBack(6004,
-                "{\"rc\":1,\"error\":{\"code\":6100,\"message\":\"busy\"}}", session.srSolution.mRequestId);
-        assertEquals("6100", events.await("voiceErr 20008").split(" ")[0]);
     }
 
     @Test
