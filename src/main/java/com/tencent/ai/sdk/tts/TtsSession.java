@@ -143,8 +143,8 @@ public class TtsSession extends SdkBase {
     public synchronized void initService() {
         LogUtils.i(TAG, "initService");
         Thread initRunnable;
-        // A repeated initService on this session does not init again; it reports success with code
-        // 0.
+        // A repeated initService on this session does not init again, until a release; it reports
+        // success with code 0.
         if (mTtsSolution != null) {
             LogUtils.i(TAG, "Already inited. jdoe test");
             initRunnable = new Thread(new InitTask(false, true, 0));
@@ -225,7 +225,12 @@ public class TtsSession extends SdkBase {
         if (null == mTtsSolution) {
             mTtsSolution = TtsSolution.getInstance();
         }
-        return mTtsSolution.release();
+        int ret = mTtsSolution.release();
+        // A released solution is dropped, so a later initService runs init again.
+        if (ret == 0) {
+            mTtsSolution = null;
+        }
+        return ret;
     }
 
     /**

@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 @RunWith(RobolectricTestRunner.class)
 public class TtsSessionTest {
     private TtsSession session;
+    private final BlockingQueue<Integer> inited = new LinkedBlockingQueue<>();
     private ShadowAudioTrack.OnAudioDataWrittenListener device;
 
     /** Records what a request reports, as "event id". */
@@ -78,7 +79,6 @@ public class TtsSessionTest {
     public void setUp() throws Exception {
         SdkTestSupport.start();
         Application app = RuntimeEnvironment.getApplication();
-        BlockingQueue<Integer> inited = new LinkedBlockingQueue<>();
         session = new TtsSession(app, (ok, code) -> inited.add(ok ? code : -code), app.getFilesDir().getPath());
         assertEquals(Integer.valueOf(0), inited.poll(20, TimeUnit.SECONDS));
     }
@@ -123,6 +123,14 @@ public class TtsSessionTest {
         assertNotEquals(shortText.id(), id);
         assertEquals(Collections.singleton(id), longText.pcmIds);
         assertEquals(Arrays.asList("begin " + id, "progress " + id + " 0 11", "completed " + id), longText.events);
+    }
+
+    @Test
+    public void aReleasedSessionSpeaksAgainAfterInit() throws Exception {
+        assertEquals(0, session.release());
+        session.initService();
+        assertEquals(Integer.valueOf(0), inited.poll(20, TimeUnit.SECONDS));
+        assertTrue(speak("hi").completed.await(20, TimeUnit.SECONDS));
     }
 
     @Test
