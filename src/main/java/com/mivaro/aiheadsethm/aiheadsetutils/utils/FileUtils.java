@@ -148,10 +148,6 @@ public class FileUtils {
     public static String getMBSize(double size) {
         double kiloByte = size / 1024;
         double megaByte = kiloByte / 1024;
-        if (megaByte / 1024 < 1) {
-            return new BigDecimal(Double.toString(megaByte)).setScale(2, BigDecimal
-                    .ROUND_HALF_UP).toPlainString();
-        }
         // A gigabyte or more is still given in megabytes: 1610612736 bytes gives "1536.00".
         return new BigDecimal(Double.toString(megaByte)).setScale(2, BigDecimal
                 .ROUND_HALF_UP).toPlainString();
