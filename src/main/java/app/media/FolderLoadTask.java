@@ -21,12 +21,12 @@ public class FolderLoadTask extends AsyncTask<ArrayList<MediaItem>, Void, ArrayL
 	public Dialog progressDialog;
 	public int type;
 	public List<MediaItem> selected;
-	public Callback2 callback;
-	public interface Callback2
+	public Callback callback;
+	public interface Callback
 	{
 		void onFoldersLoaded(ArrayList<MediaFolder> folders);
 	}
-	public FolderLoadTask(Context context, int type, Callback2 callback, List<MediaItem> selected)
+	public FolderLoadTask(Context context, int type, Callback callback, List<MediaItem> selected)
 	{
 		this.context = context;
 		this.type = type;
@@ -66,13 +66,13 @@ public class FolderLoadTask extends AsyncTask<ArrayList<MediaItem>, Void, ArrayL
 		{
 			ArrayList<MediaItem> preselected = params[0];
 			MediaFolder all = folders.get(0);
-			List<MediaItem> imageList = all.getMediaList();
+			List<MediaItem> mediaList = all.getMediaList();
 
 			for (MediaItem item : preselected)
 			{
-				for (int i = 0; i < imageList.size(); i++)
+				for (int i = 0; i < mediaList.size(); i++)
 				{
-					MediaItem media = imageList.get(i);
+					MediaItem media = mediaList.get(i);
 					if (item.equals(media))
 					{
 						media.setSelected(true);

@@ -18,7 +18,6 @@ import java.util.Map;
 
 public class MediaLoader
 {
-    //Declare fields
     public Context context;
     /**
      * Column order matters: addImages reads each column by its index in this array, so inserting
@@ -190,7 +189,7 @@ public class MediaLoader
                 String title = cursor.getString(cursor.getColumnIndex(IMAGE_PROJECTION[3] ));
                 int bucketId = cursor.getInt(cursor.getColumnIndex(IMAGE_PROJECTION[4] ));
                 String bucketName = cursor.getString(cursor.getColumnIndex(IMAGE_PROJECTION[5] ));
-                String type = cursor.getString(cursor.getColumnIndex(IMAGE_PROJECTION[6] ));
+                String mimeType = cursor.getString(cursor.getColumnIndex(IMAGE_PROJECTION[6] ));
                 long dateAdded = cursor.getLong(cursor.getColumnIndex(IMAGE_PROJECTION[7] ));
                 long dateModified = cursor.getLong(cursor.getColumnIndex(IMAGE_PROJECTION[8] ));
                 float latitude = cursor.getFloat(cursor.getColumnIndex(IMAGE_PROJECTION[9] ));
@@ -206,7 +205,7 @@ public class MediaLoader
                 item.setTitle(title);
                 item.setBucketId(bucketId);
                 item.setBucketName(bucketName);
-                item.setMimeType(type);
+                item.setMimeType(mimeType);
                 item.setDateAdded(dateAdded);
                 item.setDateModified(dateModified);
                 item.setLatitude(latitude);
@@ -288,7 +287,7 @@ public class MediaLoader
                 String title = cursor.getString(cursor.getColumnIndex(VIDEO_PROJECTION[3] ));
                 int bucketId = cursor.getInt(cursor.getColumnIndex(VIDEO_PROJECTION[4] ));
                 String bucketName = cursor.getString(cursor.getColumnIndex(VIDEO_PROJECTION[5] ));
-                String type = cursor.getString(cursor.getColumnIndex(VIDEO_PROJECTION[6] ));
+                String mimeType = cursor.getString(cursor.getColumnIndex(VIDEO_PROJECTION[6] ));
                 long dateAdded = cursor.getLong(cursor.getColumnIndex(VIDEO_PROJECTION[7] ));
                 long dateModified = cursor.getLong(cursor.getColumnIndex(VIDEO_PROJECTION[8] ));
                 float latitude = cursor.getFloat(cursor.getColumnIndex(VIDEO_PROJECTION[9] ));
@@ -307,7 +306,7 @@ public class MediaLoader
                 item.setTitle(title);
                 item.setBucketId(bucketId );
                 item.setBucketName(bucketName );
-                item.setMimeType(type);
+                item.setMimeType(mimeType);
                 item.setDateAdded(dateAdded);
                 item.setDateModified(dateModified);
                 item.setLatitude(latitude );
