@@ -1,7 +1,5 @@
 package com.mivaro.aiheadsethm.aiheadsetutils.activity;
 
-import a.b.g.a.f;
-
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
@@ -16,6 +14,7 @@ import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 
 import com.mivaro.aiheadsethm.aiheadsetutils.hipermission.HiPermission;
 import com.mivaro.aiheadsethm.aiheadsetutils.hipermission.PermissionCallback;
@@ -28,7 +27,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-public class BaseActivity extends f {
+public class BaseActivity extends FragmentActivity {
 
     private static final String TAG = BaseActivity.class.getSimpleName();
 
