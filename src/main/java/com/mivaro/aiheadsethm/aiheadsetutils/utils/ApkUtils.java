@@ -1,7 +1,5 @@
 package com.mivaro.aiheadsethm.aiheadsetutils.utils;
 
-import a.b.g.b.b_2;
-
 import android.app.ActivityManager;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
@@ -14,6 +12,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
 import java.io.BufferedReader;
@@ -559,7 +558,7 @@ public class ApkUtils {
             installUri = Uri.fromFile(file);
         } else {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            installUri = b_2.e(context, context.getPackageName() + ".fileprovider", file);
+            installUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
         }
         intent.setDataAndType(installUri, "application/vnd.android.package-archive");
         context.startActivity(intent);
