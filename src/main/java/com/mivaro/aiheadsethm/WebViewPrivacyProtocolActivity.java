@@ -121,12 +121,12 @@ public class WebViewPrivacyProtocolActivity extends SNBaseActivity implements Vi
 
         LogX.d(LOG_TAG, "------WebViewPrivacyProtocolActivity url = " + url);
 
-        mProgressBar = (ProgressBar) findViewById(R.id.pb);
+        mProgressBar = findViewById(R.id.pb);
 
-        mTitleView = (TextView) findViewById(R.id.title);
+        mTitleView = findViewById(R.id.title);
         mTitleView.setVisibility(View.GONE);
 
-        mWebView = (MyWebView) WebViewUtil.getInstance().initWebView((WebView) findViewById(R.id.common_webview));
+        mWebView = (MyWebView) WebViewUtil.getInstance().initWebView(findViewById(R.id.common_webview));
         mWebView.setWebViewClient(mWebViewClient);
         mWebView.setWebChromeClient(mWebChromeClient);
 

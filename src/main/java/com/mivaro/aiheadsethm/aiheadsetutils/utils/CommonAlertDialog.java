@@ -42,7 +42,7 @@ public class CommonAlertDialog extends BaseDialog implements View.OnClickListene
     private CommonAlertDialog(Context context) {
         super(context, R.style.CommonDialogTheme);
         setContentView(R.layout.sn_dialog_common);
-        iconIv = (ImageView) findViewById(R.id.iv_common_icon);
+        iconIv = findViewById(R.id.iv_common_icon);
         titleTv = findViewById(R.id.tv_common_title);
         messageTv = findViewById(R.id.tv_common_info);
         btnLineV = findViewById(R.id.line_common_info_v);

@@ -4,8 +4,6 @@ import com.mivaro.aiheadsethm.HeadsetApplication;
 
 import java.util.List;
 
-import ohos.abilityshell.HarmonyApplication;
-
 import okhttp3.Cookie;
 import okhttp3.CookieJar;
 import okhttp3.HttpUrl;
@@ -13,7 +11,7 @@ import okhttp3.HttpUrl;
 public final class SimpleCookieJar implements CookieJar {
 
     private final PersistentCookieStore cookieStore = new PersistentCookieStore(
-            ((HarmonyApplication)HeadsetApplication.getInstance()).getApplicationContext());
+            HeadsetApplication.getInstance().getApplicationContext());
 
     public synchronized List<Cookie> getCookieStore(){
         return cookieStore.getCookies();
