@@ -46,7 +46,7 @@ public class WebViewUtil {
         settings.setLoadWithOverviewMode(true);
         settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 //自动排版
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
         } else {
             settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
@@ -56,13 +56,13 @@ public class WebViewUtil {
         act.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int mDensity = metrics.densityDpi;
         switch (mDensity) {
-            case 120:
+            case DisplayMetrics.DENSITY_LOW:
                 settings.setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
                 break;
-            case 160:
+            case DisplayMetrics.DENSITY_MEDIUM:
                 settings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
                 break;
-            case 240:
+            case DisplayMetrics.DENSITY_HIGH:
                 settings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
                 break;
         }
@@ -70,7 +70,7 @@ public class WebViewUtil {
     }
 
     public WebView initWebView(WebView mWebView) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             //移除系统注入的 searchBoxJavaBridge_ 接口
             mWebView.removeJavascriptInterface("searchBoxJavaBridge_");
         }

@@ -106,7 +106,7 @@ public class ApkUtils {
         PackageManager pm = context.getPackageManager();
         PackageInfo packageInfo;
         try {
-            packageInfo = pm.getPackageInfo(packageName, 1);
+            packageInfo = pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             // The label comes from that package's own resources, not this app's.
             return pm.getApplicationLabel(packageInfo.applicationInfo).toString();
         } catch (PackageManager.NameNotFoundException e) {
@@ -299,7 +299,7 @@ public class ApkUtils {
         PackageManager pm = context.getPackageManager();
         PackageInfo pi = null;
         try {
-            pi = pm.getPackageInfo(packageName, 0x00000001);
+            pi = pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -431,7 +431,7 @@ public class ApkUtils {
         PackageManager pm = context.getPackageManager();
         try {
             // A missing package (NameNotFoundException) gives false.
-            isExists = null != pm.getPackageInfo(packageName, 0x00000001);
+            isExists = null != pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
         } catch (PackageManager.NameNotFoundException e) {
         }
         return isExists;
@@ -530,7 +530,7 @@ public class ApkUtils {
         boolean isExists = false;
         PackageManager pm = context.getPackageManager();
         try {
-            PackageInfo packageInfo = pm.getPackageInfo(packageName, 0x00000001);
+            PackageInfo packageInfo = pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             int versionCode = getAppVersionCode(context, packageName);
             // Being installed is not enough; versionCode must also be at least 979.
             if (null != packageInfo && versionCode >= 979) {

@@ -36,8 +36,8 @@ public final class PreferenceUtils {
      * @param fileName
      */
     public static void clearSearchHistory(Context context, String fileName) {
-        // Mode 0 is MODE_PRIVATE. Every key in fileName is removed, not only search history.
-        SharedPreferences sharedata = context.getSharedPreferences(fileName, 0);
+        // Every key in fileName is removed, not only search history.
+        SharedPreferences sharedata = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         Editor editor = sharedata.edit();
         editor.clear();
         editor.commit();
@@ -1149,8 +1149,7 @@ public final class PreferenceUtils {
     //</editor-fold>
 
     public static void setDataList(Context context, String tag, String datalistTag, List<String> datalist) {
-        // Mode 0 is MODE_PRIVATE, the same mode the other methods use.
-        SharedPreferences sp = context.getSharedPreferences(tag, 0);
+        SharedPreferences sp = context.getSharedPreferences(tag, Context.MODE_PRIVATE);
         Editor editor = sp.edit();
         // A null or empty list returns before anything is written, so the list saved earlier stays
         // in place and is not cleared.
@@ -1168,7 +1167,7 @@ public final class PreferenceUtils {
 
 
     public static List<String> getDataList(Context context, String tag, String datalistTag) {
-        SharedPreferences sp = context.getSharedPreferences(tag, 0);
+        SharedPreferences sp = context.getSharedPreferences(tag, Context.MODE_PRIVATE);
         List<String> datalist = new ArrayList<String>();
         // Null as the default tells an absent key apart from a stored value, and the caller then
         // gets a new empty list instead of null.
@@ -1186,7 +1185,7 @@ public final class PreferenceUtils {
     }
 
     public static void saveStringList(Context context, String Tag, String datalistTag, List<String> datalist) {
-        SharedPreferences sp = context.getSharedPreferences(Tag, 0);
+        SharedPreferences sp = context.getSharedPreferences(Tag, Context.MODE_PRIVATE);
         Editor editor = sp.edit();
         // The count key is always "numbers" whatever datalistTag is, so two lists saved under
         // different datalistTag values in the same file share and overwrite one count. Saving
@@ -1202,7 +1201,7 @@ public final class PreferenceUtils {
 
     public static List<String> getStringList(Context context, String Tag, String datalistTag) {
         List<String> datalist = new ArrayList<String>();
-        SharedPreferences sp = context.getSharedPreferences(Tag, 0);
+        SharedPreferences sp = context.getSharedPreferences(Tag, Context.MODE_PRIVATE);
         int numbers = sp.getInt("numbers", 0);
         for (int i = 0; i < numbers; i++) {
             // An index with no stored entry adds null, so the returned list can hold nulls if the

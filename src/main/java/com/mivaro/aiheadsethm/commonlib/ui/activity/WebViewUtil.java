@@ -213,7 +213,7 @@ public class WebViewUtil implements WeakHandler.Callback {
 
 	@SuppressWarnings("deprecation")
 	public WebView initWebView(WebView webView) {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			// Removes this bridge name from the page's JavaScript interfaces on API 11 and above.
 			webView.removeJavascriptInterface("searchBoxJavaBridge_");
 		}
@@ -249,13 +249,13 @@ public class WebViewUtil implements WeakHandler.Callback {
 		int intScreenDensity = dm.densityDpi;
 		// Densities other than 120, 160 and 240 keep the default zoom.
 		switch (intScreenDensity) {
-		case 120:// "1LDPI"
+		case DisplayMetrics.DENSITY_LOW:// "1LDPI"
 			webSettings.setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
 			break;
-		case 160:// "2MDPI"
+		case DisplayMetrics.DENSITY_MEDIUM:// "2MDPI"
 			webSettings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
 			break;
-		case 240:// "3HDPI"
+		case DisplayMetrics.DENSITY_HIGH:// "3HDPI"
 			webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
 			break;
 		}
