@@ -79,16 +79,13 @@ public class BaseActivity extends FragmentActivity {
     }
 
     private PermissionItem getStorageReadPermissionItem() {
-        PermissionItem readPermission = new PermissionItem(Manifest.permission.READ_EXTERNAL_STORAGE,
+        return new PermissionItem(Manifest.permission.READ_EXTERNAL_STORAGE,
                 "读取存储空间");
-
-        return readPermission;
     }
 
     private PermissionItem getStorageWritePermissionItem() {
-        PermissionItem writePermission = new PermissionItem(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+        return new PermissionItem(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 "写入存储空间");
-        return writePermission;
     }
 
     /**
@@ -128,8 +125,7 @@ public class BaseActivity extends FragmentActivity {
 
     public List<PermissionItem> createAudioRecordPermission() {
         List<PermissionItem> permissionItems = new ArrayList<PermissionItem>();
-        PermissionItem audioPermission = getAudioPermissionItem();
-        permissionItems.add(audioPermission);
+        permissionItems.add(getAudioPermissionItem());
         return permissionItems;
     }
 
@@ -138,10 +134,8 @@ public class BaseActivity extends FragmentActivity {
      */
     public List<PermissionItem> createCameraPermission() {
         List<PermissionItem> permissionItems = new ArrayList<PermissionItem>();
-        PermissionItem cameraPermission = getCameraPermissionItem();
-        permissionItems.add(cameraPermission);
-        List<PermissionItem> storagePermissionItems = getStoragePermissionItems();
-        permissionItems.addAll(storagePermissionItems);
+        permissionItems.add(getCameraPermissionItem());
+        permissionItems.addAll(getStoragePermissionItems());
         return permissionItems;
     }
 
@@ -150,12 +144,9 @@ public class BaseActivity extends FragmentActivity {
      */
     public List<PermissionItem> createInitPermission() {
         List<PermissionItem> permissionItems = new ArrayList<PermissionItem>();
-        PermissionItem readPermission = getStorageReadPermissionItem();
-        permissionItems.add(readPermission);
-        PermissionItem writePermission = getStorageWritePermissionItem();
-        permissionItems.add(writePermission);
-        PermissionItem phoneStagePermission = getPhoneStagePermissionItem();
-        permissionItems.add(phoneStagePermission);
+        permissionItems.add(getStorageReadPermissionItem());
+        permissionItems.add(getStorageWritePermissionItem());
+        permissionItems.add(getPhoneStagePermissionItem());
         return permissionItems;
     }
 
@@ -164,18 +155,12 @@ public class BaseActivity extends FragmentActivity {
      */
     public List<PermissionItem> createVuiFirstPermission() {
         List<PermissionItem> permissionItems = new ArrayList<PermissionItem>();
-        PermissionItem audioPermission = getAudioPermissionItem();
-        permissionItems.add(audioPermission);
-        PermissionItem contactsPermission = getContactsPermissionItem();
-        permissionItems.add(contactsPermission);
-        PermissionItem locationPermission = getLocationPermissionItem();
-        permissionItems.add(locationPermission);
-        PermissionItem coarseLocationPermission = getCoarseLocationPermissionItem();
-        permissionItems.add(coarseLocationPermission);
-        PermissionItem readCalendarPermission = getReadCalendarPermissionItem();
-        permissionItems.add(readCalendarPermission);
-        PermissionItem writeCalendarPermission = getWriteCalendarPermissionItem();
-        permissionItems.add(writeCalendarPermission);
+        permissionItems.add(getAudioPermissionItem());
+        permissionItems.add(getContactsPermissionItem());
+        permissionItems.add(getLocationPermissionItem());
+        permissionItems.add(getCoarseLocationPermissionItem());
+        permissionItems.add(getReadCalendarPermissionItem());
+        permissionItems.add(getWriteCalendarPermissionItem());
         return permissionItems;
     }
 
@@ -184,49 +169,40 @@ public class BaseActivity extends FragmentActivity {
      */
     public List<PermissionItem> createVuiPermission() {
         List<PermissionItem> permissionItems = new ArrayList<PermissionItem>();
-        PermissionItem audioPermission = getAudioPermissionItem();
-        permissionItems.add(audioPermission);
+        permissionItems.add(getAudioPermissionItem());
         return permissionItems;
     }
 
     public PermissionItem getAudioPermissionItem() {
-        PermissionItem audioPermission = new PermissionItem(Manifest.permission.RECORD_AUDIO, "录音");
-        return audioPermission;
+        return new PermissionItem(Manifest.permission.RECORD_AUDIO, "录音");
     }
 
     public PermissionItem getCameraPermissionItem() {
-        PermissionItem cameraPermission = new PermissionItem(Manifest.permission.CAMERA, "拍照");
-        return cameraPermission;
+        return new PermissionItem(Manifest.permission.CAMERA, "拍照");
     }
 
     public PermissionItem getCoarseLocationPermissionItem() {
-        PermissionItem permission = new PermissionItem(Manifest.permission.ACCESS_COARSE_LOCATION, "位置");
-        return permission;
+        return new PermissionItem(Manifest.permission.ACCESS_COARSE_LOCATION, "位置");
     }
 
     public PermissionItem getContactsPermissionItem() {
-        PermissionItem permission = new PermissionItem(Manifest.permission.READ_CONTACTS, "读取联系人");
-        return permission;
+        return new PermissionItem(Manifest.permission.READ_CONTACTS, "读取联系人");
     }
 
     public PermissionItem getLocationPermissionItem() {
-        PermissionItem permission = new PermissionItem(Manifest.permission.ACCESS_FINE_LOCATION, "位置");
-        return permission;
+        return new PermissionItem(Manifest.permission.ACCESS_FINE_LOCATION, "位置");
     }
 
     public PermissionItem getPhoneCallPermissionItem() {
-        PermissionItem callPhonePermission = new PermissionItem(Manifest.permission.CALL_PHONE, "播打电话");
-        return callPhonePermission;
+        return new PermissionItem(Manifest.permission.CALL_PHONE, "播打电话");
     }
 
     public PermissionItem getPhoneStagePermissionItem() {
-        PermissionItem phoneStagePermission = new PermissionItem(Manifest.permission.READ_PHONE_STATE, "手机状态");
-        return phoneStagePermission;
+        return new PermissionItem(Manifest.permission.READ_PHONE_STATE, "手机状态");
     }
 
     public PermissionItem getReadCalendarPermissionItem() {
-        PermissionItem permission = new PermissionItem(Manifest.permission.READ_CALENDAR, "读取日历");
-        return permission;
+        return new PermissionItem(Manifest.permission.READ_CALENDAR, "读取日历");
     }
 
     /**
@@ -247,8 +223,7 @@ public class BaseActivity extends FragmentActivity {
     }
 
     public PermissionItem getStoragePermissionItem() {
-        PermissionItem permission = new PermissionItem(Manifest.permission.WRITE_EXTERNAL_STORAGE, "存储空间");
-        return permission;
+        return new PermissionItem(Manifest.permission.WRITE_EXTERNAL_STORAGE, "存储空间");
     }
 
     /**
@@ -256,16 +231,13 @@ public class BaseActivity extends FragmentActivity {
      */
     public List<PermissionItem> getStoragePermissionItems() {
         List<PermissionItem> storagePermissionItems = new ArrayList<>();
-        PermissionItem writePermission = new PermissionItem(Manifest.permission.WRITE_EXTERNAL_STORAGE, "存储空间");
-        storagePermissionItems.add(writePermission);
-        PermissionItem readPermission = new PermissionItem(Manifest.permission.READ_EXTERNAL_STORAGE, "存储空间");
-        storagePermissionItems.add(readPermission);
+        storagePermissionItems.add(new PermissionItem(Manifest.permission.WRITE_EXTERNAL_STORAGE, "存储空间"));
+        storagePermissionItems.add(new PermissionItem(Manifest.permission.READ_EXTERNAL_STORAGE, "存储空间"));
         return storagePermissionItems;
     }
 
     public PermissionItem getWriteCalendarPermissionItem() {
-        PermissionItem permission = new PermissionItem(Manifest.permission.WRITE_CALENDAR, "写入日历");
-        return permission;
+        return new PermissionItem(Manifest.permission.WRITE_CALENDAR, "写入日历");
     }
 
     /**

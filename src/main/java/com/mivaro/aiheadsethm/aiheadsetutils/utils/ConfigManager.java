@@ -81,8 +81,7 @@ public class ConfigManager {
                             configs.put(arr[0], Boolean.FALSE);
                         } else if (TextUtils.isDigitsOnly(arr[1])) {
                             try {
-                                int i = Integer.parseInt(arr[1]);
-                                configs.put(arr[0], i);
+                                configs.put(arr[0], Integer.parseInt(arr[1]));
                             } catch (NumberFormatException e) {
                                 e.printStackTrace();
                                 // 无法解析为整数时按字符串保存

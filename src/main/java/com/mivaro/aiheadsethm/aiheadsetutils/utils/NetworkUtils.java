@@ -133,10 +133,9 @@ public class NetworkUtils {
         if (macAddress == null) {
             macAddress = "";
         } else {
-            StringBuilder sb = new StringBuilder(macAddress);
             // Example: "00:1a:2b:3c:4d:5e" becomes "001A2B3C4D5E". Both colon and dash separators
             // are removed.
-            macAddress = sb.toString().replaceAll(":", "").replaceAll("-", "").toUpperCase();
+            macAddress = macAddress.replaceAll(":", "").replaceAll("-", "").toUpperCase();
         }
         return macAddress;
     }
@@ -313,7 +312,7 @@ public class NetworkUtils {
                     // interface enumeration order, so it may be IPv4 or IPv6. Returns null when
                     // there is none.
                     if (!inetAddress.isLoopbackAddress() && !inetAddress.isLinkLocalAddress()) {
-                        return inetAddress.getHostAddress().toString();
+                        return inetAddress.getHostAddress();
                     }
                 }
             }

@@ -593,8 +593,7 @@ public final class PreferenceUtils {
         // This matches getPreference(context, "phone", "phone_UUID", "") because
         // Activity.MODE_PRIVATE is the same constant as Context.MODE_PRIVATE.
         SharedPreferences setPreferences = context.getSharedPreferences("phone", Activity.MODE_PRIVATE);
-        String PhoneUUID = setPreferences.getString("phone_UUID", "");
-        return PhoneUUID;
+        return setPreferences.getString("phone_UUID", "");
     }
 
     public static void setPhoneUUID(Context context, String phoneNum) {

@@ -25,8 +25,7 @@ public class DebugOrRelease {
             Field field = buildClazz.getDeclaredField("DEBUG");
             field.setAccessible(true);
             // DEBUG is static, so the argument passed to get is ignored.
-            boolean isDebug = (Boolean) field.get(buildClazz);
-            return isDebug;
+            return (Boolean) field.get(buildClazz);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -202,9 +202,8 @@ public class WebViewUtil implements WeakHandler.Callback {
 				cookiestring.append(";domain=").append(domain);
 				cookiestring.append(";path=").append(path);
 				cookiestring.append(";expiry=").append(expiry);
-				String urlDomain = domain;
-				if (!TextUtils.isEmpty(urlDomain)) {
-					cookieManager.setCookie(urlDomain, cookiestring.toString());
+				if (!TextUtils.isEmpty(domain)) {
+					cookieManager.setCookie(domain, cookiestring.toString());
 				}
 			}
 		}
