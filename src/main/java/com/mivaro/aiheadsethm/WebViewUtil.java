@@ -54,8 +54,8 @@ public class WebViewUtil {
 
         DisplayMetrics metrics = new DisplayMetrics();
         act.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        int mDensity = metrics.densityDpi;
-        switch (mDensity) {
+        int density = metrics.densityDpi;
+        switch (density) {
             case DisplayMetrics.DENSITY_LOW:
                 settings.setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
                 break;

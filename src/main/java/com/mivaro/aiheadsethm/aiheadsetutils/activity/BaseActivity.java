@@ -68,8 +68,8 @@ public class BaseActivity extends FragmentActivity {
             // it was.
             Field field = Activity.class.getDeclaredField("mActivityInfo");
             field.setAccessible(true);
-            ActivityInfo o = (ActivityInfo) field.get(this);
-            o.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
+            ActivityInfo activityInfo = (ActivityInfo) field.get(this);
+            activityInfo.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
             field.setAccessible(false);
             return true;
         } catch (Exception e) {
@@ -106,13 +106,13 @@ public class BaseActivity extends FragmentActivity {
             // result false, and the Android 8.0 workarounds then act as for an opaque activity.
             int[] styleableRes = (int[]) Class.forName("com.android.internal.R$styleable").getField("Window").get(null);
             final TypedArray ta = obtainStyledAttributes(styleableRes);
-            Method m = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
-            m.setAccessible(true);
+            Method method = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
+            method.setAccessible(true);
             // ActivityInfo.isTranslucentOrFloating is static, so it is invoked with a null
             // receiver.
-            isTranslucentOrFloating = (boolean) m.invoke(null, ta);
+            isTranslucentOrFloating = (boolean) method.invoke(null, ta);
             ta.recycle();
-            m.setAccessible(false);
+            method.setAccessible(false);
         } catch (Exception e) {
             e.printStackTrace();
         }

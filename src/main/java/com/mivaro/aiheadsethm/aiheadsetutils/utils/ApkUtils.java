@@ -602,8 +602,8 @@ public class ApkUtils {
             e.printStackTrace();
             //找不到页面，跳转到应用设置页面
             try {
-                Intent intent2 = new Intent(Settings.ACTION_APPLICATION_SETTINGS);
-                context.startActivity(intent2);
+                Intent settingsIntent = new Intent(Settings.ACTION_APPLICATION_SETTINGS);
+                context.startActivity(settingsIntent);
                 return true;
             } catch (Exception e2) {
                 e2.printStackTrace();

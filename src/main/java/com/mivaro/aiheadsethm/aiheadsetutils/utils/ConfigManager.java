@@ -110,9 +110,9 @@ public class ConfigManager {
      */
     public <T> T get(String key) {
         if (configs.containsKey(key)) {
-            Object o = configs.get(key);
-            if (o != null) {
-                return (T) o;
+            Object value = configs.get(key);
+            if (value != null) {
+                return (T) value;
             }
         }
         return null;
@@ -123,9 +123,9 @@ public class ConfigManager {
     }
 
     public boolean getBoolean(String key, boolean defaultValue) {
-        Boolean bo = get(key);
-        if (bo != null) {
-            return bo;
+        Boolean value = get(key);
+        if (value != null) {
+            return value;
         }
         return defaultValue;
     }

@@ -45,7 +45,7 @@ public class LogUtils {
      */
     private static final int EXCEPTION_STACK_INDEX = 2;
     private static final SimpleDateFormat FORMAT = new SimpleDateFormat("MM-dd HH:mm:ss.SSS");
-    private static final SimpleDateFormat FORMAT2 = new SimpleDateFormat("yyyyMMddHHmmss");
+    private static final SimpleDateFormat FILE_NAME_FORMAT = new SimpleDateFormat("yyyyMMddHHmmss");
     private static final LinkedBlockingDeque<Object> LOG_LIST = new LinkedBlockingDeque<>();
     private static long totalMemSize = 0L;
     private static volatile SaveLogTask saveLogTask = null;
@@ -251,7 +251,7 @@ public class LogUtils {
             // yyyyMMddHHmmss names sort by creation time when compared as strings, which the sort
             // in run relies on. Two rollovers within one second reuse the same name and append to
             // that file.
-            String fileName = FORMAT2.format(new Date());
+            String fileName = FILE_NAME_FORMAT.format(new Date());
             return fileName + ".log";
         }
 
@@ -301,17 +301,17 @@ public class LogUtils {
                 while (!isQuit) {
                     // Blocks while the queue is empty. An interrupt ends the thread through the
                     // catch below.
-                    Object obj = LOG_LIST.take();
-                    if ((obj instanceof Throwable)) {
+                    Object item = LOG_LIST.take();
+                    if ((item instanceof Throwable)) {
                         PrintWriter printWriter = new PrintWriter(fileWriter);
-                        Throwable throwable = (Throwable) obj;
+                        Throwable throwable = (Throwable) item;
                         // Each cause in the chain is printed again as its own trace.
                         do {
                             throwable.printStackTrace(printWriter);
                             throwable = throwable.getCause();
                         } while (throwable != null);
                     } else {
-                        String msg = String.valueOf(obj);
+                        String msg = String.valueOf(item);
                         synchronized (LogUtils.class) {
                             totalMemSize -= msg.getBytes().length;
                         }

@@ -143,8 +143,8 @@ public class NetworkUtils {
     /**
      * read the mac address from the given file, null if missing or all zeros
      */
-    private static String getMacAddrInFile(String uri) {
-        File macAddrFile = new File(uri);
+    private static String getMacAddrInFile(String path) {
+        File macAddrFile = new File(path);
         FileInputStream fis = null;
         BufferedReader reader = null;
         String macAddress = null;
@@ -160,8 +160,8 @@ public class NetworkUtils {
                 // "000000000000", matches "0*" and is treated as no address; an empty line is
                 // treated the same way.
                 macAddress = line.replaceAll(" ", "");
-                boolean isNumberAddress = macAddress.replaceAll("-", "").replaceAll(":", "").matches("0*");
-                if (isNumberAddress) {
+                boolean isZeroAddress = macAddress.replaceAll("-", "").replaceAll(":", "").matches("0*");
+                if (isZeroAddress) {
                     macAddress = null;
                 }
             }
@@ -332,11 +332,11 @@ public class NetworkUtils {
             process = Runtime.getRuntime().exec(cmdLine);
             is = process.getInputStream();
             in = new DataInputStream(is);
-            String str = null;
-            while ((str = in.readLine()) != null) {
+            String line = null;
+            while ((line = in.readLine()) != null) {
                 // Looks for ":port" ending at a word boundary on each netstat line, so 80 does not
                 // match ":8080". The result is false when netstat cannot be run or no line matches.
-                if (str.matches(".*:" + port + "\\b.*")) {
+                if (line.matches(".*:" + port + "\\b.*")) {
                     isused = true;
                     break;
                 }

@@ -143,7 +143,7 @@ public class PrivacyUtils {
     public static String getPrivacyByPolicyFlag(Context context, int flag) {
         String privacyPolicyList;
         // This message is logged when the loop ends without a match, including for an empty list.
-        String prifacyUrl = "PrivacyPolicy is empty ";
+        String errorMsg = "PrivacyPolicy is empty ";
         privacyPolicyList = PreferenceUtils.getPrivacyPolicyList(context);
 
         try {
@@ -159,9 +159,9 @@ public class PrivacyUtils {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            prifacyUrl = "JSONException: " + e;
+            errorMsg = "JSONException: " + e;
         }
-        LogUtils.error(prifacyUrl);
+        LogUtils.error(errorMsg);
         return "";
     }
 
@@ -191,7 +191,7 @@ public class PrivacyUtils {
      */
     public static boolean isPrivacyChanged(Context context, int flag) {
         String privacyPolicyList;
-        String prifacyUrl = "PrivacyPolicy is empty ";
+        String errorMsg = "PrivacyPolicy is empty ";
         privacyPolicyList = PreferenceUtils.getPrivacyPolicyList(context);
 
         try {
@@ -205,9 +205,9 @@ public class PrivacyUtils {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            prifacyUrl = "JSONException: " + e;
+            errorMsg = "JSONException: " + e;
         }
-        LogUtils.error(prifacyUrl);
+        LogUtils.error(errorMsg);
         return false;
     }
 

@@ -56,8 +56,8 @@ public class ToastUtil {
             }
             // Only the application context is captured, so the posted task does not hold the
             // caller's context.
-            Context context1 = context.getApplicationContext();
-            handler.post(() -> showToastInner(context1, msg, duration));
+            Context appContext = context.getApplicationContext();
+            handler.post(() -> showToastInner(appContext, msg, duration));
         }
     }
 

@@ -206,14 +206,14 @@ public class CommonHeadsetTask implements DisposeDataListener {
     }
 
     @Override
-    public void onCommonResponse(Object mCommonResponse) {
+    public void onCommonResponse(Object response) {
         try {
-            // mCommonResponse 是一个相应的json对象
-            JSONObject obj;
+            // response 是一个相应的json对象
+            JSONObject json;
             // A null or non-JSON response throws here and is reported as OkHttpException code -2.
-            obj = new JSONObject(mCommonResponse.toString());
+            json = new JSONObject(response.toString());
             // token过期了
-            int resultCode = obj.optInt("code");
+            int resultCode = json.optInt("code");
             // On 4110 the token-expired broadcast is limited to this app's package. The callback
             // still receives the full response afterwards.
             if (resultCode == 4110) {
@@ -224,7 +224,7 @@ public class CommonHeadsetTask implements DisposeDataListener {
             }
 
             if (mCallback != null) {
-                mCallback.onNetResponse(obj);
+                mCallback.onNetResponse(json);
             }
         } catch (Exception e) {
             e.printStackTrace();

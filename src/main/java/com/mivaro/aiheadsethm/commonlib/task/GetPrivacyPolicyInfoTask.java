@@ -54,13 +54,13 @@ public class GetPrivacyPolicyInfoTask implements DisposeDataListener, PrivacyUti
     }
 
     @Override
-    public void onCommonResponse(Object mCommonResponse) {
+    public void onCommonResponse(Object response) {
         try {
-            // mCommonResponse 是一个相应的json对象
-            JSONObject obj;
-            obj = new JSONObject(mCommonResponse.toString());
+            // response 是一个相应的json对象
+            JSONObject json;
+            json = new JSONObject(response.toString());
             // token过期了
-            int resultCode = obj.optInt("code");
+            int resultCode = json.optInt("code");
             // After the 4110 broadcast the listener still gets onError(4110, msg), since 4110 is
             // not 1000.
             if (resultCode == 4110) {
@@ -75,11 +75,11 @@ public class GetPrivacyPolicyInfoTask implements DisposeDataListener, PrivacyUti
                 // the next line throws, which ends in onError(-2, message). A missing list is
                 // passed to onSuccess as null.
                 if (resultCode == 1000) {
-                    JSONObject dataJSONObject = obj.optJSONObject("data");
+                    JSONObject dataJSONObject = json.optJSONObject("data");
                     JSONArray privacyPolicyList = dataJSONObject.optJSONArray("privacyPolicyList");
                     mListener.onSuccess(privacyPolicyList);
                 } else {
-                    String msg = obj.optString("msg");
+                    String msg = json.optString("msg");
                     mListener.onError(resultCode, msg);
                 }
             }
@@ -116,7 +116,7 @@ public class GetPrivacyPolicyInfoTask implements DisposeDataListener, PrivacyUti
     }
 
     @Override
-    public void setGetPrivacyPolicyInfoListener(PrivacyUtils.GetPrivacyPolicyInfoListener l) {
-        mListener = l;
+    public void setGetPrivacyPolicyInfoListener(PrivacyUtils.GetPrivacyPolicyInfoListener listener) {
+        mListener = listener;
     }
 }

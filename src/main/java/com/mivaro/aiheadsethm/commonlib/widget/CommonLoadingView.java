@@ -56,7 +56,7 @@ public class CommonLoadingView extends RelativeLayout implements WeakHandler.Cal
         // non-null.
         try {
             jumpAnim = (AnimatedVectorDrawable) getResources().getDrawable(R.drawable.common_loading_anim, null);
-        } catch (Exception e1) {
+        } catch (Exception e) {
             //不支持矢量动画时改用透明度动画
             imageView.setImageResource(R.drawable.common_loading_drawable);
             imageViewWrapper = new ViewWrapper(imageView);

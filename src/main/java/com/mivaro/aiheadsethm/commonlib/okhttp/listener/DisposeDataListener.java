@@ -6,5 +6,5 @@ public interface DisposeDataListener {
 
     void onFailure(final Object reasonObj);
 
-    void onCommonResponse(final Object ResponseCode);
+    void onCommonResponse(final Object response);
 }

@@ -222,13 +222,13 @@ public class WebViewUtil implements WeakHandler.Callback {
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")
-	public WebSettings initWebSettings(Activity mActivity, WebView webView) {
+	public WebSettings initWebSettings(Activity activity, WebView webView) {
 		WebSettings webSettings;
 		webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setDomStorageEnabled(true);
 		webSettings.setAppCacheMaxSize(8 * 1024 * 1024);// 缓存最多可以有多少
-		String appCacheDir = mActivity.getApplicationContext().getCacheDir().getAbsolutePath();
+		String appCacheDir = activity.getApplicationContext().getCacheDir().getAbsolutePath();
 		webSettings.setAppCachePath(appCacheDir);// 设置缓存数据的存储路径
 		webSettings.setAllowFileAccess(true);
 		webSettings.setAppCacheEnabled(true);// 启用或禁用加载HTML页面的应用缓存
@@ -243,7 +243,7 @@ public class WebViewUtil implements WeakHandler.Callback {
 			webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
 		}
 		DisplayMetrics dm = new DisplayMetrics();
-		mActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
+		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 
 		int intScreenDensity = dm.densityDpi;
 		// Densities other than 120, 160 and 240 keep the default zoom.
