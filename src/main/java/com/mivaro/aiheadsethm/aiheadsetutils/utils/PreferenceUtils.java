@@ -183,10 +183,10 @@ public final class PreferenceUtils {
     /**
      * 设置当前权限是否被禁止
      *
-     * @param isReadPhoneState true:禁止，false:开启
+     * @param isRefuse true:禁止，false:开启
      */
-    public static void setRefuseRecordAudioPermission(Context context, boolean isReadPhoneState) {
-        setPreferences(context, "headset", "isRefuseRecordAudio", isReadPhoneState);
+    public static void setRefuseRecordAudioPermission(Context context, boolean isRefuse) {
+        setPreferences(context, "headset", "isRefuseRecordAudio", isRefuse);
     }
     //</editor-fold>
 
@@ -204,10 +204,10 @@ public final class PreferenceUtils {
     /**
      * 设置当前权限是否被禁止
      *
-     * @param isReadPhoneState true:禁止，false:开启
+     * @param isRefuse true:禁止，false:开启
      */
-    public static void setRefuseCalendarPermission(Context context, boolean isReadPhoneState) {
-        setPreferences(context, "headset", "isRefuseCalendar", isReadPhoneState);
+    public static void setRefuseCalendarPermission(Context context, boolean isRefuse) {
+        setPreferences(context, "headset", "isRefuseCalendar", isRefuse);
     }
     //</editor-fold>
 
@@ -225,10 +225,10 @@ public final class PreferenceUtils {
     /**
      * 设置当前权限是否被禁止
      *
-     * @param isReadPhoneState true:禁止，false:开启
+     * @param isRefuse true:禁止，false:开启
      */
-    public static void setRefusePhoneStatePermission(Context context, boolean isReadPhoneState) {
-        setPreferences(context, "headset", "isRefusePhoneState", isReadPhoneState);
+    public static void setRefusePhoneStatePermission(Context context, boolean isRefuse) {
+        setPreferences(context, "headset", "isRefusePhoneState", isRefuse);
     }
     //</editor-fold>
 
@@ -246,10 +246,10 @@ public final class PreferenceUtils {
     /**
      * 设置当前权限是否被禁止
      *
-     * @param isReadPhoneState true:禁止，false:开启
+     * @param isRefuse true:禁止，false:开启
      */
-    public static void setRefuseCallPhonePermission(Context context, boolean isReadPhoneState) {
-        setPreferences(context, "headset", "isRefuseCallPhone", isReadPhoneState);
+    public static void setRefuseCallPhonePermission(Context context, boolean isRefuse) {
+        setPreferences(context, "headset", "isRefuseCallPhone", isRefuse);
     }
     //</editor-fold>
 
@@ -265,10 +265,10 @@ public final class PreferenceUtils {
 
     /**
      * 设置当前权限是否被禁止
-     * @param isReadPhoneState true:禁止，false:开启
+     * @param isRefuse true:禁止，false:开启
      */
-    public static void setRefuseExternalStoragePermission(Context context, boolean isReadPhoneState) {
-        setPreferences(context, "headset", "isRefuseExternalStorage", isReadPhoneState);
+    public static void setRefuseExternalStoragePermission(Context context, boolean isRefuse) {
+        setPreferences(context, "headset", "isRefuseExternalStorage", isRefuse);
     }
     //</editor-fold>
 
@@ -286,10 +286,10 @@ public final class PreferenceUtils {
     /**
      * 设置当前权限是否被禁止
      *
-     * @param isReadPhoneState true:禁止，false:开启
+     * @param isRefuse true:禁止，false:开启
      */
-    public static void setRefuseCameraPermission(Context context, boolean isReadPhoneState) {
-        setPreferences(context, "headset", "isRefuseCamera", isReadPhoneState);
+    public static void setRefuseCameraPermission(Context context, boolean isRefuse) {
+        setPreferences(context, "headset", "isRefuseCamera", isRefuse);
     }
 
     /**
@@ -373,10 +373,10 @@ public final class PreferenceUtils {
     /**
      * 设置当前权限是否被禁止
      *
-     * @param isReadPhoneState true:禁止，false:开启
+     * @param isRefuse true:禁止，false:开启
      */
-    public static void setRefuseLocationPermission(Context context, boolean isReadPhoneState) {
-        setPreferences(context, "headset", "isRefuseLocation", isReadPhoneState);
+    public static void setRefuseLocationPermission(Context context, boolean isRefuse) {
+        setPreferences(context, "headset", "isRefuseLocation", isRefuse);
     }
     //</editor-fold>
 
@@ -394,10 +394,10 @@ public final class PreferenceUtils {
     /**
      * 设置当前权限是否被禁止
      *
-     * @param isReadPhoneState true:禁止，false:开启
+     * @param isRefuse true:禁止，false:开启
      */
-    public static void setRefuseContactsPermission(Context context, boolean isReadPhoneState) {
-        setPreferences(context, "headset", "isRefuseContacts", isReadPhoneState);
+    public static void setRefuseContactsPermission(Context context, boolean isRefuse) {
+        setPreferences(context, "headset", "isRefuseContacts", isRefuse);
     }
     //</editor-fold>
 
@@ -592,8 +592,8 @@ public final class PreferenceUtils {
     public static String getPhoneUUID(Context context) {
         // This matches getPreference(context, "phone", "phone_UUID", "") because
         // Activity.MODE_PRIVATE is the same constant as Context.MODE_PRIVATE.
-        SharedPreferences setPreferences = context.getSharedPreferences("phone", Activity.MODE_PRIVATE);
-        return setPreferences.getString("phone_UUID", "");
+        SharedPreferences preferences = context.getSharedPreferences("phone", Activity.MODE_PRIVATE);
+        return preferences.getString("phone_UUID", "");
     }
 
     public static void setPhoneUUID(Context context, String phoneNum) {
@@ -1085,8 +1085,8 @@ public final class PreferenceUtils {
     public static void setPreferences(Context context, String preference, String key, String value) {
         // commit() writes to disk synchronously on the calling thread. Its success result is not
         // returned to the caller.
-        SharedPreferences setPreferences = context.getSharedPreferences(preference, Activity.MODE_PRIVATE);
-        Editor editor = setPreferences.edit();
+        SharedPreferences preferences = context.getSharedPreferences(preference, Activity.MODE_PRIVATE);
+        Editor editor = preferences.edit();
         editor.putString(key, value);
         editor.commit();
     }
@@ -1102,22 +1102,22 @@ public final class PreferenceUtils {
      * @param value
      */
     public static void setPreferences(Context context, String preference, String key, int value) {
-        SharedPreferences setPreferences = context.getSharedPreferences(preference, Activity.MODE_PRIVATE);
-        Editor editor = setPreferences.edit();
+        SharedPreferences preferences = context.getSharedPreferences(preference, Activity.MODE_PRIVATE);
+        Editor editor = preferences.edit();
         editor.putInt(key, value);
         editor.commit();
     }
 
     public static void setPreferences(Context context, String preference, String key, long value) {
-        SharedPreferences setPreferences = context.getSharedPreferences(preference, Activity.MODE_PRIVATE);
-        Editor editor = setPreferences.edit();
+        SharedPreferences preferences = context.getSharedPreferences(preference, Activity.MODE_PRIVATE);
+        Editor editor = preferences.edit();
         editor.putLong(key, value);
         editor.commit();
     }
 
     public static void setPreferences(Context context, String preference, String key, boolean value) {
-        SharedPreferences setPreferences = context.getSharedPreferences(preference, Activity.MODE_PRIVATE);
-        Editor editor = setPreferences.edit();
+        SharedPreferences preferences = context.getSharedPreferences(preference, Activity.MODE_PRIVATE);
+        Editor editor = preferences.edit();
         editor.putBoolean(key, value);
         editor.commit();
     }
@@ -1127,23 +1127,23 @@ public final class PreferenceUtils {
      * Each key must keep one type across its get and set.
      */
     public static boolean getPreference(Context context, String preference, String key, boolean defaultValue) {
-        SharedPreferences setPreferences = context.getSharedPreferences(preference, Activity.MODE_PRIVATE);
-        return setPreferences.getBoolean(key, defaultValue);
+        SharedPreferences preferences = context.getSharedPreferences(preference, Activity.MODE_PRIVATE);
+        return preferences.getBoolean(key, defaultValue);
     }
 
     public static String getPreference(Context context, String preference, String key, String defaultValue) {
-        SharedPreferences setPreferences = context.getSharedPreferences(preference, Activity.MODE_PRIVATE);
-        return setPreferences.getString(key, defaultValue);
+        SharedPreferences preferences = context.getSharedPreferences(preference, Activity.MODE_PRIVATE);
+        return preferences.getString(key, defaultValue);
     }
 
     public static int getPreference(Context context, String preference, String key, int defaultValue) {
-        SharedPreferences setPreferences = context.getSharedPreferences(preference, Activity.MODE_PRIVATE);
-        return setPreferences.getInt(key, defaultValue);
+        SharedPreferences preferences = context.getSharedPreferences(preference, Activity.MODE_PRIVATE);
+        return preferences.getInt(key, defaultValue);
     }
 
     public static long getPreference(Context context, String preference, String key, long defaultValue) {
-        SharedPreferences setPreferences = context.getSharedPreferences(preference, Activity.MODE_PRIVATE);
-        return setPreferences.getLong(key, defaultValue);
+        SharedPreferences preferences = context.getSharedPreferences(preference, Activity.MODE_PRIVATE);
+        return preferences.getLong(key, defaultValue);
     }
     //</editor-fold>
 
@@ -1183,8 +1183,8 @@ public final class PreferenceUtils {
         return datalist;
     }
 
-    public static void saveStringList(Context context, String Tag, String datalistTag, List<String> datalist) {
-        SharedPreferences sp = context.getSharedPreferences(Tag, Context.MODE_PRIVATE);
+    public static void saveStringList(Context context, String tag, String datalistTag, List<String> datalist) {
+        SharedPreferences sp = context.getSharedPreferences(tag, Context.MODE_PRIVATE);
         Editor editor = sp.edit();
         // The count key is always "numbers" whatever datalistTag is, so two lists saved under
         // different datalistTag values in the same file share and overwrite one count. Saving
@@ -1198,9 +1198,9 @@ public final class PreferenceUtils {
         editor.commit();
     }
 
-    public static List<String> getStringList(Context context, String Tag, String datalistTag) {
+    public static List<String> getStringList(Context context, String tag, String datalistTag) {
         List<String> datalist = new ArrayList<String>();
-        SharedPreferences sp = context.getSharedPreferences(Tag, Context.MODE_PRIVATE);
+        SharedPreferences sp = context.getSharedPreferences(tag, Context.MODE_PRIVATE);
         int numbers = sp.getInt("numbers", 0);
         for (int i = 0; i < numbers; i++) {
             // An index with no stored entry adds null, so the returned list can hold nulls if the
@@ -1210,18 +1210,18 @@ public final class PreferenceUtils {
         return datalist;
     }
     public static String[] getCommunityFollowNewContentId(Context context) {
-        SharedPreferences setPreferences = context.getSharedPreferences("community", Activity.MODE_PRIVATE);
-        String _new_contentid = setPreferences.getString("follow_new_contentid", "::::");
+        SharedPreferences preferences = context.getSharedPreferences("community", Activity.MODE_PRIVATE);
+        String newContentIds = preferences.getString("follow_new_contentid", "::::");
         // The stored form is follow id, then "::::", then fans id, so the array length varies. The
         // default "::::" splits into an empty array because Java drops trailing empty strings.
         // "abc::::" gives ["abc"], "::::x" gives ["", "x"] and "a::::b" gives ["a", "b"]. Check
         // the length before reading index 1, and note that an id containing "::::" itself shifts
         // the split.
-        return _new_contentid.split("::::");
+        return newContentIds.split("::::");
     }
     public static void setCommunityFollowNewContentId(Context context, String follow_contentid, String fans_contentid) {
-        SharedPreferences setPreferences = context.getSharedPreferences("community", Activity.MODE_PRIVATE);
-        Editor editor = setPreferences.edit();
+        SharedPreferences preferences = context.getSharedPreferences("community", Activity.MODE_PRIVATE);
+        Editor editor = preferences.edit();
         // Two values are packed into one string with "::::" between them. An empty follow id
         // leaves a leading separator, and an empty fans id leaves a trailing one, which the reader
         // drops.
