@@ -460,8 +460,7 @@ public class ApkUtils {
      * 默认app是否调试模式
      */
     public static boolean isDebug() {
-        boolean ret = isMainModuleDebug();
-        if (ret) {
+        if (isMainModuleDebug()) {
             return true;
         }
         // Either the main module build flag or the "debug_mode" config entry turns debug on.

@@ -6,7 +6,7 @@ public class GsonUtils {
 
     private static final Gson GSON = new Gson();
 
-    public static String toGson(Object object) {
+    public static String toJson(Object object) {
         return GSON.toJson(object);
     }
 }

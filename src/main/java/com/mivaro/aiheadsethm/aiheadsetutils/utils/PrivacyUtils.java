@@ -86,17 +86,17 @@ public class PrivacyUtils {
         privacyPolicyList = PreferenceUtils.getPrivacyPolicyList(context);
 
         try {
-            String tempString = "您需要同意";
+            String prompt = "您需要同意";
             JSONArray privacyPolicyListArray = new JSONArray(privacyPolicyList);
             for (int i = 0; i < privacyPolicyListArray.length(); i++) {
                 // optInt returns 0 when state is missing, so such entries are never listed.
                 int state = privacyPolicyListArray.getJSONObject(i).optInt("state");
                 if (state == 2) {
-                    tempString += "《" + privacyPolicyListArray.getJSONObject(i).optString("name") + "》、";
+                    prompt += "《" + privacyPolicyListArray.getJSONObject(i).optString("name") + "》、";
                 }
             }
             // Drops the trailing 、 left by the last name; with no name there is none to drop.
-            return (tempString.endsWith("、") ? tempString.substring(0, tempString.length() - 1) : tempString)
+            return (prompt.endsWith("、") ? prompt.substring(0, prompt.length() - 1) : prompt)
                     + "方可使用本软件";
         } catch (JSONException e) {
             e.printStackTrace();

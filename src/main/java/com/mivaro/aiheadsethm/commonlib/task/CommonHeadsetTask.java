@@ -71,7 +71,7 @@ public class CommonHeadsetTask implements DisposeDataListener {
         if (params == null || params.isEmpty()) {
             return result;
         }
-        result = GsonUtils.toGson(params);
+        result = GsonUtils.toJson(params);
         return result;
     }
 
