@@ -1,7 +1,5 @@
 package com.mivaro.aiheadsethm.aiheadsetutils.utils;
 
-import a.b.g.b.b_2;
-
 import android.app.ActivityManager;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
@@ -14,6 +12,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
 import java.io.BufferedReader;
@@ -107,7 +106,7 @@ public class ApkUtils {
         PackageManager pm = context.getPackageManager();
         PackageInfo packageInfo;
         try {
-            packageInfo = pm.getPackageInfo(packageName, 1);
+            packageInfo = pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             // The label comes from that package's own resources, not this app's.
             return pm.getApplicationLabel(packageInfo.applicationInfo).toString();
         } catch (PackageManager.NameNotFoundException e) {
@@ -300,7 +299,7 @@ public class ApkUtils {
         PackageManager pm = context.getPackageManager();
         PackageInfo pi = null;
         try {
-            pi = pm.getPackageInfo(packageName, 0x00000001);
+            pi = pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -432,7 +431,7 @@ public class ApkUtils {
         PackageManager pm = context.getPackageManager();
         try {
             // A missing package (NameNotFoundException) gives false.
-            isExists = null != pm.getPackageInfo(packageName, 0x00000001);
+            isExists = null != pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
         } catch (PackageManager.NameNotFoundException e) {
         }
         return isExists;
@@ -461,8 +460,7 @@ public class ApkUtils {
      * 默认app是否调试模式
      */
     public static boolean isDebug() {
-        boolean ret = isMainModuleDebug();
-        if (ret) {
+        if (isMainModuleDebug()) {
             return true;
         }
         // Either the main module build flag or the "debug_mode" config entry turns debug on.
@@ -531,7 +529,7 @@ public class ApkUtils {
         boolean isExists = false;
         PackageManager pm = context.getPackageManager();
         try {
-            PackageInfo packageInfo = pm.getPackageInfo(packageName, 0x00000001);
+            PackageInfo packageInfo = pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             int versionCode = getAppVersionCode(context, packageName);
             // Being installed is not enough; versionCode must also be at least 979.
             if (null != packageInfo && versionCode >= 979) {
@@ -559,7 +557,7 @@ public class ApkUtils {
             installUri = Uri.fromFile(file);
         } else {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            installUri = b_2.e(context, context.getPackageName() + ".fileprovider", file);
+            installUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
         }
         intent.setDataAndType(installUri, "application/vnd.android.package-archive");
         context.startActivity(intent);
@@ -603,8 +601,8 @@ public class ApkUtils {
             e.printStackTrace();
             //找不到页面，跳转到应用设置页面
             try {
-                Intent intent2 = new Intent(Settings.ACTION_APPLICATION_SETTINGS);
-                context.startActivity(intent2);
+                Intent settingsIntent = new Intent(Settings.ACTION_APPLICATION_SETTINGS);
+                context.startActivity(settingsIntent);
                 return true;
             } catch (Exception e2) {
                 e2.printStackTrace();

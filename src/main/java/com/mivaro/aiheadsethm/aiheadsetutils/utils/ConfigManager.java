@@ -81,8 +81,7 @@ public class ConfigManager {
                             configs.put(arr[0], Boolean.FALSE);
                         } else if (TextUtils.isDigitsOnly(arr[1])) {
                             try {
-                                int i = Integer.parseInt(arr[1]);
-                                configs.put(arr[0], i);
+                                configs.put(arr[0], Integer.parseInt(arr[1]));
                             } catch (NumberFormatException e) {
                                 e.printStackTrace();
                                 // 无法解析为整数时按字符串保存
@@ -111,9 +110,9 @@ public class ConfigManager {
      */
     public <T> T get(String key) {
         if (configs.containsKey(key)) {
-            Object o = configs.get(key);
-            if (o != null) {
-                return (T) o;
+            Object value = configs.get(key);
+            if (value != null) {
+                return (T) value;
             }
         }
         return null;
@@ -124,9 +123,9 @@ public class ConfigManager {
     }
 
     public boolean getBoolean(String key, boolean defaultValue) {
-        Boolean bo = get(key);
-        if (bo != null) {
-            return bo;
+        Boolean value = get(key);
+        if (value != null) {
+            return value;
         }
         return defaultValue;
     }

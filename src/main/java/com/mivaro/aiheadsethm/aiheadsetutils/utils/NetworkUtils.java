@@ -133,10 +133,9 @@ public class NetworkUtils {
         if (macAddress == null) {
             macAddress = "";
         } else {
-            StringBuilder sb = new StringBuilder(macAddress);
             // Example: "00:1a:2b:3c:4d:5e" becomes "001A2B3C4D5E". Both colon and dash separators
             // are removed.
-            macAddress = sb.toString().replaceAll(":", "").replaceAll("-", "").toUpperCase();
+            macAddress = macAddress.replaceAll(":", "").replaceAll("-", "").toUpperCase();
         }
         return macAddress;
     }
@@ -144,8 +143,8 @@ public class NetworkUtils {
     /**
      * read the mac address from the given file, null if missing or all zeros
      */
-    private static String getMacAddrInFile(String uri) {
-        File macAddrFile = new File(uri);
+    private static String getMacAddrInFile(String path) {
+        File macAddrFile = new File(path);
         FileInputStream fis = null;
         BufferedReader reader = null;
         String macAddress = null;
@@ -161,8 +160,8 @@ public class NetworkUtils {
                 // "000000000000", matches "0*" and is treated as no address; an empty line is
                 // treated the same way.
                 macAddress = line.replaceAll(" ", "");
-                boolean isNumberAddress = macAddress.replaceAll("-", "").replaceAll(":", "").matches("0*");
-                if (isNumberAddress) {
+                boolean isZeroAddress = macAddress.replaceAll("-", "").replaceAll(":", "").matches("0*");
+                if (isZeroAddress) {
                     macAddress = null;
                 }
             }
@@ -313,7 +312,7 @@ public class NetworkUtils {
                     // interface enumeration order, so it may be IPv4 or IPv6. Returns null when
                     // there is none.
                     if (!inetAddress.isLoopbackAddress() && !inetAddress.isLinkLocalAddress()) {
-                        return inetAddress.getHostAddress().toString();
+                        return inetAddress.getHostAddress();
                     }
                 }
             }
@@ -333,11 +332,11 @@ public class NetworkUtils {
             process = Runtime.getRuntime().exec(cmdLine);
             is = process.getInputStream();
             in = new DataInputStream(is);
-            String str = null;
-            while ((str = in.readLine()) != null) {
+            String line = null;
+            while ((line = in.readLine()) != null) {
                 // Looks for ":port" ending at a word boundary on each netstat line, so 80 does not
                 // match ":8080". The result is false when netstat cannot be run or no line matches.
-                if (str.matches(".*:" + port + "\\b.*")) {
+                if (line.matches(".*:" + port + "\\b.*")) {
                     isused = true;
                     break;
                 }

@@ -202,9 +202,8 @@ public class WebViewUtil implements WeakHandler.Callback {
 				cookiestring.append(";domain=").append(domain);
 				cookiestring.append(";path=").append(path);
 				cookiestring.append(";expiry=").append(expiry);
-				String urlDomain = domain;
-				if (!TextUtils.isEmpty(urlDomain)) {
-					cookieManager.setCookie(urlDomain, cookiestring.toString());
+				if (!TextUtils.isEmpty(domain)) {
+					cookieManager.setCookie(domain, cookiestring.toString());
 				}
 			}
 		}
@@ -213,7 +212,7 @@ public class WebViewUtil implements WeakHandler.Callback {
 
 	@SuppressWarnings("deprecation")
 	public WebView initWebView(WebView webView) {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			// Removes this bridge name from the page's JavaScript interfaces on API 11 and above.
 			webView.removeJavascriptInterface("searchBoxJavaBridge_");
 		}
@@ -223,13 +222,13 @@ public class WebViewUtil implements WeakHandler.Callback {
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")
-	public WebSettings initWebSettings(Activity mActivity, WebView webView) {
+	public WebSettings initWebSettings(Activity activity, WebView webView) {
 		WebSettings webSettings;
 		webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setDomStorageEnabled(true);
 		webSettings.setAppCacheMaxSize(8 * 1024 * 1024);// 缓存最多可以有多少
-		String appCacheDir = mActivity.getApplicationContext().getCacheDir().getAbsolutePath();
+		String appCacheDir = activity.getApplicationContext().getCacheDir().getAbsolutePath();
 		webSettings.setAppCachePath(appCacheDir);// 设置缓存数据的存储路径
 		webSettings.setAllowFileAccess(true);
 		webSettings.setAppCacheEnabled(true);// 启用或禁用加载HTML页面的应用缓存
@@ -244,18 +243,18 @@ public class WebViewUtil implements WeakHandler.Callback {
 			webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
 		}
 		DisplayMetrics dm = new DisplayMetrics();
-		mActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
+		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 
 		int intScreenDensity = dm.densityDpi;
 		// Densities other than 120, 160 and 240 keep the default zoom.
 		switch (intScreenDensity) {
-		case 120:// "1LDPI"
+		case DisplayMetrics.DENSITY_LOW:// "1LDPI"
 			webSettings.setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
 			break;
-		case 160:// "2MDPI"
+		case DisplayMetrics.DENSITY_MEDIUM:// "2MDPI"
 			webSettings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
 			break;
-		case 240:// "3HDPI"
+		case DisplayMetrics.DENSITY_HIGH:// "3HDPI"
 			webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
 			break;
 		}
