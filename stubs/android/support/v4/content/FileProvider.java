@@ -1,5 +1,5 @@
 // Stand-in for the support library's FileProvider (getUriForFile); the support library that has
-// it is an AAR not served on Maven Central. Only the member the app calls.
+// it is served only as an AAR, which Maven puts on no class path. Only the member the app calls.
 package android.support.v4.content;
 
 import android.content.Context;
