@@ -482,7 +482,7 @@ public class SpeechManager {
                 mWakeupBufferHandleThread.start();
                 if (mWakeupBufferHandleThread.getLooper() != null) {
                     mWakeupBufferHandler = new Handler(mWakeupBufferHandleThread.getLooper());
-                    mWakeupBufferHandler.postDelayed(new WakeupUploadTask2(this), 1 * 60 * 1000);
+                    mWakeupBufferHandler.postDelayed(new WakeupFirstUploadTask(this), 1 * 60 * 1000);
                 }
             }
         }
