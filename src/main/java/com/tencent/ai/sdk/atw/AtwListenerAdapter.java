@@ -12,7 +12,7 @@ public class AtwListenerAdapter implements WakeupListener {
     }
     
     @Override
-    public void onError2(WakeupError error) {
+    public void onWakeupError(WakeupError error) {
         // With no listener set, errors are dropped silently, while wakeups are at least logged.
         if (session.mIMvwListener != null) {
             session.mIMvwListener.onAtwError(error);

@@ -9,7 +9,7 @@ public interface WakeupListener extends Serializable {
     /**
      * Called for results whose command is the wakeup error command.
      */
-    void onError2(WakeupError error);
+    void onWakeupError(WakeupError error);
 
     void onWakeup(WakeupRsp rsp);
 

@@ -160,7 +160,7 @@ public class WakeupSolution implements Handler.Callback {
         if (command == WakeupConst.AISDK_CMD_WAKEUP_RECO_RESULT) {
             listener.onWakeup(rsp);
         } else if (command == WakeupConst.AISDK_CMD_WAKEUP_RECO_ERROR) {
-            listener.onError2(parseError(result));
+            listener.onWakeupError(parseError(result));
         }
     }
 

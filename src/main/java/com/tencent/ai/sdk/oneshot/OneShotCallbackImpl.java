@@ -71,7 +71,7 @@ public class OneShotCallbackImpl implements OneShotCallback {
 	 * instead.
 	 */
 	@Override
-	public void onError2(WakeupError wakeupError) {
+	public void onWakeupError(WakeupError wakeupError) {
 		if (session.mOneShotListeners != null && session.mOneShotListeners.getAtwListener() != null) {
 			session.mOneShotListeners.getAtwListener().onAtwError(wakeupError);
 		}

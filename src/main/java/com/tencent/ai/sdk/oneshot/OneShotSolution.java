@@ -149,7 +149,7 @@ public class OneShotSolution implements Handler.Callback {
                 handled = true;
             } else if (cmd == WakeupConst.AISDK_CMD_WAKEUP_RECO_ERROR) {
                 WakeupError error = this.parseWakeupError(result);
-                this.listener.onError2(error);
+                this.listener.onWakeupError(error);
                 handled = true;
             }
         }
