@@ -54,7 +54,7 @@ public class OfflineLogManager {
      * @param timeFormat
      * @return 0 成功
      */
-    public int setLogLevel2(Context context, int logLevel, int timeFormat) {
+    public int setLogLevel(Context context, int logLevel, int timeFormat) {
         // Returns 21004 for a null context and 30103 when there is no storage dir.
         if (context == null) {
             return 21004;  //参数为空

@@ -148,13 +148,13 @@ public class SpeechManager {
      * 获取单例实例对象
      */
     public static SpeechManager getInstance() {
-        return SpeechManager.InstanceHolder.getInstance2();
+        return SpeechManager.InstanceHolder.getInstance();
     }
 
     public static class InstanceHolder {
         public static final SpeechManager INSTANCE = new SpeechManager();
 
-        public static SpeechManager getInstance2() {
+        public static SpeechManager getInstance() {
             return INSTANCE;
         }
     }
@@ -202,7 +202,7 @@ public class SpeechManager {
      * @param timeFormat 时间格式
      */
     public int setOfflineLogLevel(int logLevel, int timeFormat) {
-        return OfflineLogManager.getInstance().setLogLevel2(mContext, logLevel, timeFormat);
+        return OfflineLogManager.getInstance().setLogLevel(mContext, logLevel, timeFormat);
     }
 
     /**
