@@ -51,7 +51,7 @@ public class OnlineTtsSolution extends SdkBase implements Handler.Callback{
         // The callback key is the class-name hash, and release removes it under the same key.
         SpeechManager.getInstance().addCallback(OnlineTtsSolution.class.getName().hashCode(), this);
         decoder = new JLayerDecoderImpl();
-        preDecodeAudio2();
+        preDecodeAudio();
         
         return 0;
     }
@@ -195,7 +195,7 @@ public class OnlineTtsSolution extends SdkBase implements Handler.Callback{
                         // autoPlay is cleared after the first result, so only that result starts
                         // playback with the task listener attached.
                         currentTask.autoPlay = false;
-                        handleAudio2(autoPlay, msg, currentTask.text, extra, isEnd, config.isPlaying(), false, TrSolution.extractExtraData(result));
+                        handleAudio(autoPlay, msg, currentTask.text, extra, isEnd, config.isPlaying(), false, TrSolution.extractExtraData(result));
                     }
                     else {
                         LogUtils.i("OnlineTtsSolution", "handleTTSCallback call:" + currentTask);
@@ -205,7 +205,7 @@ public class OnlineTtsSolution extends SdkBase implements Handler.Callback{
                     if ((currentTask != null) && (currentTask.errorCode == msg.msgId)) {
                         boolean autoPlay = currentTask.autoPlay;
                         currentTask.autoPlay = false;
-                        handleAudio2(autoPlay, msg, currentTask.text, extra, isEnd, config.isPlaying(), true, TrSolution.extractExtraData(result));
+                        handleAudio(autoPlay, msg, currentTask.text, extra, isEnd, config.isPlaying(), true, TrSolution.extractExtraData(result));
                     }
                     else {
                         LogUtils.i("OnlineTtsSolution", "handleTTSCallback call:" + currentTask);
@@ -248,7 +248,7 @@ public class OnlineTtsSolution extends SdkBase implements Handler.Callback{
         TTSStreamPlayer.getInstance(SpeechManager.getApplication()).playAudio(request, autoPlay, vecSpeechData, len, isEnd, config.isFadeEnabled());
     }
 
-    public final void handleAudio2(boolean autoPlay, TtsMessage request, String text, byte[] vecSpeechData, boolean isEnd, boolean isPlaying, boolean notifyProgress, String extra) {
+    public final void handleAudio(boolean autoPlay, TtsMessage request, String text, byte[] vecSpeechData, boolean isEnd, boolean isPlaying, boolean notifyProgress, String extra) {
         // Locking on the decoder makes decodes run one at a time. decode() runs on this thread,
         // and DecodeListener callbacks fire inside it.
         synchronized (decoder) {
@@ -299,7 +299,7 @@ public class OnlineTtsSolution extends SdkBase implements Handler.Callback{
     }
 
     // Runs a bundled sample through the decoder once so later decoding starts faster.
-    public final void preDecodeAudio2() {
+    public final void preDecodeAudio() {
         // init assigns the decoder before calling this, because the lock needs a non-null decoder.
         // No listener is added here.
         synchronized (decoder) {
@@ -432,7 +432,7 @@ public class OnlineTtsSolution extends SdkBase implements Handler.Callback{
 		@Override
 		public void onDecodeFinished() {
 			LogUtils.i("OnlineTtsSolution", "onDecodeFinished");
-			// The listener removes itself, so the next handleAudio2 call starts with only its own
+			// The listener removes itself, so the next handleAudio call starts with only its own
 			// listener.
 			decoder.removeOnDecodeListener(this);
 		}
