@@ -397,21 +397,21 @@ public class AudioTrackPlayThread extends Thread implements AudioManager.OnAudio
      * Calls AudioManager's getOutputLatency(int) by reflection. It falls back to 150 ms if the
      * method is absent, throws or returns null.
      */
-    public final int getOutputLatency2()
+    public final int getOutputLatency()
     {
-        int latency2 = 150;
+        int latency = 150;
         try {
             Method getOutputLatency = audioManager.getClass().getMethod("getOutputLatency", Integer.TYPE);
             int type = audioTrack.getStreamType();
             Integer realLatency = (Integer) getOutputLatency.invoke(audioManager, new Object[] {type});
             LogUtils.d("AudioTrackPlayThread", "getOutputLatency() streamType: " + type + ", latency: " + realLatency);
             if (realLatency != null) {
-                latency2 = realLatency.intValue();
+                latency = realLatency.intValue();
             }
         } catch (Exception e) {
             LogUtils.d("AudioTrackPlayThread", "getOutputLatency Exception ="+e.getMessage());
         }
-        return latency2;
+        return latency;
     }
 
     /**
@@ -705,7 +705,7 @@ public class AudioTrackPlayThread extends Thread implements AudioManager.OnAudio
                             // The rewind is (582 ms minus output latency) at 32 bytes per ms. With
                             // the 150 ms fallback that is 432 ms, or 13824 bytes. If no more than
                             // that was written, nothing is rewound.
-                            int currOutLatency = getFixedLatency() - getOutputLatency2();
+                            int currOutLatency = getFixedLatency() - getOutputLatency();
                             int latencyByte = currOutLatency * 32;
                             LogUtils.d("AudioTrackPlayThread", " latencyByte = " + latencyByte + " writeCount = " + totalWriteCount);
                             if (totalWriteCount > latencyByte) {
@@ -715,10 +715,10 @@ public class AudioTrackPlayThread extends Thread implements AudioManager.OnAudio
                             byte[] readed = new byte[currentBuffer.data.length - totalWriteCount];
                             System.arraycopy(currentBuffer.data, totalWriteCount, readed, 0, currentBuffer.data.length - totalWriteCount);
                             this.currentBuffer.data = readed;
-                            TTSStreamPlayer instance2 = TTSStreamPlayer.getInstance(context);
+                            TTSStreamPlayer player = TTSStreamPlayer.getInstance(context);
                             // The player's queue must still be attached here. Control then returns
                             // to waitForPause.
-                            instance2.queue.offerFirst(this.currentBuffer, false);
+                            player.queue.offerFirst(this.currentBuffer, false);
                             notifyInterrupted();
                             continue;
                         }
