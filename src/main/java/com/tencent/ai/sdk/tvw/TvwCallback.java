@@ -8,7 +8,7 @@ public interface TvwCallback {
 	/**
 	 * on tvw wake up callback
 	 */
-	public void onWakeup(int errorCode, int arg1,int arg2, String object);
+	public void onWakeup(int scene, int keywordId,int score, String text);
 
 	/**
 	 * Callback for key callback.

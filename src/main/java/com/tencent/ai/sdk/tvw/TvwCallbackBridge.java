@@ -25,13 +25,13 @@ public class TvwCallbackBridge implements TvwCallback {
 	 * on tvw wake up callback
 	 */
 	@Override
-	public void onWakeup(int errorCode, int score,int keywordId, String object) {
+	public void onWakeup(int scene, int keywordId,int score, String text) {
 		if (null != session.mTrvListener) {
-			session.mTrvListener.onTvwWakeup(errorCode, score,keywordId,object);
+			session.mTrvListener.onTvwWakeup(scene, keywordId,score,text);
 		} else {
 			if (session.mITvwListener != null) {
 				LogUtils.i("MvwSession", "mvw listener is callback");
-				session.mITvwListener.onTvwWakeup(errorCode, score,keywordId,object);
+				session.mITvwListener.onTvwWakeup(scene, keywordId,score,text);
 			}
 		}
 	}
