@@ -171,12 +171,12 @@ public class CustomWakeupManager implements Handler.Callback {
 
     }
 
-    public int startAsync(int tvwSessionId, int wordId, boolean vadEndPoint, ModeInfo modeInfo) {
+    public int startAsync(int tvwSessionId, int scene, boolean vadEndPoint, ModeInfo modeInfo) {
         if (!initialized) {
             return 30111;
         }
         LogUtils.i("CustomWakeupManager", "START");
-        WakeupMessage wakeupMessage = new WakeupMessage(tvwSessionId, wordId, vadEndPoint, modeInfo);
+        WakeupMessage wakeupMessage = new WakeupMessage(tvwSessionId, scene, vadEndPoint, modeInfo);
         // A new start discards pending start and audio messages, so stale audio is never fed to
         // the new session, and the start runs before any audio queued after it. A pending stop
         // stays and runs first: stopAsync has already cleared started, so startTvw would not stop
@@ -275,12 +275,12 @@ public class CustomWakeupManager implements Handler.Callback {
      * 处理JNI层回调
      *
      * @param cmd    回调类型
-     * @param extra  key
+     * @param key    key
      * @param result 结果
      * @param data   附加数据
      */
-    public final void onJniCallback(int cmd, String extra, final String result, byte[] data) {
-        LogUtils.i("CustomWakeupManager", "onJniCallback cmd = " + cmd + " key = " + extra + " result = " + result);
+    public final void onJniCallback(int cmd, String key, final String result, byte[] data) {
+        LogUtils.i("CustomWakeupManager", "onJniCallback cmd = " + cmd + " key = " + key + " result = " + result);
         MetaData bean;
         // Every JNI result is reported with a fresh ModeInfo(1, 1, "1"), not the one given to
         // startAsync.
@@ -290,13 +290,13 @@ public class CustomWakeupManager implements Handler.Callback {
             // 11005 are passed unparsed to onNluError. Any other command is ignored.
             case 11003:
                 bean = this.parseResult(result);
-                this.onTsrReturnResult(extra, bean, modeInfo);
+                this.onTsrReturnResult(key, bean, modeInfo);
                 break;
             case 11000:
             case 11001:
             case 11004:
             case 11005:
-                this.notifyResult(cmd, extra, result, modeInfo);
+                this.notifyResult(cmd, key, result, modeInfo);
                 break;
             default:
                 break;
