@@ -12,7 +12,7 @@ import org.robolectric.annotation.Implements;
 public class ShadowCommonInterface {
 
     @Implementation
-    protected int aisdkInit(String appName, String appSeceret, String sdkVer, String sdkSystem, String configDir) {
+    protected int aisdkInit(String filesPath, String guidPath, String appKey, String accessToken, String deviceSerialNum) {
         return 0;
     }
 
@@ -38,9 +38,9 @@ public class ShadowCommonInterface {
      * the QUA (config key 16) is built from them.
      */
     @Implementation
-    protected void aisdkSetQUA(String qua, String token, String guid, String deviceId, String uid, String accessToken) {
-        EngineCore.qua = "PL=" + qua + "&VD=" + token + "&PR=" + guid + "&VN=" + deviceId
-                + "&PP=" + uid + "&DE=" + accessToken;
+    protected void aisdkSetQUA(String platform, String vendor, String product, String version, String packageName, String deviceName) {
+        EngineCore.qua = "PL=" + platform + "&VD=" + vendor + "&PR=" + product + "&VN=" + version
+                + "&PP=" + packageName + "&DE=" + deviceName;
     }
 
     @Implementation

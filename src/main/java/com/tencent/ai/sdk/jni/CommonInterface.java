@@ -127,8 +127,8 @@ public class CommonInterface {
     /**
      * sdk Initialize API
      */
-    private native int aisdkInit(String appName, String appSeceret, String sdkVer,
-                                                          String sdkSystem, String configDir);
+    private native int aisdkInit(String filesPath, String guidPath, String appKey,
+                                                          String accessToken, String deviceSerialNum);
 
     /**
      * sdk uninitialize:release
@@ -160,7 +160,7 @@ public class CommonInterface {
     /**
      * set QUA and account info.
      */
-    private native void aisdkSetQUA(String qua, String token, String guid, String deviceId, String uid, String accessToken);
+    private native void aisdkSetQUA(String platform, String vendor, String product, String version, String packageName, String deviceName);
 
     /**
      * get sdk version
@@ -178,14 +178,14 @@ public class CommonInterface {
      * and -2 if the native call throws an Exception. An Error such as UnsatisfiedLinkError is not
      * caught and reaches the caller. The wrappers below follow the same pattern.
      */
-    public int init(String internalVersion, String externalVersion,
-                            String qua, String configFilePath, String archType) {
+    public int init(String filesPath, String guidPath,
+                            String appKey, String accessToken, String deviceSerialNum) {
         if (!isLoadSuccess()) {
             return 20003;
         }
 
         try {
-            return aisdkInit(internalVersion, externalVersion, qua, configFilePath, archType);
+            return aisdkInit(filesPath, guidPath, appKey, accessToken, deviceSerialNum);
         } catch (Exception e) {
             LogUtils.e(TAG, "cannot call native method", e);
         }
@@ -256,21 +256,21 @@ public class CommonInterface {
     /**
      * Never reaches the native layer: always returns 30000, whatever the arguments.
      */
-    public int setAiDeviceInfo(String productId, String guid, String deviceId,
-           String uuid, String access_token) {
+    public int setAiDeviceInfo(String imei, String qimei, String model,
+           String mac, String guid) {
         return 30000;
     }
 
     /**
      * The native call returns nothing, so success is reported whenever it does not throw.
      */
-    public int setQUA(String qua,String accessToken, String guid, String deviceId, String uuid, String access_token) {
+    public int setQUA(String platform,String vendor, String product, String version, String packageName, String deviceName) {
         if (!isLoadSuccess()) {
             return 20003;
         }
 
         try {
-            aisdkSetQUA(qua,accessToken, guid, deviceId, uuid, access_token);
+            aisdkSetQUA(platform,vendor, product, version, packageName, deviceName);
             return AISDK_RESULT_OK;
         } catch (Exception e) {
             LogUtils.e(TAG, "cannot call native method", e);
@@ -314,13 +314,13 @@ public class CommonInterface {
     }
 
 
-    public int setRspVersion(int Version) {
+    public int setRspVersion(int rspVersion) {
         if (!isLoadSuccess()) {
             return 20003;
         }
 
         try {
-            return aisdkSetRspVersion(Version);
+            return aisdkSetRspVersion(rspVersion);
         } catch (Exception e) {
             LogUtils.e(TAG, "cannot call native method", e);
         }
