@@ -140,7 +140,7 @@ public class TTSStreamPlayer {
         synchronized (lock) {
             if (queue != null) {
                 queue.clearQueues();
-                queue.errorCode = -1;
+                queue.msgId = -1;
                 queue = null;
             }
         }
@@ -183,7 +183,7 @@ public class TTSStreamPlayer {
         synchronized (lock) {
             if (queue != null) {
                 queue.clearQueues();
-                queue.errorCode = -1;
+                queue.msgId = -1;
                 LogUtils.d("TTSStreamPlayer", "stopTTSAudioTrack  StreamTTSQueue.clearAll");
             }
         }

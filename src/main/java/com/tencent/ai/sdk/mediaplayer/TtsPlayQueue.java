@@ -11,11 +11,11 @@ import java.util.Queue;
  */
 public class TtsPlayQueue {
 	
-	public int errorCode;
+	public int msgId;
 	
-	public String language;
+	public String ttsFormat;
 	public String text;
-	public String requestId;
+	public String speaker;
 	
 	public boolean autoPlay = true;
 	

@@ -289,7 +289,7 @@ public class TtsSessionTest {
         waitFor(() -> engine.currentTask != null);
         int id;
         synchronized (engine) {
-            id = engine.currentTask.errorCode;
+            id = engine.currentTask.msgId;
         }
         engine.dispatchResult(4000, new TtsMessage(id, 0, "hello", true).toJson(), "{\"rc\":1}", null);
         go.set(true);

@@ -60,9 +60,9 @@ public class OnlineTtsSolution extends SdkBase implements Handler.Callback{
         int ret = 0;
 
         int requestID = nextVersionNumber();
-        // currentTask must already be set, because its errorCode becomes the message id that
+        // currentTask must already be set, because its msgId becomes the message id that
         // callbacks are matched against.
-        TtsMessage ttsMessage = new TtsMessage(currentTask.errorCode, requestID, content, true);
+        TtsMessage ttsMessage = new TtsMessage(currentTask.msgId, requestID, content, true);
         if(0 == ttsInterface.text2Speech(content, ttsMessage.toJson())) {
             ret = 0;
         }
@@ -84,25 +84,25 @@ public class OnlineTtsSolution extends SdkBase implements Handler.Callback{
         ttsInterface.cancel();
         stopSpeak();
         speaking = true;
-        // This number keys the listener map and becomes currentTask.errorCode.
-        int errCode = nextVersionNumber();
-        LogUtils.i("OnlineTtsSolution", "start tts speek:" +  errCode);
+        // This number keys the listener map and becomes currentTask.msgId.
+        int msgId = nextVersionNumber();
+        LogUtils.i("OnlineTtsSolution", "start tts speek:" +  msgId);
         synchronized (listeners) {
             listeners.clear();
-            listeners.put(errCode, ttsListener);
+            listeners.put(msgId, ttsListener);
         }
         currentTask = new TtsPlayQueue();
-        currentTask.errorCode = errCode;
-        currentTask.requestId = config.getSpeaker();
-        currentTask.language = config.getTtsFormatType();
+        currentTask.msgId = msgId;
+        currentTask.speaker = config.getSpeaker();
+        currentTask.ttsFormat = config.getTtsFormatType();
         currentTask.text = content;
         currentTask.listener = ttsListener;
 
         return sendText(content);
     }
 
-    public final void stopIfCurrent(int errorCode) {
-        if (config.isPlaying() && ((currentTask != null) && (errorCode == currentTask.errorCode))) {
+    public final void stopIfCurrent(int msgId) {
+        if (config.isPlaying() && ((currentTask != null) && (msgId == currentTask.msgId))) {
             stopSpeak();
         }
     }
@@ -168,7 +168,7 @@ public class OnlineTtsSolution extends SdkBase implements Handler.Callback{
 
         try{
             // This drops results from a task that a newer speak() call has replaced.
-            if ((currentTask == null) || (currentTask.errorCode != msg.msgId)) {
+            if ((currentTask == null) || (currentTask.msgId != msg.msgId)) {
                 return;
             }
 
@@ -183,14 +183,14 @@ public class OnlineTtsSolution extends SdkBase implements Handler.Callback{
                 // An error result may resend the next queued segment. isEnd is true only when the
                 // session really ends.
                 boolean isEnd = tryFallback(msg, isError);
-                // For language "0", the raw received bytes go to the listener before decoding, and
-                // decoding does not report progress. For other languages, the decoded PCM is
+                // For format "0", the raw received bytes go to the listener before decoding, and
+                // decoding does not report progress. For other formats, the decoded PCM is
                 // reported instead.
-                if ("0".equals(currentTask.language)) {
+                if ("0".equals(currentTask.ttsFormat)) {
                     if (currentTask != null)
-                        listener.onProgressRuturnData(currentTask.errorCode, extra, isEnd, TrSolution.extractExtraData(result));
+                        listener.onProgressRuturnData(currentTask.msgId, extra, isEnd, TrSolution.extractExtraData(result));
 
-                    if ((currentTask != null) && (currentTask.errorCode == msg.msgId)) {
+                    if ((currentTask != null) && (currentTask.msgId == msg.msgId)) {
                         boolean autoPlay = currentTask.autoPlay;
                         // autoPlay is cleared after the first result, so only that result starts
                         // playback with the task listener attached.
@@ -202,7 +202,7 @@ public class OnlineTtsSolution extends SdkBase implements Handler.Callback{
                     }
                 }
                 else {
-                    if ((currentTask != null) && (currentTask.errorCode == msg.msgId)) {
+                    if ((currentTask != null) && (currentTask.msgId == msg.msgId)) {
                         boolean autoPlay = currentTask.autoPlay;
                         currentTask.autoPlay = false;
                         handleAudio(autoPlay, msg, currentTask.text, extra, isEnd, config.isPlaying(), true, TrSolution.extractExtraData(result));
@@ -224,7 +224,7 @@ public class OnlineTtsSolution extends SdkBase implements Handler.Callback{
 
                 listener.onPlayInterrupted(msg.msgId);
                 // The listener gets the raw result string as the message. errMsg is only logged.
-                listener.onError(currentTask.errorCode, errCode, result, TrSolution.extractExtraData(result));
+                listener.onError(currentTask.msgId, errCode, result, TrSolution.extractExtraData(result));
                 synchronized (listeners) {
                     listeners.remove(msg.msgId);
                 }
@@ -273,7 +273,7 @@ public class OnlineTtsSolution extends SdkBase implements Handler.Callback{
     public final boolean tryFallback(TtsMessage msg, boolean hasError) {
         boolean result = false;
         // A resend is tried only for an error on the current task that still has queued segments.
-        if (hasError && currentTask != null && currentTask.errorCode == msg.msgId && !currentTask.isQueueEmpty(true)) {
+        if (hasError && currentTask != null && currentTask.msgId == msg.msgId && !currentTask.isQueueEmpty(true)) {
             TtsBuffer fallLike = currentTask.dequeue(true);
             if ((fallLike != null) && (!TextUtils.isEmpty(fallLike.text))) {
 
