@@ -120,10 +120,10 @@ public class OnlineTtsSolution extends SdkBase implements Handler.Callback{
         return true;
     }
 
-    public final void dispatchResult(int reCode, String reTag, String result, byte[] extra) {
-        LogUtils.i("OnlineTtsSolution", "cmd is " + reCode + "__key is " + reTag + "__result is " + result);
+    public final void dispatchResult(int cmd, String key, String result, byte[] extra) {
+        LogUtils.i("OnlineTtsSolution", "cmd is " + cmd + "__key is " + key + "__result is " + result);
 
-        TtsMessage ttsMessage = new TtsMessage(reTag);
+        TtsMessage ttsMessage = new TtsMessage(key);
         ITtsListener ttsListener = null;
 
         synchronized (listeners) {
@@ -132,9 +132,9 @@ public class OnlineTtsSolution extends SdkBase implements Handler.Callback{
         if (ttsListener != null) {
             // 4000 goes to success handling and 4001 to error handling. Other codes, and ids
             // without a listener, are dropped.
-            if (reCode == 4000) {
+            if (cmd == 4000) {
                 handleSuccessResult(ttsMessage, ttsListener, result, extra);
-            } else if (reCode == 4001) {
+            } else if (cmd == 4001) {
                 handleErrorResult(ttsMessage, ttsListener, result);
             }
         }
@@ -274,11 +274,11 @@ public class OnlineTtsSolution extends SdkBase implements Handler.Callback{
         boolean result = false;
         // A resend is tried only for an error on the current task that still has queued segments.
         if (hasError && currentTask != null && currentTask.msgId == msg.msgId && !currentTask.isQueueEmpty(true)) {
-            TtsBuffer fallLike = currentTask.dequeue(true);
-            if ((fallLike != null) && (!TextUtils.isEmpty(fallLike.text))) {
+            TtsBuffer segment = currentTask.dequeue(true);
+            if ((segment != null) && (!TextUtils.isEmpty(segment.text))) {
 
-                String content = fallLike.text;
-                TtsMessage ttsMessage = new TtsMessage(fallLike.sessionId, fallLike.segmentId, content, fallLike.reserved);
+                String content = segment.text;
+                TtsMessage ttsMessage = new TtsMessage(segment.sessionId, segment.segmentId, content, segment.reserved);
                 // If the native call accepts the resend, the session continues. If it refuses, the
                 // session ends.
                 if(0 == ttsInterface.text2Speech(content, ttsMessage.toJson())) {
