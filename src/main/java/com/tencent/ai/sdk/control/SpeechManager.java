@@ -51,7 +51,7 @@ public class SpeechManager {
      * Response version sent to the native layer. It is sent again by setAiConfig on every
      * successful load.
      */
-    public int sp = 1;
+    public int rspVersion = 1;
     public TVSCallBack mCallback = new TVSCallBack();
 
     public static final int VOICE_OFFLINE_LOG_LEVEL_NONE = 1;
@@ -104,8 +104,8 @@ public class SpeechManager {
     final void doWakeupUploadTick() {
         // A null or "0" value for key 7003 ends the loop without rescheduling. Ticks resume only
         // when 7003 is set to "1" again.
-        String n = aisdkGetConfig(7003);
-        if (n == null || n.equals("0")) return;
+        String savingEnabled = aisdkGetConfig(7003);
+        if (savingEnabled == null || savingEnabled.equals("0")) return;
         LogUtils.i(TAG, "doWakeupUploadTick: start");
         if (!canUpload()) {
             LogUtils.i(TAG, "doWakeupUploadTick: will cancel upload");
@@ -528,7 +528,7 @@ public class SpeechManager {
                 + " - device = " + AiConfig.getDeviceName());
         getCommonControl().setQUA("ADR", vendor, productName, AppVersion.getVersionCode(), packageName, AiConfig.getDeviceName());
         //设置回包的辅助参数
-        getCommonControl().setRspVersion(sp);
+        getCommonControl().setRspVersion(rspVersion);
         // The channel is sent only when non-empty.
         if (!TextUtils.isEmpty(chanel)) {
             //设置渠道号
@@ -542,8 +542,8 @@ public class SpeechManager {
      * 设置返回的媒体信息(speaker)版本
      */
     public void setRespSpeakVersion(int v) {
-        sp = v;
-        getCommonControl().setRspVersion(sp);
+        rspVersion = v;
+        getCommonControl().setRspVersion(rspVersion);
     }
 
     /**
@@ -613,10 +613,10 @@ public class SpeechManager {
      * 更新定位
      */
     public void setCurrentLocation(Location location) {
-        final double p = location.getLongitude();
-        final double r = location.getLatitude();
+        final double longitude = location.getLongitude();
+        final double latitude = location.getLatitude();
         // Sent as "longitude|latitude", for example "113.9|22.5". A null location throws.
-        aisdkSetConfig(9, p + "|" + r);
+        aisdkSetConfig(9, longitude + "|" + latitude);
     }
 
     /**
