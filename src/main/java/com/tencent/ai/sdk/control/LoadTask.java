@@ -25,9 +25,8 @@ public class LoadTask implements Runnable {
         // Unlocked fast path: if the instance is already claimed, the caller gets 30106 at once.
         if (manager.mContext != null)
         {
-            LoadingCallback t = callback;
-            if (t != null) {
-                t.onLoadFinished(false, 30106);
+            if (callback != null) {
+                callback.onLoadFinished(false, 30106);
             }
             return;
         }
@@ -44,9 +43,8 @@ public class LoadTask implements Runnable {
                 // The load result comes later through the wrapper; this only registers it.
                 CommonInterface.setLoadingCallback(manager.new WrappedLoadingCallback(callback));
             } else {
-                LoadingCallback t = callback;
-                if (t != null) {
-                    t.onLoadFinished(false, 30106);
+                if (callback != null) {
+                    callback.onLoadFinished(false, 30106);
                 }
             }
         }

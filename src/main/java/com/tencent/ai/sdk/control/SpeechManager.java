@@ -389,13 +389,11 @@ public class SpeechManager {
      * @return String 配置值
      */
     public String aisdkGetConfig(int key) {
-        String value = "";
         // Key 7998 is answered from the local mask, never from the native layer.
         if (key == 7998) {
             return mWakeupUploadingNet + "";
         }
-        value = getCommonControl().getConfig(key);
-        return value;
+        return getCommonControl().getConfig(key);
     }
 
     /**
@@ -465,9 +463,8 @@ public class SpeechManager {
             if (error != 0) {
                 // Clearing the context lets a later startUp pass LoadTask's check.
                 mContext = null;
-                LoadingCallback t = delegate;
-                if (t != null) {
-                    t.onLoadFinished(false, error);
+                if (delegate != null) {
+                    delegate.onLoadFinished(false, error);
                 }
             } else {
                 TsrConfig.getInstance().loadConfig();
