@@ -94,8 +94,7 @@ public class WakeupSolution implements Handler.Callback {
         LogUtils.i("MVWSolution", "release mvw");
         // Cancels the engine before the SpeechManager callback is removed.
         int nRet = wakeupInterface.cancel();
-        SpeechManager mSpeechManager = SpeechManager.getInstance();
-        mSpeechManager.removeCallback(WakeupSolution.class.getName().hashCode());
+        SpeechManager.getInstance().removeCallback(WakeupSolution.class.getName().hashCode());
         return nRet;
     }
 
@@ -238,7 +237,6 @@ public class WakeupSolution implements Handler.Callback {
     }
 
     public final int appendAudio(byte[] audio_data, int audio_data_len) {
-        int nRet = wakeupInterface.appendAudio(audio_data, audio_data_len);
-        return nRet;
+        return wakeupInterface.appendAudio(audio_data, audio_data_len);
     }
 }

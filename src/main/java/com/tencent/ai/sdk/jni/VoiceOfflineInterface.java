@@ -112,8 +112,7 @@ public class VoiceOfflineInterface {
             return "Unknown";
         }
         try {
-            String str = aisdkGetVoiceOfflineVersion();
-            return str;
+            return aisdkGetVoiceOfflineVersion();
         } catch (Exception localException) {
             LogUtils.e("VoiceOfflineInterface", "cannot call native method", localException);
         }

@@ -209,8 +209,7 @@ public class TtsSolution implements Handler.Callback {
      */
     public int setSynthesisEnv(boolean isNetWork) {
         // The boolean is sent as "1" or "0".
-        int ret = SpeechManager.getInstance().aisdkSetConfig(4002, (isNetWork ? "1" : "0"));
-        return ret;
+        return SpeechManager.getInstance().aisdkSetConfig(4002, (isNetWork ? "1" : "0"));
     }
 
     public final void setFadeFlag(int type) {
@@ -263,13 +262,12 @@ public class TtsSolution implements Handler.Callback {
             return 30106;
         }
         LogUtils.i("TtsSolution", "startSpeak text is " + text);
-        String speakMsg = text;
-        LogUtils.i("TtsSolution", "startSpeak replaceAll result is " + speakMsg);
+        LogUtils.i("TtsSolution", "startSpeak replaceAll result is " + text);
 
         // speak event
         sendHandler.removeMessages(0);
         sendHandler.obtainMessage(0,
-                type, 0, new SpeakRequest(speakMsg, listener)).sendToTarget();
+                type, 0, new SpeakRequest(text, listener)).sendToTarget();
         return 0;
     }
 
