@@ -118,7 +118,6 @@ public class AccountManager implements Handler.Callback {
 
                     try {
                         //延迟100毫秒
-                        Thread.currentThread();
                         // wait releases mLock for up to 100 ms. During that time onReportSuccess
                         // or onReportFailed can change report, which is why it is checked again
                         // below.

@@ -403,7 +403,6 @@ public class TtsSession extends SdkBase {
         public void run() {
             synchronized (lock) {
                 try {
-                    Thread.currentThread();
                     // Nothing notifies lock, so this is a pause of up to 5 ms, with lock released
                     // meanwhile. An interrupt only ends the pause early.
                     lock.wait(5);
