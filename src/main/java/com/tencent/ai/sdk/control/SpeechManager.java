@@ -10,6 +10,9 @@ import com.tencent.ai.sdk.content.AiConfig;
 import com.tencent.ai.sdk.jni.CommonInterface;
 import com.tencent.ai.sdk.jni.LoadingCallback;
 import com.tencent.ai.sdk.jni.TVSCallBack;
+import com.tencent.ai.sdk.settings.CommonConfig;
+import com.tencent.ai.sdk.settings.VoiceConfig;
+import com.tencent.ai.sdk.settings.WakeupConfig;
 import com.tencent.ai.sdk.utils.AppVersion;
 import com.tencent.ai.sdk.utils.LogUtils;
 import com.tencent.ai.sdk.utils.NetworkUtil;
@@ -78,9 +81,9 @@ public class SpeechManager {
         int type = 0;
         if (availbale) {
             int state = NetworkUtil.getNetworkState(mContext);
-            if (state == 1) {
+            if (state == NetworkUtil.STATE_WIFI) {
                 type = (1 << 0);
-            } else if (state == 4 || state == 5 || state == 6) {
+            } else if (state == NetworkUtil.STATE_2G || state == NetworkUtil.STATE_3G || state == NetworkUtil.STATE_4G) {
                 type = (1 << 1);
             } else {
                 type = 0;
@@ -93,10 +96,10 @@ public class SpeechManager {
      * 通知底层开始上传唤醒缓存
      */
     private void startUploadWakeupBuffer() {
-        aisdkSetConfig(7006, WAKEUP_CMD_DO_UPLOAD);
+        aisdkSetConfig(WakeupConfig.AISDK_CONFIG_WAKEUP_BUFFER_CONTROL, WAKEUP_CMD_DO_UPLOAD);
     }
     private void cancelUploadWakeupBuffer() {
-        aisdkSetConfig(7006, WAKEUP_CMD_CANCEL_UPLOAD);
+        aisdkSetConfig(WakeupConfig.AISDK_CONFIG_WAKEUP_BUFFER_CONTROL, WAKEUP_CMD_CANCEL_UPLOAD);
     }
     /**
      * 无法上传时取消上传并在10分钟后再次检查，可以上传时开始上传并在1分钟后再次检查
@@ -104,7 +107,7 @@ public class SpeechManager {
     final void doWakeupUploadTick() {
         // A null or "0" value for key 7003 ends the loop without rescheduling. Ticks resume only
         // when 7003 is set to "1" again.
-        String savingEnabled = aisdkGetConfig(7003);
+        String savingEnabled = aisdkGetConfig(WakeupConfig.AISDK_CONFIG_WAKEUP_BUFFER_SAVING_ENABLED);
         if (savingEnabled == null || savingEnabled.equals("0")) return;
         LogUtils.i(TAG, "doWakeupUploadTick: start");
         if (!canUpload()) {
@@ -126,11 +129,11 @@ public class SpeechManager {
     }
 
     private void setWakeupConfig(int key, String value) {
-        if (key == 7998) {
+        if (key == WakeupConfig.AISDK_CONFIG_WAKEUP_BUFFER_UPLOAD_NETWORK_TYPE) {
             // A non-numeric value throws NumberFormatException here, after the native setConfig
             // has already run.
             mWakeupUploadingNet = Integer.valueOf(value);
-        } else if (key == 7003 && TextUtils.equals(value, "1")) {
+        } else if (key == WakeupConfig.AISDK_CONFIG_WAKEUP_BUFFER_SAVING_ENABLED && TextUtils.equals(value, "1")) {
             if (mWakeupBufferHandler != null && mWakeupBufferHandleThread != null) {
                 // Pending ticks are dropped first, so each "1" restarts a single chain instead of
                 // adding another loop.
@@ -252,7 +255,7 @@ public class SpeechManager {
      */
     public String getQua() {
         // Before startup, returns "" without touching the native layer.
-        return mContext == null ? "" : aisdkGetConfig(16);
+        return mContext == null ? "" : aisdkGetConfig(CommonConfig.AISDK_CONFIG_QUA);
     }
 
     public String getLinuxVersion() {
@@ -264,7 +267,7 @@ public class SpeechManager {
      */
     public String getGuidStr() {
         // Before startup, returns a fixed string without querying the native layer.
-        return mContext == null ? "00000000000000000000000000000000" : aisdkGetConfig(15);
+        return mContext == null ? "00000000000000000000000000000000" : aisdkGetConfig(CommonConfig.AISDK_CONFIG_GUID);
     }
 
     /**
@@ -303,7 +306,7 @@ public class SpeechManager {
         AiConfig.setDeviceName(dev);
         // versionNum and uiVer default to the app's version code.
         getCommonControl().setQUA("ADR", vendor, product, versionNum == null ? AppVersion.getVersionCode():versionNum, packageName, AiConfig.getDeviceName());
-        aisdkSetConfig(23, uiVer == null ? AppVersion.getVersionCode():uiVer);
+        aisdkSetConfig(CommonConfig.AISDK_CONFIG_APP_VERSION_NUM, uiVer == null ? AppVersion.getVersionCode():uiVer);
         return 0;
     }
 
@@ -317,7 +320,7 @@ public class SpeechManager {
             return 30106;
         }
         AiConfig.setAppKeyAndToken(key, token);
-        int ret = aisdkSetConfig(12, key + "|" + token);
+        int ret = aisdkSetConfig(CommonConfig.AISDK_CONFIG_APP_KEY_AND_TOKEN, key + "|" + token);
         if (ret == 0) {
             // setAppInfo reuses the stored device name and serial. If either is empty, all four
             // AiConfig fields, including the key just stored, are reset to null.
@@ -376,7 +379,7 @@ public class SpeechManager {
         }
             int ret = getCommonControl().setConfig(key, value);
             // Key 12 carries key|token, so its value is masked in the log.
-            LogUtils.i(TAG, "aisdkSetConfig key is " + key + "-- value is " + (key == 12 ? "***" : value) + " -- ret is " + ret);
+            LogUtils.i(TAG, "aisdkSetConfig key is " + key + "-- value is " + (key == CommonConfig.AISDK_CONFIG_APP_KEY_AND_TOKEN ? "***" : value) + " -- ret is " + ret);
             // Wakeup settings are applied whatever the native return code.
             setWakeupConfig(key, value);
             return ret;
@@ -390,7 +393,7 @@ public class SpeechManager {
      */
     public String aisdkGetConfig(int key) {
         // Key 7998 is answered from the local mask, never from the native layer.
-        if (key == 7998) {
+        if (key == WakeupConfig.AISDK_CONFIG_WAKEUP_BUFFER_UPLOAD_NETWORK_TYPE) {
             return mWakeupUploadingNet + "";
         }
         return getCommonControl().getConfig(key);
@@ -531,7 +534,7 @@ public class SpeechManager {
             //设置渠道号
             getCommonControl().setChannel(chanel);
         }
-        aisdkSetConfig(6004, "1");
+        aisdkSetConfig(VoiceConfig.AISDK_CONFIG_VOICE_ONLINE_ENABLE_CALCULATE_VOLUME, "1");
         return 0;
     }
 
@@ -575,14 +578,14 @@ public class SpeechManager {
      * 设置请求超时
      */
     public int setReqTimeout(int timeout) {
-        return aisdkSetConfig(4, String.valueOf(timeout));
+        return aisdkSetConfig(CommonConfig.AISDK_CONFIG_REQ_TIMEOUT, String.valueOf(timeout));
     }
 
     /**
      * 设置云端ASR引擎
      */
     public int setAsrDomain(int domain) {
-        return aisdkSetConfig(10, String.valueOf(domain));
+        return aisdkSetConfig(CommonConfig.AISDK_CONFIG_ASR_DOMAIN, String.valueOf(domain));
     }
 
     /**
@@ -592,7 +595,7 @@ public class SpeechManager {
         // Values below 500 are ignored silently. The value sent is read back from TsrConfig.
         if (m >= 500) {
             TsrConfig.getInstance().setInterval(m);
-            aisdkSetConfig(6009, String.valueOf(TsrConfig.getInstance().getInterval()));
+            aisdkSetConfig(VoiceConfig.AISDK_CONFIG_VOICE_ONLINE_SIL_TIME, String.valueOf(TsrConfig.getInstance().getInterval()));
         }
     }
     /**
@@ -602,7 +605,7 @@ public class SpeechManager {
         // Values up to and including 5000 are ignored silently.
         if (m > 5000) {
             TsrConfig.getInstance().setTimeout(m);
-            aisdkSetConfig(6008, String.valueOf(TsrConfig.getInstance().getTimeout()));
+            aisdkSetConfig(VoiceConfig.AISDK_CONFIG_VOICE_ONLINE_SIL_TIMEOUT, String.valueOf(TsrConfig.getInstance().getTimeout()));
         }
     }
 
@@ -613,7 +616,7 @@ public class SpeechManager {
         final double longitude = location.getLongitude();
         final double latitude = location.getLatitude();
         // Sent as "longitude|latitude", for example "113.9|22.5". A null location throws.
-        aisdkSetConfig(9, longitude + "|" + latitude);
+        aisdkSetConfig(CommonConfig.AISDK_CONFIG_LBS_DATA, longitude + "|" + latitude);
     }
 
     /**
@@ -622,7 +625,7 @@ public class SpeechManager {
     public void setIfIgnoreWakeupWhenReco(boolean ignore) {
         TsrConfig.getInstance().setEnabled(ignore);
         // The flag read back from TsrConfig is sent as 1 or 0.
-        aisdkSetConfig(6013, String.valueOf(TsrConfig.getInstance().isEnabled() ? 1 : 0));
+        aisdkSetConfig(VoiceConfig.AISDK_CONFIG_VOICE_ONLINE_IGNORE_WAKEUP_WHEN_RECO, String.valueOf(TsrConfig.getInstance().isEnabled() ? 1 : 0));
     }
 
     /**
@@ -658,7 +661,7 @@ public class SpeechManager {
                 TextUtils.equals(environment, "1") ||
                 TextUtils.equals(environment, "2") ||
                 TextUtils.equals(environment, "3")) {
-            int ret = aisdkSetConfig(1, environment);
+            int ret = aisdkSetConfig(CommonConfig.AISDK_CONFIG_ENV_TYPE, environment);
             LogUtils.i(TAG, "setEnvironment type is " + environment + ", ret is " + ret);
         }
     }
@@ -666,7 +669,7 @@ public class SpeechManager {
      * 沙箱开关
      */
     public void setSandBox(boolean debug) {
-        int ret = aisdkSetConfig(24, debug ? "1" : "0");
+        int ret = aisdkSetConfig(CommonConfig.AISDK_CONFIG_OPEN_SANDBOX, debug ? "1" : "0");
         LogUtils.i(TAG, "setSandBox is " + debug + ", ret is " + ret);
     }
 }
