@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.tencent.ai.account.AccountManager;
+import com.tencent.ai.sdk.settings.CommonConfig;
 import com.tencent.ai.sdk.utils.LogUtils;
 
 /**
@@ -60,7 +61,7 @@ public class EnvironmentManager {
     }
     public final void updateNetworkState() {
         // Key 19 receives "1" or "0".
-        SpeechManager.getInstance().aisdkSetConfig(19, networkConnected ? "1" : "0");
+        SpeechManager.getInstance().aisdkSetConfig(CommonConfig.AISDK_CONFIG_NETWORK_STATUS, networkConnected ? "1" : "0");
         LogUtils.e("EnvironmentManager", "onConnectChange change network:"+ networkConnected);
         // The relation is reported on init when connected, and on each change to connected.
         if (networkConnected) {

@@ -2,6 +2,8 @@ package com.tencent.ai.sdk.control;
 
 import android.os.Environment;
 
+import com.tencent.ai.sdk.settings.CommonConfig;
+import com.tencent.ai.sdk.settings.VoiceConfig;
 import com.tencent.ai.sdk.utils.CfgParseHelper;
 import com.tencent.ai.sdk.utils.LogUtils;
 
@@ -65,8 +67,8 @@ public class TsrConfig {
                         timeout = conf.silentTimeout;
                         // The flags are sent as strings: true sends "1" for 6007 and "2" for 17,
                         // false sends "0" and "1".
-                        SpeechManager.getInstance().aisdkSetConfig(6007, conf.saveSpeech ? "1" : "0");
-                        SpeechManager.getInstance().aisdkSetConfig(17, conf.logTimeFormat ? "2" : "1");
+                        SpeechManager.getInstance().aisdkSetConfig(VoiceConfig.AISDK_CONFIG_VOICE_ONLINE_SAVE_SPEECH, conf.saveSpeech ? "1" : "0");
+                        SpeechManager.getInstance().aisdkSetConfig(CommonConfig.AISDK_CONFIG_LOG_TIME_FORMAT, conf.logTimeFormat ? "2" : "1");
                         mode = conf.userLocalVad;
                         LogUtils.setDisplayLog(conf.displayLog);
                         LogUtils.setForceLog(conf.forceLog);

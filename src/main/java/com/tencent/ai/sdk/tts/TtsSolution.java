@@ -146,7 +146,7 @@ public class TtsSolution implements Handler.Callback {
             // 8: speaker role, 2: tts format type (kept locally only)
             if (8 == type) {
                 speaker = value;
-            } else if (2 == type) {
+            } else if (CommonConfig.AISDK_CONFIG_TTS_TYPE == type) {
                 ttsFormat = value;
                 return 0;
             }
@@ -195,7 +195,7 @@ public class TtsSolution implements Handler.Callback {
         }
         initialized = true;
         //tts mp3 format
-        ret = SpeechManager.getInstance().aisdkSetConfig(2, "0");
+        ret = SpeechManager.getInstance().aisdkSetConfig(CommonConfig.AISDK_CONFIG_TTS_TYPE, CommonConfig.AISDK_CONFIG_VALUE_TTS_TYPE_MP3);
 
         // The format result is only logged. Init returns 0 once the online engine is up.
         LogUtils.i("TtsSolution", "set tts play format mp3:" + ret);
@@ -342,7 +342,7 @@ public class TtsSolution implements Handler.Callback {
     }
 
     public int setPlayVolume(int volume) {
-        return SpeechManager.getInstance().aisdkSetConfig(4001, String.valueOf(volume));
+        return SpeechManager.getInstance().aisdkSetConfig(TtsConfig.AISDK_CONFIG_TTS_VOLUME, String.valueOf(volume));
     }
 
     public String getSpeaker() {
