@@ -258,7 +258,7 @@ public class AccountManager implements Handler.Callback {
         // Message -999 carries TVSCallBack.MsgData. Command 8003 reports a successful unbind, and
         // 8004 reports a failure with data.result. Every message is consumed, because true is
         // always returned.
-        if (msg.what == -999) {
+        if (msg.what == CommonInterface.AISDK_CALLBACK_MSGID) {
 
             TVSCallBack.MsgData data = (TVSCallBack.MsgData) msg.obj;
             if (null == data) {

@@ -69,7 +69,7 @@ public class WakeupSolution implements Handler.Callback {
                 break;
             }
 
-            case -999: {
+            case CommonInterface.AISDK_CALLBACK_MSGID: {
                 TVSCallBack.MsgData callback = (TVSCallBack.MsgData) msg.obj;
 
                 if (callback != null) {

@@ -55,7 +55,7 @@ public class TVSCallBack
                     localCallback = mListener.get(OneShotSolution.class.getName().hashCode());
                     if (localCallback != null) {
                         Message message = new Message();
-                        message.what = -999;
+                        message.what = CommonInterface.AISDK_CALLBACK_MSGID;
                         message.obj = obj;
                         localCallback.handleMessage(message);
                     }
@@ -71,7 +71,7 @@ public class TVSCallBack
                     localCallback = mListener.get(OneShotSolution.class.getName().hashCode());
                     if (localCallback != null) {
                         Message message = new Message();
-                        message.what = -999;
+                        message.what = CommonInterface.AISDK_CALLBACK_MSGID;
                         message.obj = obj;
                         localCallback.handleMessage(message);
                     }
@@ -82,7 +82,7 @@ public class TVSCallBack
                     localCallback = mListener.get(OneShotSolution.class.getName().hashCode());
                     if (localCallback != null) {
                         Message message = new Message();
-                        message.what = -999;
+                        message.what = CommonInterface.AISDK_CALLBACK_MSGID;
                         message.obj = obj;
                         localCallback.handleMessage(message);
                     }
@@ -107,7 +107,7 @@ public class TVSCallBack
             // one-shot listener.
             if (localCallback != null) {
                 Message localMessage = new Message();
-                localMessage.what = -999;
+                localMessage.what = CommonInterface.AISDK_CALLBACK_MSGID;
                 localMessage.obj = obj;
                 localCallback.handleMessage(localMessage);
             }

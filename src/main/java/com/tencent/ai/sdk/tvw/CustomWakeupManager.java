@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.tencent.ai.sdk.content.MetaData;
 import com.tencent.ai.sdk.content.ModeInfo;
 import com.tencent.ai.sdk.control.SpeechManager;
+import com.tencent.ai.sdk.jni.CommonInterface;
 import com.tencent.ai.sdk.jni.CustomWakeupInterface;
 import com.tencent.ai.sdk.jni.TVSCallBack;
 import com.tencent.ai.sdk.tr.TrResultListener;
@@ -336,7 +337,7 @@ public class CustomWakeupManager implements Handler.Callback {
                 }
                 break;
             // JNI回调结果
-            case -999:
+            case CommonInterface.AISDK_CALLBACK_MSGID:
                 TVSCallBack.MsgData msgData = (TVSCallBack.MsgData) msg.obj;
                 if (null != msgData) {
                     LogUtils.i("CustomWakeupManager", "customwakeup result:" + msgData.result + ", extra:" + msgData.extra + ", cmd:" + msgData.cmd);

@@ -9,6 +9,7 @@ import android.util.SparseArray;
 
 import com.tencent.ai.sdk.SdkBase;
 import com.tencent.ai.sdk.control.SpeechManager;
+import com.tencent.ai.sdk.jni.CommonInterface;
 import com.tencent.ai.sdk.jni.TVSCallBack;
 import com.tencent.ai.sdk.jni.TtsOnlineInterface;
 import com.tencent.ai.sdk.mediaplayer.TTSStreamPlayer;
@@ -111,7 +112,7 @@ public class OnlineTtsSolution extends SdkBase implements Handler.Callback{
     public boolean handleMessage(Message msg) {
         int what = msg.what;
         // Only -999 carries TVS results. Every message is reported as handled.
-        if (what == -999) {
+        if (what == CommonInterface.AISDK_CALLBACK_MSGID) {
             TVSCallBack.MsgData msgData = (TVSCallBack.MsgData) msg.obj;
             if (msgData != null) {
                 dispatchResult(msgData.cmd, msgData.key, msgData.result, msgData.extra);
