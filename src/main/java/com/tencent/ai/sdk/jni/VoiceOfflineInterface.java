@@ -32,9 +32,9 @@ public class VoiceOfflineInterface {
      * Commands 5000 through 5008 inclusive. TVSCallBack delivers these to the listener registered
      * under OfflineVoiceManager, on the offline callback thread.
      */
-    public static boolean cmd(int paramInt) {
+    public static boolean cmd(int cmdId) {
         boolean bool;
-        if ((paramInt != 5000) && (paramInt != 5001) && (paramInt != 5002) && (paramInt != 5003) && (paramInt != 5004) && (paramInt != 5005) && (paramInt != 5006) && (paramInt != 5007) && (paramInt != 5008)) {
+        if ((cmdId != 5000) && (cmdId != 5001) && (cmdId != 5002) && (cmdId != 5003) && (cmdId != 5004) && (cmdId != 5005) && (cmdId != 5006) && (cmdId != 5007) && (cmdId != 5008)) {
             bool = false;
         } else {
             bool = true;
@@ -48,38 +48,38 @@ public class VoiceOfflineInterface {
 
     private native int aisdkCancelOfflineVoice2Text();
 
-    private native int aisdkStartOfflineAppendAudioData(byte[] paramArrayOfByte, int paramInt);
+    private native int aisdkStartOfflineAppendAudioData(byte[] data, int length);
 
     private native int aisdkStartOfflineCreateDict();
 
-    private native int aisdkStartOfflineInitVoice(String paramString1, String paramString2, TVSCallBack paramTVSCallBack);
+    private native int aisdkStartOfflineInitVoice(String resDir, String configDir, TVSCallBack callback);
 
     private native int aisdkStartOfflineReleaseDict();
 
-    private native int aisdkStartOfflineSetTvwKeyWords(UserInfo paramUserInfo);
+    private native int aisdkStartOfflineSetTvwKeyWords(UserInfo userInfo);
 
-    private native void aisdkStartOfflineSetVadSilTime(int paramInt);
+    private native void aisdkStartOfflineSetVadSilTime(int time);
 
-    private native void aisdkStartOfflineSetVadSilTimeout(int paramInt);
+    private native void aisdkStartOfflineSetVadSilTimeout(int timeout);
 
-    private native int aisdkStartOfflineStartVoice(String paramString1, boolean paramBoolean, String paramString2);
+    private native int aisdkStartOfflineStartVoice(String key, boolean withVad, String extraData);
 
     private native int aisdkStartOfflineStopVoice();
 
-    private native int aisdkStartOfflineUpdateDict(String paramString, UserInfo paramUserInfo);
+    private native int aisdkStartOfflineUpdateDict(String dict, UserInfo userInfo);
 
-    public native void aisdkSetLogLevel(String paramString, int paramInt1, int paramInt2);
+    public native void aisdkSetLogLevel(String logDir, int level, int timeFormat);
 
     /**
      * Each int-returning wrapper here returns 20003 without touching native code when the
      * libraries did not load.
      */
-    public int appendAudio(byte[] paramArrayOfByte, int paramInt) {
+    public int appendAudio(byte[] data, int length) {
         int i;
         if (!isLoadSuccess()) {
             i = 20003;
         } else {
-            i = aisdkStartOfflineAppendAudioData(paramArrayOfByte, paramInt);
+            i = aisdkStartOfflineAppendAudioData(data, length);
         }
         return i;
     }
@@ -119,12 +119,12 @@ public class VoiceOfflineInterface {
         return "Unknown";
     }
 
-    public int init(String paramString1, String paramString2, TVSCallBack paramTVSCallBack) {
+    public int init(String resDir, String configDir, TVSCallBack callback) {
         int i;
         if (!isLoadSuccess()) {
             i = 20003;
         } else {
-            i = aisdkStartOfflineInitVoice(paramString1, paramString2, paramTVSCallBack);
+            i = aisdkStartOfflineInitVoice(resDir, configDir, callback);
         }
         return i;
     }
@@ -139,12 +139,12 @@ public class VoiceOfflineInterface {
         return i;
     }
 
-    public int setKeywords(UserInfo paramUserInfo) {
+    public int setKeywords(UserInfo userInfo) {
         int i;
         if (!isLoadSuccess()) {
             i = 20003;
         } else {
-            i = aisdkStartOfflineSetTvwKeyWords(paramUserInfo);
+            i = aisdkStartOfflineSetTvwKeyWords(userInfo);
         }
         return i;
     }
@@ -152,26 +152,26 @@ public class VoiceOfflineInterface {
     /**
      * Both VAD setters do nothing when the libraries did not load, so the caller gets no error.
      */
-    public void setVadSilTime(int paramInt) {
+    public void setVadSilTime(int time) {
         if (!isLoadSuccess()) {
             return;
         }
-        aisdkStartOfflineSetVadSilTime(paramInt);
+        aisdkStartOfflineSetVadSilTime(time);
     }
 
-    public void setVadSilTimeout(int paramInt) {
+    public void setVadSilTimeout(int timeout) {
         if (!isLoadSuccess()) {
             return;
         }
-        aisdkStartOfflineSetVadSilTimeout(paramInt);
+        aisdkStartOfflineSetVadSilTimeout(timeout);
     }
 
-    public int start(String paramString1, boolean paramBoolean, String paramString2) {
+    public int start(String key, boolean withVad, String extraData) {
         int i;
         if (!isLoadSuccess()) {
             i = 20003;
         } else {
-            i = aisdkStartOfflineStartVoice(paramString1, paramBoolean, paramString2);
+            i = aisdkStartOfflineStartVoice(key, withVad, extraData);
         }
         return i;
     }
@@ -186,12 +186,12 @@ public class VoiceOfflineInterface {
         return i;
     }
 
-    public int updateDict(String paramString, UserInfo paramUserInfo) {
+    public int updateDict(String dict, UserInfo userInfo) {
         int i;
         if (!isLoadSuccess()) {
             i = 20003;
         } else {
-            i = aisdkStartOfflineUpdateDict(paramString, paramUserInfo);
+            i = aisdkStartOfflineUpdateDict(dict, userInfo);
         }
         return i;
     }
