@@ -7,8 +7,8 @@ package com.tencent.ai.sdk.jni;
  */
 public class AccountInterface {
 
-    public static boolean cmd(int paramInt) {
-        return paramInt >= 8000 && paramInt <= 8999;
+    public static boolean cmd(int cmdId) {
+        return cmdId >= 8000 && cmdId <= 8999;
     }
 
     public native int aisdkSetAccount(int accountType, String appId, String openId, String refreshToken,

@@ -9,8 +9,8 @@ public class OneShotInterface {
     public static final int AISDK_CMD_ONE_SHOT_START = 9000;
     public static final int AISDK_CMD_ONE_SHOT_STOP = 9001;
 
-    public static boolean cmd(int paramInt) {
-        return paramInt >= 9000 && paramInt <= 9999;
+    public static boolean cmd(int cmdId) {
+        return cmdId >= 9000 && cmdId <= 9999;
     }
 
     private native int nativeInitOneShot(String voiceOnlineDir, String wakeupResDir);

@@ -4,9 +4,9 @@ package com.tencent.ai.sdk.jni;
  * Wraps the native online TTS calls. Commands 4000 and 4001 are its callback events.
  */
 public class TtsOnlineInterface {
-    public static boolean cmd(int paramInt) {
+    public static boolean cmd(int cmdId) {
         boolean bool;
-        if ((paramInt != 4000) && (paramInt != 4001)) {
+        if ((cmdId != 4000) && (cmdId != 4001)) {
             bool = false;
         } else {
             bool = true;
@@ -33,12 +33,12 @@ public class TtsOnlineInterface {
         return CommonInterface.isLoadSuccess();
     }
 
-    public int text2Speech(String paramString1, String paramString2) {
+    public int text2Speech(String text, String ttsConfig) {
         int i = 20003;
         if (!isLoadSuccess()) {
             return i;
         }
-        i = aisdkText2Speech(paramString1, paramString2);
+        i = aisdkText2Speech(text, ttsConfig);
         return i;
     }
 }

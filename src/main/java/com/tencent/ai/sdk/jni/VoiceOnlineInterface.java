@@ -9,9 +9,9 @@ import com.tencent.ai.sdk.utils.LogUtils;
 public class VoiceOnlineInterface {
     public static final String TAG = "VoiceOnlineInterface";
 
-    public static boolean cmd(int paramInt) {
+    public static boolean cmd(int cmdId) {
         boolean bool;
-        if ((paramInt < 6000) || (paramInt > 6999)) {
+        if ((cmdId < 6000) || (cmdId > 6999)) {
             bool = false;
         } else {
             bool = true;
@@ -23,25 +23,25 @@ public class VoiceOnlineInterface {
 
     private native String aisdkGetVadVersion();
 
-    private native int aisdkInitOnlineVoice2Text(String paramString);
+    private native int aisdkInitOnlineVoice2Text(String configJson);
 
-    private native int aisdkInputOnlineVoice2TextAudioData(byte[] paramArrayOfByte, int paramInt);
+    private native int aisdkInputOnlineVoice2TextAudioData(byte[] data, int length);
 
     private native int aisdkSetOnlineVoiceContext(int paramInt, String paramString);
 
-    private native int aisdkStartOnlineVoice2Text(String paramString, int paramInt);
+    private native int aisdkStartOnlineVoice2Text(String key, int flags);
 
-    private native int aisdkStartOnlineVoice2TextWithContext(String paramString1, int paramInt, String paramString2);
+    private native int aisdkStartOnlineVoice2TextWithContext(String key, int flags, String context);
 
     private native int aisdkStopOnlineVoice2Text();
 
     /**
      * Returns 20003 when not loaded. Native errors are not caught here.
      */
-    public int appendAudio(byte[] paramArrayOfByte, int paramInt) {
+    public int appendAudio(byte[] data, int length) {
         int i = 20003;
         if (isLoadSuccess()) {
-            i = aisdkInputOnlineVoice2TextAudioData(paramArrayOfByte, paramInt);
+            i = aisdkInputOnlineVoice2TextAudioData(data, length);
         }
         return i;
     }
@@ -128,15 +128,15 @@ public class VoiceOnlineInterface {
      * A non-null context selects the context-aware native start, and null uses the plain one. Both
      * receive the same first two arguments.
      */
-    public int start(String paramString1, int paramInt, String paramString2) {
+    public int start(String key, int flags, String context) {
         int i = 20003;
         if (isLoadSuccess()) {
             try {
-                if (paramString2 != null) {
-                    i = aisdkStartOnlineVoice2TextWithContext(paramString1, paramInt, paramString2);
+                if (context != null) {
+                    i = aisdkStartOnlineVoice2TextWithContext(key, flags, context);
                     return i;
                 }
-                i = aisdkStartOnlineVoice2Text(paramString1, paramInt);
+                i = aisdkStartOnlineVoice2Text(key, flags);
                 return i;
             } catch (UnsatisfiedLinkError localUnsatisfiedLinkError) {
                 LogUtils.e("VoiceOnlineInterface", "cannot call native method", localUnsatisfiedLinkError);

@@ -20,9 +20,9 @@ public class WakeupInterface {
      * TVSCallBack routes these three commands to the one-shot listener and then the wakeup
      * listener, on the online callback thread.
      */
-    public static boolean cmd(int paramInt) {
+    public static boolean cmd(int cmdId) {
         boolean bool;
-        if ((paramInt != WakeupConst.AISDK_CMD_WAKEUP_RECO_START) && (paramInt != WakeupConst.AISDK_CMD_WAKEUP_RECO_RESULT) && (paramInt != WakeupConst.AISDK_CMD_WAKEUP_RECO_ERROR)) {
+        if ((cmdId != WakeupConst.AISDK_CMD_WAKEUP_RECO_START) && (cmdId != WakeupConst.AISDK_CMD_WAKEUP_RECO_RESULT) && (cmdId != WakeupConst.AISDK_CMD_WAKEUP_RECO_ERROR)) {
             bool = false;
         } else {
             bool = true;
@@ -38,11 +38,11 @@ public class WakeupInterface {
 
     private native String aisdkGetWakeupVersion();
 
-    private native int aisdkInitOfflineWakeup(String paramString);
+    private native int aisdkInitOfflineWakeup(String modelPath);
 
-    private native int aisdkInputOfflineWakeupAudioData(byte[] paramArrayOfByte, int paramInt);
+    private native int aisdkInputOfflineWakeupAudioData(byte[] data, int length);
 
-    private native int aisdkSetWakeupSensitive(float paramFloat);
+    private native int aisdkSetWakeupSensitive(float sensitive);
 
     private native int aisdkStartOfflineWakeup(String paramString, int paramInt);
 
@@ -55,12 +55,12 @@ public class WakeupInterface {
     /**
      * Returns 20003 when not loaded. Native errors are not caught.
      */
-    public int appendAudio(byte[] paramArrayOfByte, int paramInt) {
+    public int appendAudio(byte[] data, int length) {
         int i;
         if (!isLoadSuccess()) {
             i = 20003;
         } else {
-            i = aisdkInputOfflineWakeupAudioData(paramArrayOfByte, paramInt);
+            i = aisdkInputOfflineWakeupAudioData(data, length);
         }
         return i;
     }
@@ -137,13 +137,13 @@ public class WakeupInterface {
     /**
      * Returns 20003 when not loaded and -2 on UnsatisfiedLinkError. start behaves the same.
      */
-    public int init(String paramString) {
+    public int init(String modelPath) {
         int i;
         if (!isLoadSuccess()) {
             i = 20003;
         } else {
             try {
-                i = aisdkInitOfflineWakeup(paramString);
+                i = aisdkInitOfflineWakeup(modelPath);
                 return i;
             } catch (UnsatisfiedLinkError localUnsatisfiedLinkError) {
                 LogUtils.e(TAG, "cannot call native method", localUnsatisfiedLinkError);
@@ -156,13 +156,13 @@ public class WakeupInterface {
     /**
      * The native return code is only logged, so callers cannot see whether the value was accepted.
      */
-    public void setSensitive(float paramFloat) {
+    public void setSensitive(float sensitive) {
         if (!isLoadSuccess()) {
             return;
         }
         try {
-            int i = aisdkSetWakeupSensitive(paramFloat);
-            LogUtils.i(TAG, "setSensitive:value=" + paramFloat + ",ret=" + i);
+            int i = aisdkSetWakeupSensitive(sensitive);
+            LogUtils.i(TAG, "setSensitive:value=" + sensitive + ",ret=" + i);
         } catch (Exception localException) {
             LogUtils.e(TAG, "cannot call native method", localException);
         }
