@@ -32,12 +32,12 @@ public class TVSCallBack
         mOFFHandler = null;
         // Separate loopers keep online and offline events from blocking each other. Events on one
         // thread are delivered in the order they were posted.
-        HandlerThread localHandlerThread1 = new HandlerThread("online_callback");
-        localHandlerThread1.start();
-        mONHandler = new Handler(localHandlerThread1.getLooper(), this);
-        HandlerThread localHandlerThread2 = new HandlerThread("offline_callback");
-        localHandlerThread2.start();
-        mOFFHandler = new Handler(localHandlerThread2.getLooper(), this);
+        HandlerThread onlineThread = new HandlerThread("online_callback");
+        onlineThread.start();
+        mONHandler = new Handler(onlineThread.getLooper(), this);
+        HandlerThread offlineThread = new HandlerThread("offline_callback");
+        offlineThread.start();
+        mOFFHandler = new Handler(offlineThread.getLooper(), this);
     }
 
     /**
@@ -118,12 +118,12 @@ public class TVSCallBack
      * Codes 8000 and 8001 are consumed here, on the caller's thread, and never reach a handler
      * thread.
      */
-    private boolean onReportGuid(int paramInt) {
+    private boolean onReportGuid(int cmd) {
         boolean bool;
-        if (paramInt == 8000) {
+        if (cmd == 8000) {
             AccountManager.getInstance().onReportSuccess();
             bool = true;
-        } else if (paramInt == 8001) {
+        } else if (cmd == 8001) {
             AccountManager.getInstance().onReportFailed();
             bool = true;
         } else {
@@ -135,24 +135,24 @@ public class TVSCallBack
     /**
      * Replaces any listener already stored under the same key.
      */
-    public void addCallback(int paramInt, Handler.Callback paramCallback) {
+    public void addCallback(int eventId, Handler.Callback callback) {
         synchronized (mListener) {
-            mListener.put(paramInt, paramCallback);
+            mListener.put(eventId, callback);
             return;
         }
     }
 
     @Override
-    public boolean handleMessage(Message paramMessage) {
-        handleCallback((MsgData) paramMessage.obj);
+    public boolean handleMessage(Message msg) {
+        handleCallback((MsgData) msg.obj);
         return true;
     }
 
     /**
      * A numeric key is converted to its decimal string form before dispatch.
      */
-    public int onCallBack(int cmd, String result, int key, byte[] arrayOfByte, int i) {
-        return onCallBack(cmd, result, String.valueOf(key), arrayOfByte, i);
+    public int onCallBack(int cmd, String result, int key, byte[] extra, int extraLen) {
+        return onCallBack(cmd, result, String.valueOf(key), extra, extraLen);
     }
 
     public int onCallBack(int cmd, String result, String key) {
@@ -164,27 +164,27 @@ public class TVSCallBack
      * online TTS and one-shot commands go to the online thread. Everything else goes to the
      * offline thread, including offline semantic, account and custom wakeup commands.
      */
-    public int onCallBack(int cmd, String result, String key, byte[] arrayOfByte, int paramInt3) {
-        LogUtils.d("TVSCallBack", "onCallBack, cmd is extraLen:" + (arrayOfByte == null ? 0 : arrayOfByte.length) + "_" + paramInt3 + " cmd:" + cmd + ",__key is " + key + ",__result is " + result);
+    public int onCallBack(int cmd, String result, String key, byte[] extra, int extraLen) {
+        LogUtils.d("TVSCallBack", "onCallBack, cmd is extraLen:" + (extra == null ? 0 : extra.length) + "_" + extraLen + " cmd:" + cmd + ",__key is " + key + ",__result is " + result);
         if (onReportGuid(cmd)) {
             return 0;
         }
         boolean online = WakeupInterface.cmd(cmd) || VoiceOnlineInterface.cmd(cmd) || SemanticOnlineInterface.cmd(cmd) || TtsOnlineInterface.cmd(cmd) || OneShotInterface.cmd(cmd);
         if (online) {
             LogUtils.d("NATIVE_RETURN", "onCallBack, online is true" + "__result is " + result);
-            MsgData localMsgData1 = new MsgData(cmd, result, key, arrayOfByte);
-            mONHandler.obtainMessage(0, localMsgData1).sendToTarget();
+            MsgData msgData = new MsgData(cmd, result, key, extra);
+            mONHandler.obtainMessage(0, msgData).sendToTarget();
         } else {
             LogUtils.d("NATIVE_RETURN", "onCallBack, online is false" + "__result is " + result);
-            MsgData localMsgData2 = new MsgData(cmd, result, key, arrayOfByte);
-            mOFFHandler.obtainMessage(0, localMsgData2).sendToTarget();
+            MsgData msgData = new MsgData(cmd, result, key, extra);
+            mOFFHandler.obtainMessage(0, msgData).sendToTarget();
         }
         return 0;
     }
 
-    public void removeCallback(int paramInt) {
+    public void removeCallback(int eventId) {
         synchronized (mListener) {
-            mListener.remove(paramInt);
+            mListener.remove(eventId);
             return;
         }
     }
@@ -198,11 +198,11 @@ public class TVSCallBack
         public final String result;
         public byte[] extra;
 
-        public MsgData(int i, String paramString1, String paramString2, byte[] paramArrayOfByte) {
-            cmd = i;
-            result = paramString1;
-            key = paramString2;
-            extra = paramArrayOfByte;
+        public MsgData(int cmd, String result, String key, byte[] extra) {
+            this.cmd = cmd;
+            this.result = result;
+            this.key = key;
+            this.extra = extra;
         }
     }
 }
