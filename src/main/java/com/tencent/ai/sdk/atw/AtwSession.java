@@ -30,7 +30,7 @@ public class AtwSession implements Serializable{
      * effect without rebuilding it.
      */
     public AtwSession() {
-        mvwAidlListener = new AtwListenerAdapter(this);
+        wakeupListener = new AtwListenerAdapter(this);
     }
 
     /**
@@ -70,12 +70,12 @@ public class AtwSession implements Serializable{
      * Fields are stored before initService runs because the init thread and loading callback read
      * them.
      */
-    public void init(Context context, final String resDir, boolean withModelDir, final IAtwListener IAtwListener) {
+    public void init(Context context, final String resDir, boolean withModelDir, final IAtwListener listener) {
         mContext = context;
         mResDir = resDir;
         mWithModelDir = withModelDir;
 
-        mIMvwListener = IAtwListener;
+        mIMvwListener = listener;
 
         initService();
     }
@@ -211,5 +211,5 @@ public class AtwSession implements Serializable{
     /**
      * Passed to the engine at init; forwards engine events to mIMvwListener.
      */
-    public WakeupListener mvwAidlListener;
+    public WakeupListener wakeupListener;
 }

@@ -16,7 +16,7 @@ public class SessionLoadingCallback implements LoadingCallback {
         // reported.
         if (isSuccess) {
             if (initTask.owner.mWvwSolution != null) {
-                initTask.errorCode = initTask.owner.mWvwSolution.init(initTask.owner.mResDir, initTask.owner.mvwAidlListener, initTask.owner.mWithModelDir);
+                initTask.errorCode = initTask.owner.mWvwSolution.init(initTask.owner.mResDir, initTask.owner.wakeupListener, initTask.owner.mWithModelDir);
             }
             initTask.success = (initTask.errorCode == 0);
         } else {

@@ -66,7 +66,7 @@ public class TvwSession {
     /**
      * tvw回调
      */
-    public TvwCallback mvwAidlListener = new TvwCallbackBridge(TvwSession.this);
+    public TvwCallback tvwCallback = new TvwCallbackBridge(TvwSession.this);
     /**
      * tvw构造函数
      *
@@ -390,7 +390,7 @@ public class TvwSession {
             // follows its own engine init.
             synchronized (lock) {
                 if (initEnable) {
-                    int mvwState = mTvwSolution.init(voiceOfflineModePath, vadPath, mvwAidlListener);
+                    int mvwState = mTvwSolution.init(voiceOfflineModePath, vadPath, tvwCallback);
                     success = mvwState == 0;
                     errorId = mvwState;
                     if (!success) {
