@@ -70,10 +70,10 @@ public class WakeupSolution implements Handler.Callback {
             }
 
             case CommonInterface.AISDK_CALLBACK_MSGID: {
-                TVSCallBack.MsgData callback = (TVSCallBack.MsgData) msg.obj;
+                TVSCallBack.MsgData msgData = (TVSCallBack.MsgData) msg.obj;
 
-                if (callback != null) {
-                    dispatchResult(callback.cmd, callback.result);
+                if (msgData != null) {
+                    dispatchResult(msgData.cmd, msgData.result);
                 }
 
                 break;
