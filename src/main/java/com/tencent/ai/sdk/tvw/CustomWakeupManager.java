@@ -133,7 +133,7 @@ public class CustomWakeupManager implements Handler.Callback {
      * replace resultListener and return 0. After a nonzero native result the listener is still
      * stored and the call can be repeated.
      */
-    public int init(int wordId, String modelPath, String vadModelPath, TrResultListener listener) {
+    public int init(int tvwSessionId, String modelPath, String vadModelPath, TrResultListener listener) {
         if (!initialized) {
             synchronized (CustomWakeupManager.class) {
                 if(!initialized){

@@ -71,7 +71,7 @@ public class TvwSolution implements TrResultListener {
      * is rejected like null. The callback is stored before this check, so it is kept even on
      * error. A timeout result still counts as initialized.
      */
-    public int init(String resPath, String logPath, TvwCallback callback) {
+    public int init(String resPath, String vadPath, TvwCallback callback) {
         LogUtils.i("TvwSolution", "initTvw");
 
         mCallback = callback;
@@ -83,7 +83,7 @@ public class TvwSolution implements TrResultListener {
         }
 
         mResourcePath = resPath;
-        int ret = mEngine.init(SCENE_ID, resPath, logPath, this);
+        int ret = mEngine.init(SCENE_ID, resPath, vadPath, this);
         if(ret == ISSErrors.AISDK_RESULT_OK || ret == ISSErrors.ISS_ERROR_VOICE_TIMEOUT) {
             mInited = true;
         }
