@@ -173,20 +173,20 @@ public class AudioTrackPlayThread extends Thread implements AudioManager.OnAudio
         int writeCount = 0;
         // A non-positive dumpLength becomes 32.
         dumpLength = dumpLength > 0 ? dumpLength : 32;
-        byte[] d = new byte[dumpLength];
-        byte[] o = new byte[dumpLength];
+        byte[] chunk = new byte[dumpLength];
+        byte[] faded = new byte[dumpLength];
         // Nothing left in this buffer, so the fade goes straight into the pending buffers.
         if (lengthInBytes <= 0) {
-            return writeFadeOut(d, o, totalWriteCount, dumpLength, volScalar);
+            return writeFadeOut(chunk, faded, totalWriteCount, dumpLength, volScalar);
         }
         while (true) {
             writeCount = lengthInBytes < dumpLength ? lengthInBytes : dumpLength;
             try {
                 // lengthInBytes counts unwritten bytes from the end of the array, so this offset
                 // is the first unwritten byte.
-                System.arraycopy(audioData, audioData.length - lengthInBytes, d, 0, writeCount);
-                fadeOut.handlePCM(d, o, writeCount, volScalar);
-                totalWriteCount += audioTrack.write(o, 0, writeCount);
+                System.arraycopy(audioData, audioData.length - lengthInBytes, chunk, 0, writeCount);
+                fadeOut.handlePCM(chunk, faded, writeCount, volScalar);
+                totalWriteCount += audioTrack.write(faded, 0, writeCount);
                 if (lengthInBytes < writeCount) {
                     writeCount = lengthInBytes;
                     lengthInBytes = 0;
@@ -207,7 +207,7 @@ public class AudioTrackPlayThread extends Thread implements AudioManager.OnAudio
             }
             // A write failure also lands here with the count so far. Only a fade still above zero
             // carries on into pending buffers.
-            return volScalar > 0.0 ? writeFadeOut(d, o, totalWriteCount, writeCount, volScalar) : totalWriteCount;
+            return volScalar > 0.0 ? writeFadeOut(chunk, faded, totalWriteCount, writeCount, volScalar) : totalWriteCount;
         }
     }
 
@@ -216,7 +216,7 @@ public class AudioTrackPlayThread extends Thread implements AudioManager.OnAudio
      * writePauseTail. From 0.5 with 32-byte chunks that is 250 chunks, or 8000 bytes.
      * currentBuffer follows each polled buffer.
      */
-    public final int writeFadeOut(byte[] d, byte[] o, int totalWriteCount, int writeCount, double volScalar) {
+    public final int writeFadeOut(byte[] chunk, byte[] faded, int totalWriteCount, int writeCount, double volScalar) {
         while (volScalar >= 0.0) {
             TtsBuffer buffer;
             synchronized (pendingBuffers) {
@@ -236,9 +236,9 @@ public class AudioTrackPlayThread extends Thread implements AudioManager.OnAudio
             totalWriteCount = 0;
             do {
                 chunkSize = lengthInBytes < chunkSize ? lengthInBytes : chunkSize;
-                System.arraycopy(audioData, audioData.length - lengthInBytes, d, 0, chunkSize);
-                fadeOut.handlePCM(d, o, chunkSize, volScalar);
-                totalWriteCount += audioTrack.write(o, 0, chunkSize);
+                System.arraycopy(audioData, audioData.length - lengthInBytes, chunk, 0, chunkSize);
+                fadeOut.handlePCM(chunk, faded, chunkSize, volScalar);
+                totalWriteCount += audioTrack.write(faded, 0, chunkSize);
                 if (lengthInBytes < chunkSize) {
                     chunkSize = lengthInBytes;
                     lengthInBytes = 0;
