@@ -57,7 +57,7 @@ public class AudioTrackPlayThread extends Thread implements AudioManager.OnAudio
     public boolean keepBufferOnPause = false;
 
     // Held while a previous track is being stopped, so a new playback waits for it (released by timeout too)
-    public static final WaitLock waitCallback = new WaitLock();
+    public static final WaitLock waitLock = new WaitLock();
     /**
      * Guarded by its own monitor. It holds the player queue's content and feeds writeFadeOut.
      */
@@ -123,13 +123,13 @@ public class AudioTrackPlayThread extends Thread implements AudioManager.OnAudio
      * of propagating.
      */
     public static void awaitWaitLock(){
-        synchronized (waitCallback){
-            LogUtils.d("AudioTrackPlayThread", "checkWaitLock,wait = " + waitCallback.waiting);
-            while (waitCallback.waiting) {
+        synchronized (waitLock){
+            LogUtils.d("AudioTrackPlayThread", "checkWaitLock,wait = " + waitLock.waiting);
+            while (waitLock.waiting) {
                 try {
-                    waitCallback.wait();
+                    waitLock.wait();
                 } catch (InterruptedException e) {
-                    waitCallback.waiting = false;
+                    waitLock.waiting = false;
                 }
             }
         }
@@ -141,9 +141,9 @@ public class AudioTrackPlayThread extends Thread implements AudioManager.OnAudio
      * clear this stop's lock early.
      */
     public static void setWaitLock(){
-        synchronized (waitCallback) {
+        synchronized (waitLock) {
             LogUtils.d("AudioTrackPlayThread", "notifyWait ");
-            waitCallback.waiting = true;
+            waitLock.waiting = true;
         }
         waitHandler.removeMessages(0);
         waitHandler.sendEmptyMessageDelayed(0, 2000);
@@ -153,11 +153,11 @@ public class AudioTrackPlayThread extends Thread implements AudioManager.OnAudio
      * notify wakes a single waiter; only awaitWaitLock waits on this monitor.
      */
     public static void clearWaitLock(){
-        synchronized (waitCallback) {
+        synchronized (waitLock) {
             LogUtils.d("AudioTrackPlayThread", "notifyWaitLock");
 
-            waitCallback.waiting = false;
-            waitCallback.notify();
+            waitLock.waiting = false;
+            waitLock.notify();
         }
     }
 

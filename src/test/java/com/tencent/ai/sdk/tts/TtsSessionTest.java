@@ -192,10 +192,10 @@ public class TtsSessionTest {
         AudioTrackPlayThread.setWaitLock();
         ShadowSystemClock.advanceBy(Duration.ofMillis(1500));
         waits.idle();
-        assertTrue(AudioTrackPlayThread.waitCallback.waiting);
+        assertTrue(AudioTrackPlayThread.waitLock.waiting);
         ShadowSystemClock.advanceBy(Duration.ofMillis(1000));
         waits.idle();
-        assertFalse(AudioTrackPlayThread.waitCallback.waiting);
+        assertFalse(AudioTrackPlayThread.waitLock.waiting);
     }
 
     @Test
