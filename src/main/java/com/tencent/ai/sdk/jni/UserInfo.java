@@ -21,15 +21,15 @@ public class UserInfo {
     public UserInfo() {
     }
 
-    public UserInfo(List<String> paramList) {
-        keywords = paramList;
+    public UserInfo(List<String> keywords) {
+        this.keywords = keywords;
     }
 
-    public UserInfo(List<String> paramContacts, List<String> paramMusics, List<String> paramSingers, List<String> paramKeywords) {
-        contacts = paramContacts;
-        musics = paramMusics;
-        singers = paramSingers;
-        keywords = paramKeywords;
+    public UserInfo(List<String> contacts, List<String> musics, List<String> singers, List<String> keywords) {
+        this.contacts = contacts;
+        this.musics = musics;
+        this.singers = singers;
+        this.keywords = keywords;
     }
 
     /**
@@ -66,8 +66,8 @@ public class UserInfo {
      * musics [A] and singers [X].
      */
     private void parseStringMusic(JSONArray paramJSONArray) {
-        ArrayList localArrayList1 = new ArrayList();
-        ArrayList localArrayList2 = new ArrayList();
+        ArrayList musicNames = new ArrayList();
+        ArrayList singerNames = new ArrayList();
         int i = 0;
         while (i < paramJSONArray.length()) {
             JSONObject localJSONObject = paramJSONArray.optJSONObject(i);
@@ -77,7 +77,7 @@ public class UserInfo {
             }
             String str = localJSONObject.optString("name");
             if (!TextUtils.isEmpty(str)) {
-                localArrayList1.add(str.trim());
+                musicNames.add(str.trim());
             }
             JSONArray localJSONArray = localJSONObject.optJSONArray("singer");
             int j = 0;
@@ -86,8 +86,8 @@ public class UserInfo {
             for (; ; ) {
                 if (localJSONArray != null && j < localJSONArray.length()) {
                     String s = localJSONArray.optString(j);
-                    if (!TextUtils.isEmpty(s) && !localArrayList2.contains(s.trim())) {
-                        localArrayList2.add(s.trim());
+                    if (!TextUtils.isEmpty(s) && !singerNames.contains(s.trim())) {
+                        singerNames.add(s.trim());
                     }
                     j++;
                     continue;
@@ -96,8 +96,8 @@ public class UserInfo {
                 break;
             }
         }
-        setMusics(localArrayList1);
-        setSingers(localArrayList2);
+        setMusics(musicNames);
+        setSingers(singerNames);
     }
 
     /**
@@ -163,13 +163,13 @@ public class UserInfo {
     /**
      * Types other than "contact", "music" and "keyword" are ignored.
      */
-    public void setUserInfo(String paramString, JSONArray paramJSONArray) {
-        if ("contact".equals(paramString)) {
-            setContacts(parseString(paramJSONArray));
-        } else if ("music".equals(paramString)) {
-            parseStringMusic(paramJSONArray);
-        } else if ("keyword".equals(paramString)) {
-            setKeywords(parseString(paramJSONArray));
+    public void setUserInfo(String type, JSONArray items) {
+        if ("contact".equals(type)) {
+            setContacts(parseString(items));
+        } else if ("music".equals(type)) {
+            parseStringMusic(items);
+        } else if ("keyword".equals(type)) {
+            setKeywords(parseString(items));
         }
     }
 }
