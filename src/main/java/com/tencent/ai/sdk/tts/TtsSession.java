@@ -142,27 +142,27 @@ public class TtsSession extends SdkBase {
      */
     public synchronized void initService() {
         LogUtils.i(TAG, "initService");
-        Thread initRunnable;
+        Thread initThread;
         // A repeated initService on this session does not init again, until a release; it reports
         // success with code 0.
         if (mTtsSolution != null) {
             LogUtils.i(TAG, "Already inited. jdoe test");
-            initRunnable = new Thread(new InitTask(false, true, 0));
+            initThread = new Thread(new InitTask(false, true, 0));
         } else if (mContext == null) {
             LogUtils.i(TAG, "initService: mContext == null.");
             // Failure 30106 is delivered through the listener, not as a return value.
-            initRunnable = new Thread(new InitTask(false, false, 30106));
+            initThread = new Thread(new InitTask(false, false, 30106));
         } else if (mResDir == null) {
             LogUtils.i(TAG, "initService: mResDir == null.");
-            initRunnable = new Thread(new InitTask(false, false, 30106));
+            initThread = new Thread(new InitTask(false, false, 30106));
         } else {
             // This is assigned before the thread starts so InitTask finds it and runs init with
             // mResDir. A different session still runs init again on the same singleton.
             mTtsSolution = TtsSolution.getInstance();
-            initRunnable = new Thread(new InitTask(true, true, 0));
+            initThread = new Thread(new InitTask(true, true, 0));
         }
         // Each call starts its own thread, and the listener gets exactly one callback per call.
-        initRunnable.start();
+        initThread.start();
     }
 
     /**
