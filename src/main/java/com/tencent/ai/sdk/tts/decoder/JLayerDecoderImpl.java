@@ -31,7 +31,7 @@ public class JLayerDecoderImpl extends BaseDecoder {
 		byte[] pcmBuffer = null;
 		short[] decoded = null;
 		SampleBuffer output = null;
-		int i = 0, j = 0;
+		int frameCount = 0, j = 0;
 		int len = 0;
 		// Both flags are reset on every call, so an earlier interrupt or format report does not
 		// carry into this stream.
@@ -64,7 +64,7 @@ public class JLayerDecoderImpl extends BaseDecoder {
 			}
 			// The first two frames go through avoidNullPcm and are sent only when it returns
 			// non-null.
-			if(i==0 || i==1){
+			if(frameCount==0 || frameCount==1){
 				byte[] pcm = avoidNullPcm(pcmBuffer);
 				if(pcm!=null){
 					fireOnDecodePcm(pcm, false);
@@ -72,7 +72,7 @@ public class JLayerDecoderImpl extends BaseDecoder {
 			}else{
 				fireOnDecodePcm(pcmBuffer, false);
 			}
-			i++;
+			frameCount++;
 			// JLayer needs closeFrame before the next readFrame.
 			bitstream.closeFrame();
 			LogUtils.i("Decoder", "after decode pcm.length:" + len + "," + (System.currentTimeMillis() - decodeTime));
