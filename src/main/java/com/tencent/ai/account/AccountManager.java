@@ -189,7 +189,7 @@ public class AccountManager implements Handler.Callback {
             throw new RuntimeException("request is null!");
         }
 
-        int action = request.getIsNeedRefresh() ? 1 : 0;
+        int needRefresh = request.getIsNeedRefresh() ? 1 : 0;
 
         return mInterface.aisdkSetAccount(request.getAccountType(),
                 request.getAppId(),
@@ -198,7 +198,7 @@ public class AccountManager implements Handler.Callback {
                 request.getAccessToken(),
                 request.getQbId(),
                 request.getExpireTime(),
-                action
+                needRefresh
         );
 
     }
