@@ -5,13 +5,13 @@ package com.tencent.ai.sdk.jni;
  */
 public class TtsOnlineInterface {
     public static boolean cmd(int cmdId) {
-        boolean bool;
+        boolean matches;
         if ((cmdId != 4000) && (cmdId != 4001)) {
-            bool = false;
+            matches = false;
         } else {
-            bool = true;
+            matches = true;
         }
-        return bool;
+        return matches;
     }
 
     private native int aisdkCancelText2Speech();
@@ -22,11 +22,11 @@ public class TtsOnlineInterface {
      * Returns 20003 without calling native code when the common library did not load.
      */
     public int cancel() {
-        int i = 20003;
+        int ret = 20003;
         if (isLoadSuccess()) {
-            i = aisdkCancelText2Speech();
+            ret = aisdkCancelText2Speech();
         }
-        return i;
+        return ret;
     }
 
     public boolean isLoadSuccess() {
@@ -34,11 +34,11 @@ public class TtsOnlineInterface {
     }
 
     public int text2Speech(String text, String ttsConfig) {
-        int i = 20003;
+        int ret = 20003;
         if (!isLoadSuccess()) {
-            return i;
+            return ret;
         }
-        i = aisdkText2Speech(text, ttsConfig);
-        return i;
+        ret = aisdkText2Speech(text, ttsConfig);
+        return ret;
     }
 }

@@ -33,13 +33,13 @@ public class VoiceOfflineInterface {
      * under OfflineVoiceManager, on the offline callback thread.
      */
     public static boolean cmd(int cmdId) {
-        boolean bool;
+        boolean matches;
         if ((cmdId != 5000) && (cmdId != 5001) && (cmdId != 5002) && (cmdId != 5003) && (cmdId != 5004) && (cmdId != 5005) && (cmdId != 5006) && (cmdId != 5007) && (cmdId != 5008)) {
-            bool = false;
+            matches = false;
         } else {
-            bool = true;
+            matches = true;
         }
-        return bool;
+        return matches;
     }
 
     public static boolean isLoadSuccess() {
@@ -75,33 +75,33 @@ public class VoiceOfflineInterface {
      * libraries did not load.
      */
     public int appendAudio(byte[] data, int length) {
-        int i;
+        int ret;
         if (!isLoadSuccess()) {
-            i = 20003;
+            ret = 20003;
         } else {
-            i = aisdkStartOfflineAppendAudioData(data, length);
+            ret = aisdkStartOfflineAppendAudioData(data, length);
         }
-        return i;
+        return ret;
     }
 
     public int cancel() {
-        int i;
+        int ret;
         if (!isLoadSuccess()) {
-            i = 20003;
+            ret = 20003;
         } else {
-            i = aisdkCancelOfflineVoice2Text();
+            ret = aisdkCancelOfflineVoice2Text();
         }
-        return i;
+        return ret;
     }
 
     public int createDict() {
-        int i;
+        int ret;
         if (!isLoadSuccess()) {
-            i = 20003;
+            ret = 20003;
         } else {
-            i = aisdkStartOfflineCreateDict();
+            ret = aisdkStartOfflineCreateDict();
         }
-        return i;
+        return ret;
     }
 
     /**
@@ -120,33 +120,33 @@ public class VoiceOfflineInterface {
     }
 
     public int init(String resDir, String configDir, TVSCallBack callback) {
-        int i;
+        int ret;
         if (!isLoadSuccess()) {
-            i = 20003;
+            ret = 20003;
         } else {
-            i = aisdkStartOfflineInitVoice(resDir, configDir, callback);
+            ret = aisdkStartOfflineInitVoice(resDir, configDir, callback);
         }
-        return i;
+        return ret;
     }
 
     public int releaseDict() {
-        int i;
+        int ret;
         if (!isLoadSuccess()) {
-            i = 20003;
+            ret = 20003;
         } else {
-            i = aisdkStartOfflineReleaseDict();
+            ret = aisdkStartOfflineReleaseDict();
         }
-        return i;
+        return ret;
     }
 
     public int setKeywords(UserInfo userInfo) {
-        int i;
+        int ret;
         if (!isLoadSuccess()) {
-            i = 20003;
+            ret = 20003;
         } else {
-            i = aisdkStartOfflineSetTvwKeyWords(userInfo);
+            ret = aisdkStartOfflineSetTvwKeyWords(userInfo);
         }
-        return i;
+        return ret;
     }
 
     /**
@@ -167,32 +167,32 @@ public class VoiceOfflineInterface {
     }
 
     public int start(String key, boolean withVad, String extraData) {
-        int i;
+        int ret;
         if (!isLoadSuccess()) {
-            i = 20003;
+            ret = 20003;
         } else {
-            i = aisdkStartOfflineStartVoice(key, withVad, extraData);
+            ret = aisdkStartOfflineStartVoice(key, withVad, extraData);
         }
-        return i;
+        return ret;
     }
 
     public int stop() {
-        int i;
+        int ret;
         if (!isLoadSuccess()) {
-            i = 20003;
+            ret = 20003;
         } else {
-            i = aisdkStartOfflineStopVoice();
+            ret = aisdkStartOfflineStopVoice();
         }
-        return i;
+        return ret;
     }
 
     public int updateDict(String dict, UserInfo userInfo) {
-        int i;
+        int ret;
         if (!isLoadSuccess()) {
-            i = 20003;
+            ret = 20003;
         } else {
-            i = aisdkStartOfflineUpdateDict(dict, userInfo);
+            ret = aisdkStartOfflineUpdateDict(dict, userInfo);
         }
-        return i;
+        return ret;
     }
 }

@@ -10,13 +10,13 @@ public class VoiceOnlineInterface {
     public static final String TAG = "VoiceOnlineInterface";
 
     public static boolean cmd(int cmdId) {
-        boolean bool;
+        boolean matches;
         if ((cmdId < 6000) || (cmdId > 6999)) {
-            bool = false;
+            matches = false;
         } else {
-            bool = true;
+            matches = true;
         }
-        return bool;
+        return matches;
     }
 
     private native int aisdkCancelOnlineVoice2Text();
@@ -39,11 +39,11 @@ public class VoiceOnlineInterface {
      * Returns 20003 when not loaded. Native errors are not caught here.
      */
     public int appendAudio(byte[] data, int length) {
-        int i = 20003;
+        int ret = 20003;
         if (isLoadSuccess()) {
-            i = aisdkInputOnlineVoice2TextAudioData(data, length);
+            ret = aisdkInputOnlineVoice2TextAudioData(data, length);
         }
-        return i;
+        return ret;
     }
 
     /**
@@ -52,20 +52,20 @@ public class VoiceOnlineInterface {
      * setOnlineVoiceContext, start and stop.
      */
     public int cancel() {
-        int i = 20003;
+        int ret = 20003;
         if (isLoadSuccess()) {
             try {
-                i = aisdkCancelOnlineVoice2Text();
-                return i;
+                ret = aisdkCancelOnlineVoice2Text();
+                return ret;
             } catch (UnsatisfiedLinkError localUnsatisfiedLinkError) {
                 LogUtils.e("VoiceOnlineInterface", "cannot call native method", localUnsatisfiedLinkError);
-                i = -2;
+                ret = -2;
             } catch (Exception localException) {
                 LogUtils.e("VoiceOnlineInterface", "cannot call native method", localException);
-                i = -2;
+                ret = -2;
             }
         }
-        return i;
+        return ret;
     }
 
     /**
@@ -108,20 +108,20 @@ public class VoiceOnlineInterface {
     }
 
     public int setOnlineVoiceContext(int paramInt, String paramString) {
-        int i = 20003;
+        int ret = 20003;
         if (isLoadSuccess()) {
             try {
-                i = aisdkSetOnlineVoiceContext(paramInt, paramString);
-                return i;
+                ret = aisdkSetOnlineVoiceContext(paramInt, paramString);
+                return ret;
             } catch (UnsatisfiedLinkError localUnsatisfiedLinkError) {
                 LogUtils.e("VoiceOnlineInterface", "cannot call native method", localUnsatisfiedLinkError);
-                i = -2;
+                ret = -2;
             } catch (Exception localException) {
                 LogUtils.e("VoiceOnlineInterface", "cannot call native method", localException);
-                i = -2;
+                ret = -2;
             }
         }
-        return i;
+        return ret;
     }
 
     /**
@@ -129,40 +129,40 @@ public class VoiceOnlineInterface {
      * receive the same first two arguments.
      */
     public int start(String key, int flags, String context) {
-        int i = 20003;
+        int ret = 20003;
         if (isLoadSuccess()) {
             try {
                 if (context != null) {
-                    i = aisdkStartOnlineVoice2TextWithContext(key, flags, context);
-                    return i;
+                    ret = aisdkStartOnlineVoice2TextWithContext(key, flags, context);
+                    return ret;
                 }
-                i = aisdkStartOnlineVoice2Text(key, flags);
-                return i;
+                ret = aisdkStartOnlineVoice2Text(key, flags);
+                return ret;
             } catch (UnsatisfiedLinkError localUnsatisfiedLinkError) {
                 LogUtils.e("VoiceOnlineInterface", "cannot call native method", localUnsatisfiedLinkError);
-                i = -2;
+                ret = -2;
             } catch (Exception localException) {
                 LogUtils.e("VoiceOnlineInterface", "cannot call native method", localException);
-                i = -2;
+                ret = -2;
             }
         }
-        return i;
+        return ret;
     }
 
     public int stop() {
-        int i = 20003;
+        int ret = 20003;
         if (isLoadSuccess()) {
             try {
-                i = aisdkStopOnlineVoice2Text();
-                return i;
+                ret = aisdkStopOnlineVoice2Text();
+                return ret;
             } catch (UnsatisfiedLinkError localUnsatisfiedLinkError) {
                 LogUtils.e("VoiceOnlineInterface", "cannot call native method", localUnsatisfiedLinkError);
-                i = -2;
+                ret = -2;
             } catch (Exception localException) {
                 LogUtils.e("VoiceOnlineInterface", "cannot call native method", localException);
-                i = -2;
+                ret = -2;
             }
         }
-        return i;
+        return ret;
     }
 }

@@ -21,13 +21,13 @@ public class WakeupInterface {
      * listener, on the online callback thread.
      */
     public static boolean cmd(int cmdId) {
-        boolean bool;
+        boolean matches;
         if ((cmdId != WakeupConst.AISDK_CMD_WAKEUP_RECO_START) && (cmdId != WakeupConst.AISDK_CMD_WAKEUP_RECO_RESULT) && (cmdId != WakeupConst.AISDK_CMD_WAKEUP_RECO_ERROR)) {
-            bool = false;
+            matches = false;
         } else {
-            bool = true;
+            matches = true;
         }
-        return bool;
+        return matches;
     }
 
     private native int aisdkCancelOfflineWakeup();
@@ -56,32 +56,32 @@ public class WakeupInterface {
      * Returns 20003 when not loaded. Native errors are not caught.
      */
     public int appendAudio(byte[] data, int length) {
-        int i;
+        int ret;
         if (!isLoadSuccess()) {
-            i = 20003;
+            ret = 20003;
         } else {
-            i = aisdkInputOfflineWakeupAudioData(data, length);
+            ret = aisdkInputOfflineWakeupAudioData(data, length);
         }
-        return i;
+        return ret;
     }
 
     /**
      * Returns 20003 when not loaded, and -2 when the native call throws an Exception.
      */
     public int cancel() {
-        int i;
+        int ret;
         if (!isLoadSuccess()) {
-            i = 20003;
+            ret = 20003;
         } else {
             try {
-                i = aisdkCancelOfflineWakeup();
-                return i;
+                ret = aisdkCancelOfflineWakeup();
+                return ret;
             } catch (Exception localException) {
                 LogUtils.e(TAG, "cannot call native method", localException);
-                i = -2;
+                ret = -2;
             }
         }
-        return i;
+        return ret;
     }
 
     /**
@@ -138,19 +138,19 @@ public class WakeupInterface {
      * Returns 20003 when not loaded and -2 on UnsatisfiedLinkError. start behaves the same.
      */
     public int init(String modelPath) {
-        int i;
+        int ret;
         if (!isLoadSuccess()) {
-            i = 20003;
+            ret = 20003;
         } else {
             try {
-                i = aisdkInitOfflineWakeup(modelPath);
-                return i;
+                ret = aisdkInitOfflineWakeup(modelPath);
+                return ret;
             } catch (UnsatisfiedLinkError localUnsatisfiedLinkError) {
                 LogUtils.e(TAG, "cannot call native method", localUnsatisfiedLinkError);
-                i = -2;
+                ret = -2;
             }
         }
-        return i;
+        return ret;
     }
 
     /**
@@ -161,26 +161,26 @@ public class WakeupInterface {
             return;
         }
         try {
-            int i = aisdkSetWakeupSensitive(sensitive);
-            LogUtils.i(TAG, "setSensitive:value=" + sensitive + ",ret=" + i);
+            int ret = aisdkSetWakeupSensitive(sensitive);
+            LogUtils.i(TAG, "setSensitive:value=" + sensitive + ",ret=" + ret);
         } catch (Exception localException) {
             LogUtils.e(TAG, "cannot call native method", localException);
         }
     }
 
     public int start(String paramString, int paramInt) {
-        int i;
+        int ret;
         if (!isLoadSuccess()) {
-            i = 20003;
+            ret = 20003;
         } else {
             try {
-                i = aisdkStartOfflineWakeup(paramString, paramInt);
-                return i;
+                ret = aisdkStartOfflineWakeup(paramString, paramInt);
+                return ret;
             } catch (UnsatisfiedLinkError localUnsatisfiedLinkError) {
                 LogUtils.e(TAG, "cannot call native method", localUnsatisfiedLinkError);
-                i = -2;
+                ret = -2;
             }
         }
-        return i;
+        return ret;
     }
 }
