@@ -119,17 +119,17 @@ public class TVSCallBack
      * thread.
      */
     private boolean onReportGuid(int cmd) {
-        boolean bool;
+        boolean handled;
         if (cmd == 8000) {
             AccountManager.getInstance().onReportSuccess();
-            bool = true;
+            handled = true;
         } else if (cmd == 8001) {
             AccountManager.getInstance().onReportFailed();
-            bool = true;
+            handled = true;
         } else {
-            bool = false;
+            handled = false;
         }
-        return bool;
+        return handled;
     }
 
     /**

@@ -72,19 +72,19 @@ public class VoiceOnlineInterface {
      * Falls back to "Unknown" when not loaded or on any caught native failure.
      */
     public String getVadVersion() {
-        String str = "Unknown";
+        String version = "Unknown";
         if (isLoadSuccess()) {
             try {
-                str = aisdkGetVadVersion();
+                version = aisdkGetVadVersion();
             } catch (UnsatisfiedLinkError localUnsatisfiedLinkError) {
                 LogUtils.e("VoiceOnlineInterface", "cannot call native method", localUnsatisfiedLinkError);
-                str = "Unknown";
+                version = "Unknown";
             } catch (Exception localException) {
                 LogUtils.e("VoiceOnlineInterface", "cannot call native method", localException);
-                str = "Unknown";
+                version = "Unknown";
             }
         }
-        return str;
+        return version;
     }
 
     public int initVad(String configJson) {

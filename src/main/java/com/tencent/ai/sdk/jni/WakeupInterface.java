@@ -89,31 +89,31 @@ public class WakeupInterface {
      * does not show whether the call succeeded. getSensitive behaves the same.
      */
     public float getScore() {
-        float f = 0;
+        float score = 0;
         if (!isLoadSuccess()) {
-            return f;
+            return score;
         }
         try {
-            f = aisdkGetWakeupScore();
+            score = aisdkGetWakeupScore();
         } catch (Exception localException) {
             LogUtils.e(TAG, "cannot call native method", localException);
-            f = 0.0F;
+            score = 0.0F;
         }
-        return f;
+        return score;
     }
 
     public float getSensitive() {
-        float f = 0;
+        float sensitive = 0;
         if (!isLoadSuccess()) {
-            return f;
+            return sensitive;
         }
         try {
-            f = aisdkGetWakeupSensitive();
+            sensitive = aisdkGetWakeupSensitive();
         } catch (Exception localException) {
             LogUtils.e(TAG, "cannot call native method", localException);
-            f = 0.0F;
+            sensitive = 0.0F;
         }
-        return f;
+        return sensitive;
     }
 
     /**
@@ -121,17 +121,17 @@ public class WakeupInterface {
      * other wrappers.
      */
     public String getVersion() {
-        String str = "";
+        String version = "";
         if (!isLoadSuccess()) {
-            return str;
+            return version;
         }
         try {
-            str = aisdkGetWakeupVersion();
+            version = aisdkGetWakeupVersion();
         } catch (Exception localException) {
             LogUtils.e(TAG, "cannot call native method", localException);
-            str = "";
+            version = "";
         }
-        return str;
+        return version;
     }
 
     /**
