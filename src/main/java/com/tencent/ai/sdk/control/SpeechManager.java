@@ -541,8 +541,8 @@ public class SpeechManager {
     /**
      * 设置返回的媒体信息(speaker)版本
      */
-    public void setRespSpeakVersion(int v) {
-        rspVersion = v;
+    public void setRespSpeakVersion(int version) {
+        rspVersion = version;
         getCommonControl().setRspVersion(rspVersion);
     }
 
@@ -570,8 +570,8 @@ public class SpeechManager {
     /**
      * 设置手动模式
      */
-    public void setManualMode(boolean m) {
-        this.isManualMode = m;
+    public void setManualMode(boolean manual) {
+        this.isManualMode = manual;
     }
 
     /**
@@ -591,20 +591,20 @@ public class SpeechManager {
     /**
      * 设置静音时长(单位：毫秒)，小于500时不生效
      */
-    public void setSilenceTime(int m) {
+    public void setSilenceTime(int silenceTime) {
         // Values below 500 are ignored silently. The value sent is read back from TsrConfig.
-        if (m >= 500) {
-            TsrConfig.getInstance().setInterval(m);
+        if (silenceTime >= 500) {
+            TsrConfig.getInstance().setInterval(silenceTime);
             aisdkSetConfig(VoiceConfig.AISDK_CONFIG_VOICE_ONLINE_SIL_TIME, String.valueOf(TsrConfig.getInstance().getInterval()));
         }
     }
     /**
      * 设置静音超时(单位：毫秒)，不大于5000时不生效
      */
-    public void setSilenceTimeout(int m) {
+    public void setSilenceTimeout(int timeout) {
         // Values up to and including 5000 are ignored silently.
-        if (m > 5000) {
-            TsrConfig.getInstance().setTimeout(m);
+        if (timeout > 5000) {
+            TsrConfig.getInstance().setTimeout(timeout);
             aisdkSetConfig(VoiceConfig.AISDK_CONFIG_VOICE_ONLINE_SIL_TIMEOUT, String.valueOf(TsrConfig.getInstance().getTimeout()));
         }
     }
