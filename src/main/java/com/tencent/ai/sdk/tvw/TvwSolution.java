@@ -133,9 +133,9 @@ public class TvwSolution implements TrResultListener {
             try {
                 json = new JSONObject(meta.label);
                 int scenceId = json.getInt("scenceId");
-                JSONObject tmp = json.getJSONObject("KeyWordInfo");
-                int keyWordId = tmp.getInt("KeyWordId");
-                reportResult(scenceId, keyWordId, tmp.toString());
+                JSONObject keyWordInfo = json.getJSONObject("KeyWordInfo");
+                int keyWordId = keyWordInfo.getInt("KeyWordId");
+                reportResult(scenceId, keyWordId, keyWordInfo.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }

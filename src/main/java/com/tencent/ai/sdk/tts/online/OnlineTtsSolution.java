@@ -150,9 +150,9 @@ public class OnlineTtsSolution extends SdkBase implements Handler.Callback{
         int errCode = -1;
         String errMsg = "";
         try {
-            JSONObject obj = new JSONObject(result);
-            if(obj.has("error")) {
-                JSONObject jsonError = obj.getJSONObject("error");
+            JSONObject jsonResult = new JSONObject(result);
+            if(jsonResult.has("error")) {
+                JSONObject jsonError = jsonResult.getJSONObject("error");
                 errCode = jsonError.optInt("code");
                 errMsg = jsonError.optString("message");
             }
