@@ -118,7 +118,6 @@ public class AccountManager implements Handler.Callback {
 
                     try {
                         //延迟100毫秒
-                        Thread.currentThread();
                         // wait releases mLock for up to 100 ms. During that time onReportSuccess
                         // or onReportFailed can change report, which is why it is checked again
                         // below.
@@ -190,7 +189,7 @@ public class AccountManager implements Handler.Callback {
             throw new RuntimeException("request is null!");
         }
 
-        int action = request.getIsNeedRefresh() ? 1 : 0;
+        int needRefresh = request.getIsNeedRefresh() ? 1 : 0;
 
         return mInterface.aisdkSetAccount(request.getAccountType(),
                 request.getAppId(),
@@ -199,7 +198,7 @@ public class AccountManager implements Handler.Callback {
                 request.getAccessToken(),
                 request.getQbId(),
                 request.getExpireTime(),
-                action
+                needRefresh
         );
 
     }
@@ -259,7 +258,7 @@ public class AccountManager implements Handler.Callback {
         // Message -999 carries TVSCallBack.MsgData. Command 8003 reports a successful unbind, and
         // 8004 reports a failure with data.result. Every message is consumed, because true is
         // always returned.
-        if (msg.what == -999) {
+        if (msg.what == CommonInterface.AISDK_CALLBACK_MSGID) {
 
             TVSCallBack.MsgData data = (TVSCallBack.MsgData) msg.obj;
             if (null == data) {

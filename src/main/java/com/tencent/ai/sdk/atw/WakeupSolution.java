@@ -69,11 +69,11 @@ public class WakeupSolution implements Handler.Callback {
                 break;
             }
 
-            case -999: {
-                TVSCallBack.MsgData callback = (TVSCallBack.MsgData) msg.obj;
+            case CommonInterface.AISDK_CALLBACK_MSGID: {
+                TVSCallBack.MsgData msgData = (TVSCallBack.MsgData) msg.obj;
 
-                if (callback != null) {
-                    dispatchResult(callback.cmd, callback.result);
+                if (msgData != null) {
+                    dispatchResult(msgData.cmd, msgData.result);
                 }
 
                 break;
@@ -94,8 +94,7 @@ public class WakeupSolution implements Handler.Callback {
         LogUtils.i("MVWSolution", "release mvw");
         // Cancels the engine before the SpeechManager callback is removed.
         int nRet = wakeupInterface.cancel();
-        SpeechManager mSpeechManager = SpeechManager.getInstance();
-        mSpeechManager.removeCallback(WakeupSolution.class.getName().hashCode());
+        SpeechManager.getInstance().removeCallback(WakeupSolution.class.getName().hashCode());
         return nRet;
     }
 
@@ -160,7 +159,7 @@ public class WakeupSolution implements Handler.Callback {
         if (command == WakeupConst.AISDK_CMD_WAKEUP_RECO_RESULT) {
             listener.onWakeup(rsp);
         } else if (command == WakeupConst.AISDK_CMD_WAKEUP_RECO_ERROR) {
-            listener.onError2(parseError(result));
+            listener.onWakeupError(parseError(result));
         }
     }
 
@@ -238,7 +237,6 @@ public class WakeupSolution implements Handler.Callback {
     }
 
     public final int appendAudio(byte[] audio_data, int audio_data_len) {
-        int nRet = wakeupInterface.appendAudio(audio_data, audio_data_len);
-        return nRet;
+        return wakeupInterface.appendAudio(audio_data, audio_data_len);
     }
 }

@@ -10,6 +10,9 @@ import com.tencent.ai.sdk.content.AiConfig;
 import com.tencent.ai.sdk.jni.CommonInterface;
 import com.tencent.ai.sdk.jni.LoadingCallback;
 import com.tencent.ai.sdk.jni.TVSCallBack;
+import com.tencent.ai.sdk.settings.CommonConfig;
+import com.tencent.ai.sdk.settings.VoiceConfig;
+import com.tencent.ai.sdk.settings.WakeupConfig;
 import com.tencent.ai.sdk.utils.AppVersion;
 import com.tencent.ai.sdk.utils.LogUtils;
 import com.tencent.ai.sdk.utils.NetworkUtil;
@@ -51,7 +54,7 @@ public class SpeechManager {
      * Response version sent to the native layer. It is sent again by setAiConfig on every
      * successful load.
      */
-    public int sp = 1;
+    public int rspVersion = 1;
     public TVSCallBack mCallback = new TVSCallBack();
 
     public static final int VOICE_OFFLINE_LOG_LEVEL_NONE = 1;
@@ -78,9 +81,9 @@ public class SpeechManager {
         int type = 0;
         if (availbale) {
             int state = NetworkUtil.getNetworkState(mContext);
-            if (state == 1) {
+            if (state == NetworkUtil.STATE_WIFI) {
                 type = (1 << 0);
-            } else if (state == 4 || state == 5 || state == 6) {
+            } else if (state == NetworkUtil.STATE_2G || state == NetworkUtil.STATE_3G || state == NetworkUtil.STATE_4G) {
                 type = (1 << 1);
             } else {
                 type = 0;
@@ -93,10 +96,10 @@ public class SpeechManager {
      * 通知底层开始上传唤醒缓存
      */
     private void startUploadWakeupBuffer() {
-        aisdkSetConfig(7006, WAKEUP_CMD_DO_UPLOAD);
+        aisdkSetConfig(WakeupConfig.AISDK_CONFIG_WAKEUP_BUFFER_CONTROL, WAKEUP_CMD_DO_UPLOAD);
     }
     private void cancelUploadWakeupBuffer() {
-        aisdkSetConfig(7006, WAKEUP_CMD_CANCEL_UPLOAD);
+        aisdkSetConfig(WakeupConfig.AISDK_CONFIG_WAKEUP_BUFFER_CONTROL, WAKEUP_CMD_CANCEL_UPLOAD);
     }
     /**
      * 无法上传时取消上传并在10分钟后再次检查，可以上传时开始上传并在1分钟后再次检查
@@ -104,8 +107,8 @@ public class SpeechManager {
     final void doWakeupUploadTick() {
         // A null or "0" value for key 7003 ends the loop without rescheduling. Ticks resume only
         // when 7003 is set to "1" again.
-        String n = aisdkGetConfig(7003);
-        if (n == null || n.equals("0")) return;
+        String savingEnabled = aisdkGetConfig(WakeupConfig.AISDK_CONFIG_WAKEUP_BUFFER_SAVING_ENABLED);
+        if (savingEnabled == null || savingEnabled.equals("0")) return;
         LogUtils.i(TAG, "doWakeupUploadTick: start");
         if (!canUpload()) {
             LogUtils.i(TAG, "doWakeupUploadTick: will cancel upload");
@@ -126,11 +129,11 @@ public class SpeechManager {
     }
 
     private void setWakeupConfig(int key, String value) {
-        if (key == 7998) {
+        if (key == WakeupConfig.AISDK_CONFIG_WAKEUP_BUFFER_UPLOAD_NETWORK_TYPE) {
             // A non-numeric value throws NumberFormatException here, after the native setConfig
             // has already run.
             mWakeupUploadingNet = Integer.valueOf(value);
-        } else if (key == 7003 && TextUtils.equals(value, "1")) {
+        } else if (key == WakeupConfig.AISDK_CONFIG_WAKEUP_BUFFER_SAVING_ENABLED && TextUtils.equals(value, "1")) {
             if (mWakeupBufferHandler != null && mWakeupBufferHandleThread != null) {
                 // Pending ticks are dropped first, so each "1" restarts a single chain instead of
                 // adding another loop.
@@ -148,13 +151,13 @@ public class SpeechManager {
      * 获取单例实例对象
      */
     public static SpeechManager getInstance() {
-        return SpeechManager.InstanceHolder.getInstance2();
+        return SpeechManager.InstanceHolder.getInstance();
     }
 
     public static class InstanceHolder {
         public static final SpeechManager INSTANCE = new SpeechManager();
 
-        public static SpeechManager getInstance2() {
+        public static SpeechManager getInstance() {
             return INSTANCE;
         }
     }
@@ -202,7 +205,7 @@ public class SpeechManager {
      * @param timeFormat 时间格式
      */
     public int setOfflineLogLevel(int logLevel, int timeFormat) {
-        return OfflineLogManager.getInstance().setLogLevel2(mContext, logLevel, timeFormat);
+        return OfflineLogManager.getInstance().setLogLevel(mContext, logLevel, timeFormat);
     }
 
     /**
@@ -252,7 +255,7 @@ public class SpeechManager {
      */
     public String getQua() {
         // Before startup, returns "" without touching the native layer.
-        return mContext == null ? "" : aisdkGetConfig(16);
+        return mContext == null ? "" : aisdkGetConfig(CommonConfig.AISDK_CONFIG_QUA);
     }
 
     public String getLinuxVersion() {
@@ -264,7 +267,7 @@ public class SpeechManager {
      */
     public String getGuidStr() {
         // Before startup, returns a fixed string without querying the native layer.
-        return mContext == null ? "00000000000000000000000000000000" : aisdkGetConfig(15);
+        return mContext == null ? "00000000000000000000000000000000" : aisdkGetConfig(CommonConfig.AISDK_CONFIG_GUID);
     }
 
     /**
@@ -303,7 +306,7 @@ public class SpeechManager {
         AiConfig.setDeviceName(dev);
         // versionNum and uiVer default to the app's version code.
         getCommonControl().setQUA("ADR", vendor, product, versionNum == null ? AppVersion.getVersionCode():versionNum, packageName, AiConfig.getDeviceName());
-        aisdkSetConfig(23, uiVer == null ? AppVersion.getVersionCode():uiVer);
+        aisdkSetConfig(CommonConfig.AISDK_CONFIG_APP_VERSION_NUM, uiVer == null ? AppVersion.getVersionCode():uiVer);
         return 0;
     }
 
@@ -317,7 +320,7 @@ public class SpeechManager {
             return 30106;
         }
         AiConfig.setAppKeyAndToken(key, token);
-        int ret = aisdkSetConfig(12, key + "|" + token);
+        int ret = aisdkSetConfig(CommonConfig.AISDK_CONFIG_APP_KEY_AND_TOKEN, key + "|" + token);
         if (ret == 0) {
             // setAppInfo reuses the stored device name and serial. If either is empty, all four
             // AiConfig fields, including the key just stored, are reset to null.
@@ -376,7 +379,7 @@ public class SpeechManager {
         }
             int ret = getCommonControl().setConfig(key, value);
             // Key 12 carries key|token, so its value is masked in the log.
-            LogUtils.i(TAG, "aisdkSetConfig key is " + key + "-- value is " + (key == 12 ? "***" : value) + " -- ret is " + ret);
+            LogUtils.i(TAG, "aisdkSetConfig key is " + key + "-- value is " + (key == CommonConfig.AISDK_CONFIG_APP_KEY_AND_TOKEN ? "***" : value) + " -- ret is " + ret);
             // Wakeup settings are applied whatever the native return code.
             setWakeupConfig(key, value);
             return ret;
@@ -389,13 +392,11 @@ public class SpeechManager {
      * @return String 配置值
      */
     public String aisdkGetConfig(int key) {
-        String value = "";
         // Key 7998 is answered from the local mask, never from the native layer.
-        if (key == 7998) {
+        if (key == WakeupConfig.AISDK_CONFIG_WAKEUP_BUFFER_UPLOAD_NETWORK_TYPE) {
             return mWakeupUploadingNet + "";
         }
-        value = getCommonControl().getConfig(key);
-        return value;
+        return getCommonControl().getConfig(key);
     }
 
     /**
@@ -465,9 +466,8 @@ public class SpeechManager {
             if (error != 0) {
                 // Clearing the context lets a later startUp pass LoadTask's check.
                 mContext = null;
-                LoadingCallback t = delegate;
-                if (t != null) {
-                    t.onLoadFinished(false, error);
+                if (delegate != null) {
+                    delegate.onLoadFinished(false, error);
                 }
             } else {
                 TsrConfig.getInstance().loadConfig();
@@ -482,7 +482,7 @@ public class SpeechManager {
                 mWakeupBufferHandleThread.start();
                 if (mWakeupBufferHandleThread.getLooper() != null) {
                     mWakeupBufferHandler = new Handler(mWakeupBufferHandleThread.getLooper());
-                    mWakeupBufferHandler.postDelayed(new WakeupUploadTask2(this), 1 * 60 * 1000);
+                    mWakeupBufferHandler.postDelayed(new WakeupFirstUploadTask(this), 1 * 60 * 1000);
                 }
             }
         }
@@ -528,22 +528,22 @@ public class SpeechManager {
                 + " - device = " + AiConfig.getDeviceName());
         getCommonControl().setQUA("ADR", vendor, productName, AppVersion.getVersionCode(), packageName, AiConfig.getDeviceName());
         //设置回包的辅助参数
-        getCommonControl().setRspVersion(sp);
+        getCommonControl().setRspVersion(rspVersion);
         // The channel is sent only when non-empty.
         if (!TextUtils.isEmpty(chanel)) {
             //设置渠道号
             getCommonControl().setChannel(chanel);
         }
-        aisdkSetConfig(6004, "1");
+        aisdkSetConfig(VoiceConfig.AISDK_CONFIG_VOICE_ONLINE_ENABLE_CALCULATE_VOLUME, "1");
         return 0;
     }
 
     /**
      * 设置返回的媒体信息(speaker)版本
      */
-    public void setRespSpeakVersion(int v) {
-        sp = v;
-        getCommonControl().setRspVersion(sp);
+    public void setRespSpeakVersion(int version) {
+        rspVersion = version;
+        getCommonControl().setRspVersion(rspVersion);
     }
 
     /**
@@ -570,42 +570,42 @@ public class SpeechManager {
     /**
      * 设置手动模式
      */
-    public void setManualMode(boolean m) {
-        this.isManualMode = m;
+    public void setManualMode(boolean manual) {
+        this.isManualMode = manual;
     }
 
     /**
      * 设置请求超时
      */
     public int setReqTimeout(int timeout) {
-        return aisdkSetConfig(4, String.valueOf(timeout));
+        return aisdkSetConfig(CommonConfig.AISDK_CONFIG_REQ_TIMEOUT, String.valueOf(timeout));
     }
 
     /**
      * 设置云端ASR引擎
      */
     public int setAsrDomain(int domain) {
-        return aisdkSetConfig(10, String.valueOf(domain));
+        return aisdkSetConfig(CommonConfig.AISDK_CONFIG_ASR_DOMAIN, String.valueOf(domain));
     }
 
     /**
      * 设置静音时长(单位：毫秒)，小于500时不生效
      */
-    public void setSilenceTime(int m) {
+    public void setSilenceTime(int silenceTime) {
         // Values below 500 are ignored silently. The value sent is read back from TsrConfig.
-        if (m >= 500) {
-            TsrConfig.getInstance().setInterval(m);
-            aisdkSetConfig(6009, String.valueOf(TsrConfig.getInstance().getInterval()));
+        if (silenceTime >= 500) {
+            TsrConfig.getInstance().setInterval(silenceTime);
+            aisdkSetConfig(VoiceConfig.AISDK_CONFIG_VOICE_ONLINE_SIL_TIME, String.valueOf(TsrConfig.getInstance().getInterval()));
         }
     }
     /**
      * 设置静音超时(单位：毫秒)，不大于5000时不生效
      */
-    public void setSilenceTimeout(int m) {
+    public void setSilenceTimeout(int timeout) {
         // Values up to and including 5000 are ignored silently.
-        if (m > 5000) {
-            TsrConfig.getInstance().setTimeout(m);
-            aisdkSetConfig(6008, String.valueOf(TsrConfig.getInstance().getTimeout()));
+        if (timeout > 5000) {
+            TsrConfig.getInstance().setTimeout(timeout);
+            aisdkSetConfig(VoiceConfig.AISDK_CONFIG_VOICE_ONLINE_SIL_TIMEOUT, String.valueOf(TsrConfig.getInstance().getTimeout()));
         }
     }
 
@@ -613,10 +613,10 @@ public class SpeechManager {
      * 更新定位
      */
     public void setCurrentLocation(Location location) {
-        final double p = location.getLongitude();
-        final double r = location.getLatitude();
+        final double longitude = location.getLongitude();
+        final double latitude = location.getLatitude();
         // Sent as "longitude|latitude", for example "113.9|22.5". A null location throws.
-        aisdkSetConfig(9, p + "|" + r);
+        aisdkSetConfig(CommonConfig.AISDK_CONFIG_LBS_DATA, longitude + "|" + latitude);
     }
 
     /**
@@ -625,7 +625,7 @@ public class SpeechManager {
     public void setIfIgnoreWakeupWhenReco(boolean ignore) {
         TsrConfig.getInstance().setEnabled(ignore);
         // The flag read back from TsrConfig is sent as 1 or 0.
-        aisdkSetConfig(6013, String.valueOf(TsrConfig.getInstance().isEnabled() ? 1 : 0));
+        aisdkSetConfig(VoiceConfig.AISDK_CONFIG_VOICE_ONLINE_IGNORE_WAKEUP_WHEN_RECO, String.valueOf(TsrConfig.getInstance().isEnabled() ? 1 : 0));
     }
 
     /**
@@ -661,7 +661,7 @@ public class SpeechManager {
                 TextUtils.equals(environment, "1") ||
                 TextUtils.equals(environment, "2") ||
                 TextUtils.equals(environment, "3")) {
-            int ret = aisdkSetConfig(1, environment);
+            int ret = aisdkSetConfig(CommonConfig.AISDK_CONFIG_ENV_TYPE, environment);
             LogUtils.i(TAG, "setEnvironment type is " + environment + ", ret is " + ret);
         }
     }
@@ -669,7 +669,7 @@ public class SpeechManager {
      * 沙箱开关
      */
     public void setSandBox(boolean debug) {
-        int ret = aisdkSetConfig(24, debug ? "1" : "0");
+        int ret = aisdkSetConfig(CommonConfig.AISDK_CONFIG_OPEN_SANDBOX, debug ? "1" : "0");
         LogUtils.i(TAG, "setSandBox is " + debug + ", ret is " + ret);
     }
 }

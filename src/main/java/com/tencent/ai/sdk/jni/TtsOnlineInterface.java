@@ -4,14 +4,14 @@ package com.tencent.ai.sdk.jni;
  * Wraps the native online TTS calls. Commands 4000 and 4001 are its callback events.
  */
 public class TtsOnlineInterface {
-    public static boolean cmd(int paramInt) {
-        boolean bool;
-        if ((paramInt != 4000) && (paramInt != 4001)) {
-            bool = false;
+    public static boolean cmd(int cmdId) {
+        boolean matches;
+        if ((cmdId != 4000) && (cmdId != 4001)) {
+            matches = false;
         } else {
-            bool = true;
+            matches = true;
         }
-        return bool;
+        return matches;
     }
 
     private native int aisdkCancelText2Speech();
@@ -22,23 +22,23 @@ public class TtsOnlineInterface {
      * Returns 20003 without calling native code when the common library did not load.
      */
     public int cancel() {
-        int i = 20003;
+        int ret = 20003;
         if (isLoadSuccess()) {
-            i = aisdkCancelText2Speech();
+            ret = aisdkCancelText2Speech();
         }
-        return i;
+        return ret;
     }
 
     public boolean isLoadSuccess() {
         return CommonInterface.isLoadSuccess();
     }
 
-    public int text2Speech(String paramString1, String paramString2) {
-        int i = 20003;
+    public int text2Speech(String text, String ttsConfig) {
+        int ret = 20003;
         if (!isLoadSuccess()) {
-            return i;
+            return ret;
         }
-        i = aisdkText2Speech(paramString1, paramString2);
-        return i;
+        ret = aisdkText2Speech(text, ttsConfig);
+        return ret;
     }
 }

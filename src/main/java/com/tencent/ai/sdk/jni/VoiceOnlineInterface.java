@@ -9,41 +9,41 @@ import com.tencent.ai.sdk.utils.LogUtils;
 public class VoiceOnlineInterface {
     public static final String TAG = "VoiceOnlineInterface";
 
-    public static boolean cmd(int paramInt) {
-        boolean bool;
-        if ((paramInt < 6000) || (paramInt > 6999)) {
-            bool = false;
+    public static boolean cmd(int cmdId) {
+        boolean matches;
+        if ((cmdId < 6000) || (cmdId > 6999)) {
+            matches = false;
         } else {
-            bool = true;
+            matches = true;
         }
-        return bool;
+        return matches;
     }
 
     private native int aisdkCancelOnlineVoice2Text();
 
     private native String aisdkGetVadVersion();
 
-    private native int aisdkInitOnlineVoice2Text(String paramString);
+    private native int aisdkInitOnlineVoice2Text(String configJson);
 
-    private native int aisdkInputOnlineVoice2TextAudioData(byte[] paramArrayOfByte, int paramInt);
+    private native int aisdkInputOnlineVoice2TextAudioData(byte[] data, int length);
 
     private native int aisdkSetOnlineVoiceContext(int paramInt, String paramString);
 
-    private native int aisdkStartOnlineVoice2Text(String paramString, int paramInt);
+    private native int aisdkStartOnlineVoice2Text(String key, int flags);
 
-    private native int aisdkStartOnlineVoice2TextWithContext(String paramString1, int paramInt, String paramString2);
+    private native int aisdkStartOnlineVoice2TextWithContext(String key, int flags, String context);
 
     private native int aisdkStopOnlineVoice2Text();
 
     /**
      * Returns 20003 when not loaded. Native errors are not caught here.
      */
-    public int appendAudio(byte[] paramArrayOfByte, int paramInt) {
-        int i = 20003;
+    public int appendAudio(byte[] data, int length) {
+        int ret = 20003;
         if (isLoadSuccess()) {
-            i = aisdkInputOnlineVoice2TextAudioData(paramArrayOfByte, paramInt);
+            ret = aisdkInputOnlineVoice2TextAudioData(data, length);
         }
-        return i;
+        return ret;
     }
 
     /**
@@ -52,39 +52,39 @@ public class VoiceOnlineInterface {
      * setOnlineVoiceContext, start and stop.
      */
     public int cancel() {
-        int i = 20003;
+        int ret = 20003;
         if (isLoadSuccess()) {
             try {
-                i = aisdkCancelOnlineVoice2Text();
-                return i;
+                ret = aisdkCancelOnlineVoice2Text();
+                return ret;
             } catch (UnsatisfiedLinkError localUnsatisfiedLinkError) {
                 LogUtils.e("VoiceOnlineInterface", "cannot call native method", localUnsatisfiedLinkError);
-                i = -2;
+                ret = -2;
             } catch (Exception localException) {
                 LogUtils.e("VoiceOnlineInterface", "cannot call native method", localException);
-                i = -2;
+                ret = -2;
             }
         }
-        return i;
+        return ret;
     }
 
     /**
      * Falls back to "Unknown" when not loaded or on any caught native failure.
      */
     public String getVadVersion() {
-        String str = "Unknown";
+        String version = "Unknown";
         if (isLoadSuccess()) {
             try {
-                str = aisdkGetVadVersion();
+                version = aisdkGetVadVersion();
             } catch (UnsatisfiedLinkError localUnsatisfiedLinkError) {
                 LogUtils.e("VoiceOnlineInterface", "cannot call native method", localUnsatisfiedLinkError);
-                str = "Unknown";
+                version = "Unknown";
             } catch (Exception localException) {
                 LogUtils.e("VoiceOnlineInterface", "cannot call native method", localException);
-                str = "Unknown";
+                version = "Unknown";
             }
         }
-        return str;
+        return version;
     }
 
     public int initVad(String configJson) {
@@ -108,61 +108,61 @@ public class VoiceOnlineInterface {
     }
 
     public int setOnlineVoiceContext(int paramInt, String paramString) {
-        int i = 20003;
+        int ret = 20003;
         if (isLoadSuccess()) {
             try {
-                i = aisdkSetOnlineVoiceContext(paramInt, paramString);
-                return i;
+                ret = aisdkSetOnlineVoiceContext(paramInt, paramString);
+                return ret;
             } catch (UnsatisfiedLinkError localUnsatisfiedLinkError) {
                 LogUtils.e("VoiceOnlineInterface", "cannot call native method", localUnsatisfiedLinkError);
-                i = -2;
+                ret = -2;
             } catch (Exception localException) {
                 LogUtils.e("VoiceOnlineInterface", "cannot call native method", localException);
-                i = -2;
+                ret = -2;
             }
         }
-        return i;
+        return ret;
     }
 
     /**
      * A non-null context selects the context-aware native start, and null uses the plain one. Both
      * receive the same first two arguments.
      */
-    public int start(String paramString1, int paramInt, String paramString2) {
-        int i = 20003;
+    public int start(String key, int flags, String context) {
+        int ret = 20003;
         if (isLoadSuccess()) {
             try {
-                if (paramString2 != null) {
-                    i = aisdkStartOnlineVoice2TextWithContext(paramString1, paramInt, paramString2);
-                    return i;
+                if (context != null) {
+                    ret = aisdkStartOnlineVoice2TextWithContext(key, flags, context);
+                    return ret;
                 }
-                i = aisdkStartOnlineVoice2Text(paramString1, paramInt);
-                return i;
+                ret = aisdkStartOnlineVoice2Text(key, flags);
+                return ret;
             } catch (UnsatisfiedLinkError localUnsatisfiedLinkError) {
                 LogUtils.e("VoiceOnlineInterface", "cannot call native method", localUnsatisfiedLinkError);
-                i = -2;
+                ret = -2;
             } catch (Exception localException) {
                 LogUtils.e("VoiceOnlineInterface", "cannot call native method", localException);
-                i = -2;
+                ret = -2;
             }
         }
-        return i;
+        return ret;
     }
 
     public int stop() {
-        int i = 20003;
+        int ret = 20003;
         if (isLoadSuccess()) {
             try {
-                i = aisdkStopOnlineVoice2Text();
-                return i;
+                ret = aisdkStopOnlineVoice2Text();
+                return ret;
             } catch (UnsatisfiedLinkError localUnsatisfiedLinkError) {
                 LogUtils.e("VoiceOnlineInterface", "cannot call native method", localUnsatisfiedLinkError);
-                i = -2;
+                ret = -2;
             } catch (Exception localException) {
                 LogUtils.e("VoiceOnlineInterface", "cannot call native method", localException);
-                i = -2;
+                ret = -2;
             }
         }
-        return i;
+        return ret;
     }
 }

@@ -20,14 +20,14 @@ public class WakeupInterface {
      * TVSCallBack routes these three commands to the one-shot listener and then the wakeup
      * listener, on the online callback thread.
      */
-    public static boolean cmd(int paramInt) {
-        boolean bool;
-        if ((paramInt != WakeupConst.AISDK_CMD_WAKEUP_RECO_START) && (paramInt != WakeupConst.AISDK_CMD_WAKEUP_RECO_RESULT) && (paramInt != WakeupConst.AISDK_CMD_WAKEUP_RECO_ERROR)) {
-            bool = false;
+    public static boolean cmd(int cmdId) {
+        boolean matches;
+        if ((cmdId != WakeupConst.AISDK_CMD_WAKEUP_RECO_START) && (cmdId != WakeupConst.AISDK_CMD_WAKEUP_RECO_RESULT) && (cmdId != WakeupConst.AISDK_CMD_WAKEUP_RECO_ERROR)) {
+            matches = false;
         } else {
-            bool = true;
+            matches = true;
         }
-        return bool;
+        return matches;
     }
 
     private native int aisdkCancelOfflineWakeup();
@@ -38,11 +38,11 @@ public class WakeupInterface {
 
     private native String aisdkGetWakeupVersion();
 
-    private native int aisdkInitOfflineWakeup(String paramString);
+    private native int aisdkInitOfflineWakeup(String modelPath);
 
-    private native int aisdkInputOfflineWakeupAudioData(byte[] paramArrayOfByte, int paramInt);
+    private native int aisdkInputOfflineWakeupAudioData(byte[] data, int length);
 
-    private native int aisdkSetWakeupSensitive(float paramFloat);
+    private native int aisdkSetWakeupSensitive(float sensitive);
 
     private native int aisdkStartOfflineWakeup(String paramString, int paramInt);
 
@@ -55,33 +55,33 @@ public class WakeupInterface {
     /**
      * Returns 20003 when not loaded. Native errors are not caught.
      */
-    public int appendAudio(byte[] paramArrayOfByte, int paramInt) {
-        int i;
+    public int appendAudio(byte[] data, int length) {
+        int ret;
         if (!isLoadSuccess()) {
-            i = 20003;
+            ret = 20003;
         } else {
-            i = aisdkInputOfflineWakeupAudioData(paramArrayOfByte, paramInt);
+            ret = aisdkInputOfflineWakeupAudioData(data, length);
         }
-        return i;
+        return ret;
     }
 
     /**
      * Returns 20003 when not loaded, and -2 when the native call throws an Exception.
      */
     public int cancel() {
-        int i;
+        int ret;
         if (!isLoadSuccess()) {
-            i = 20003;
+            ret = 20003;
         } else {
             try {
-                i = aisdkCancelOfflineWakeup();
-                return i;
+                ret = aisdkCancelOfflineWakeup();
+                return ret;
             } catch (Exception localException) {
                 LogUtils.e(TAG, "cannot call native method", localException);
-                i = -2;
+                ret = -2;
             }
         }
-        return i;
+        return ret;
     }
 
     /**
@@ -89,31 +89,31 @@ public class WakeupInterface {
      * does not show whether the call succeeded. getSensitive behaves the same.
      */
     public float getScore() {
-        float f = 0;
+        float score = 0;
         if (!isLoadSuccess()) {
-            return f;
+            return score;
         }
         try {
-            f = aisdkGetWakeupScore();
+            score = aisdkGetWakeupScore();
         } catch (Exception localException) {
             LogUtils.e(TAG, "cannot call native method", localException);
-            f = 0.0F;
+            score = 0.0F;
         }
-        return f;
+        return score;
     }
 
     public float getSensitive() {
-        float f = 0;
+        float sensitive = 0;
         if (!isLoadSuccess()) {
-            return f;
+            return sensitive;
         }
         try {
-            f = aisdkGetWakeupSensitive();
+            sensitive = aisdkGetWakeupSensitive();
         } catch (Exception localException) {
             LogUtils.e(TAG, "cannot call native method", localException);
-            f = 0.0F;
+            sensitive = 0.0F;
         }
-        return f;
+        return sensitive;
     }
 
     /**
@@ -121,66 +121,66 @@ public class WakeupInterface {
      * other wrappers.
      */
     public String getVersion() {
-        String str = "";
+        String version = "";
         if (!isLoadSuccess()) {
-            return str;
+            return version;
         }
         try {
-            str = aisdkGetWakeupVersion();
+            version = aisdkGetWakeupVersion();
         } catch (Exception localException) {
             LogUtils.e(TAG, "cannot call native method", localException);
-            str = "";
+            version = "";
         }
-        return str;
+        return version;
     }
 
     /**
      * Returns 20003 when not loaded and -2 on UnsatisfiedLinkError. start behaves the same.
      */
-    public int init(String paramString) {
-        int i;
+    public int init(String modelPath) {
+        int ret;
         if (!isLoadSuccess()) {
-            i = 20003;
+            ret = 20003;
         } else {
             try {
-                i = aisdkInitOfflineWakeup(paramString);
-                return i;
+                ret = aisdkInitOfflineWakeup(modelPath);
+                return ret;
             } catch (UnsatisfiedLinkError localUnsatisfiedLinkError) {
                 LogUtils.e(TAG, "cannot call native method", localUnsatisfiedLinkError);
-                i = -2;
+                ret = -2;
             }
         }
-        return i;
+        return ret;
     }
 
     /**
      * The native return code is only logged, so callers cannot see whether the value was accepted.
      */
-    public void setSensitive(float paramFloat) {
+    public void setSensitive(float sensitive) {
         if (!isLoadSuccess()) {
             return;
         }
         try {
-            int i = aisdkSetWakeupSensitive(paramFloat);
-            LogUtils.i(TAG, "setSensitive:value=" + paramFloat + ",ret=" + i);
+            int ret = aisdkSetWakeupSensitive(sensitive);
+            LogUtils.i(TAG, "setSensitive:value=" + sensitive + ",ret=" + ret);
         } catch (Exception localException) {
             LogUtils.e(TAG, "cannot call native method", localException);
         }
     }
 
     public int start(String paramString, int paramInt) {
-        int i;
+        int ret;
         if (!isLoadSuccess()) {
-            i = 20003;
+            ret = 20003;
         } else {
             try {
-                i = aisdkStartOfflineWakeup(paramString, paramInt);
-                return i;
+                ret = aisdkStartOfflineWakeup(paramString, paramInt);
+                return ret;
             } catch (UnsatisfiedLinkError localUnsatisfiedLinkError) {
                 LogUtils.e(TAG, "cannot call native method", localUnsatisfiedLinkError);
-                i = -2;
+                ret = -2;
             }
         }
-        return i;
+        return ret;
     }
 }

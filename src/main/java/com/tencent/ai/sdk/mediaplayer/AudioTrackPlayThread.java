@@ -57,7 +57,7 @@ public class AudioTrackPlayThread extends Thread implements AudioManager.OnAudio
     public boolean keepBufferOnPause = false;
 
     // Held while a previous track is being stopped, so a new playback waits for it (released by timeout too)
-    public static final WaitLock waitCallback = new WaitLock();
+    public static final WaitLock waitLock = new WaitLock();
     /**
      * Guarded by its own monitor. It holds the player queue's content and feeds writeFadeOut.
      */
@@ -123,13 +123,13 @@ public class AudioTrackPlayThread extends Thread implements AudioManager.OnAudio
      * of propagating.
      */
     public static void awaitWaitLock(){
-        synchronized (waitCallback){
-            LogUtils.d("AudioTrackPlayThread", "checkWaitLock,wait = " + waitCallback.waiting);
-            while (waitCallback.waiting) {
+        synchronized (waitLock){
+            LogUtils.d("AudioTrackPlayThread", "checkWaitLock,wait = " + waitLock.waiting);
+            while (waitLock.waiting) {
                 try {
-                    waitCallback.wait();
+                    waitLock.wait();
                 } catch (InterruptedException e) {
-                    waitCallback.waiting = false;
+                    waitLock.waiting = false;
                 }
             }
         }
@@ -141,9 +141,9 @@ public class AudioTrackPlayThread extends Thread implements AudioManager.OnAudio
      * clear this stop's lock early.
      */
     public static void setWaitLock(){
-        synchronized (waitCallback) {
+        synchronized (waitLock) {
             LogUtils.d("AudioTrackPlayThread", "notifyWait ");
-            waitCallback.waiting = true;
+            waitLock.waiting = true;
         }
         waitHandler.removeMessages(0);
         waitHandler.sendEmptyMessageDelayed(0, 2000);
@@ -153,11 +153,11 @@ public class AudioTrackPlayThread extends Thread implements AudioManager.OnAudio
      * notify wakes a single waiter; only awaitWaitLock waits on this monitor.
      */
     public static void clearWaitLock(){
-        synchronized (waitCallback) {
+        synchronized (waitLock) {
             LogUtils.d("AudioTrackPlayThread", "notifyWaitLock");
 
-            waitCallback.waiting = false;
-            waitCallback.notify();
+            waitLock.waiting = false;
+            waitLock.notify();
         }
     }
 
@@ -173,20 +173,20 @@ public class AudioTrackPlayThread extends Thread implements AudioManager.OnAudio
         int writeCount = 0;
         // A non-positive dumpLength becomes 32.
         dumpLength = dumpLength > 0 ? dumpLength : 32;
-        byte[] d = new byte[dumpLength];
-        byte[] o = new byte[dumpLength];
+        byte[] chunk = new byte[dumpLength];
+        byte[] faded = new byte[dumpLength];
         // Nothing left in this buffer, so the fade goes straight into the pending buffers.
         if (lengthInBytes <= 0) {
-            return writeFadeOut(d, o, totalWriteCount, dumpLength, volScalar);
+            return writeFadeOut(chunk, faded, totalWriteCount, dumpLength, volScalar);
         }
         while (true) {
             writeCount = lengthInBytes < dumpLength ? lengthInBytes : dumpLength;
             try {
                 // lengthInBytes counts unwritten bytes from the end of the array, so this offset
                 // is the first unwritten byte.
-                System.arraycopy(audioData, audioData.length - lengthInBytes, d, 0, writeCount);
-                fadeOut.handlePCM(d, o, writeCount, volScalar);
-                totalWriteCount += audioTrack.write(o, 0, writeCount);
+                System.arraycopy(audioData, audioData.length - lengthInBytes, chunk, 0, writeCount);
+                fadeOut.handlePCM(chunk, faded, writeCount, volScalar);
+                totalWriteCount += audioTrack.write(faded, 0, writeCount);
                 if (lengthInBytes < writeCount) {
                     writeCount = lengthInBytes;
                     lengthInBytes = 0;
@@ -207,7 +207,7 @@ public class AudioTrackPlayThread extends Thread implements AudioManager.OnAudio
             }
             // A write failure also lands here with the count so far. Only a fade still above zero
             // carries on into pending buffers.
-            return volScalar > 0.0 ? writeFadeOut(d, o, totalWriteCount, writeCount, volScalar) : totalWriteCount;
+            return volScalar > 0.0 ? writeFadeOut(chunk, faded, totalWriteCount, writeCount, volScalar) : totalWriteCount;
         }
     }
 
@@ -216,7 +216,7 @@ public class AudioTrackPlayThread extends Thread implements AudioManager.OnAudio
      * writePauseTail. From 0.5 with 32-byte chunks that is 250 chunks, or 8000 bytes.
      * currentBuffer follows each polled buffer.
      */
-    public final int writeFadeOut(byte[] d, byte[] o, int totalWriteCount, int writeCount, double volScalar) {
+    public final int writeFadeOut(byte[] chunk, byte[] faded, int totalWriteCount, int writeCount, double volScalar) {
         while (volScalar >= 0.0) {
             TtsBuffer buffer;
             synchronized (pendingBuffers) {
@@ -236,9 +236,9 @@ public class AudioTrackPlayThread extends Thread implements AudioManager.OnAudio
             totalWriteCount = 0;
             do {
                 chunkSize = lengthInBytes < chunkSize ? lengthInBytes : chunkSize;
-                System.arraycopy(audioData, audioData.length - lengthInBytes, d, 0, chunkSize);
-                fadeOut.handlePCM(d, o, chunkSize, volScalar);
-                totalWriteCount += audioTrack.write(o, 0, chunkSize);
+                System.arraycopy(audioData, audioData.length - lengthInBytes, chunk, 0, chunkSize);
+                fadeOut.handlePCM(chunk, faded, chunkSize, volScalar);
+                totalWriteCount += audioTrack.write(faded, 0, chunkSize);
                 if (lengthInBytes < chunkSize) {
                     chunkSize = lengthInBytes;
                     lengthInBytes = 0;
@@ -397,21 +397,21 @@ public class AudioTrackPlayThread extends Thread implements AudioManager.OnAudio
      * Calls AudioManager's getOutputLatency(int) by reflection. It falls back to 150 ms if the
      * method is absent, throws or returns null.
      */
-    public final int getOutputLatency2()
+    public final int getOutputLatency()
     {
-        int latency2 = 150;
+        int latency = 150;
         try {
             Method getOutputLatency = audioManager.getClass().getMethod("getOutputLatency", Integer.TYPE);
             int type = audioTrack.getStreamType();
             Integer realLatency = (Integer) getOutputLatency.invoke(audioManager, new Object[] {type});
             LogUtils.d("AudioTrackPlayThread", "getOutputLatency() streamType: " + type + ", latency: " + realLatency);
             if (realLatency != null) {
-                latency2 = realLatency.intValue();
+                latency = realLatency.intValue();
             }
         } catch (Exception e) {
             LogUtils.d("AudioTrackPlayThread", "getOutputLatency Exception ="+e.getMessage());
         }
-        return latency2;
+        return latency;
     }
 
     /**
@@ -705,7 +705,7 @@ public class AudioTrackPlayThread extends Thread implements AudioManager.OnAudio
                             // The rewind is (582 ms minus output latency) at 32 bytes per ms. With
                             // the 150 ms fallback that is 432 ms, or 13824 bytes. If no more than
                             // that was written, nothing is rewound.
-                            int currOutLatency = getFixedLatency() - getOutputLatency2();
+                            int currOutLatency = getFixedLatency() - getOutputLatency();
                             int latencyByte = currOutLatency * 32;
                             LogUtils.d("AudioTrackPlayThread", " latencyByte = " + latencyByte + " writeCount = " + totalWriteCount);
                             if (totalWriteCount > latencyByte) {
@@ -715,10 +715,10 @@ public class AudioTrackPlayThread extends Thread implements AudioManager.OnAudio
                             byte[] readed = new byte[currentBuffer.data.length - totalWriteCount];
                             System.arraycopy(currentBuffer.data, totalWriteCount, readed, 0, currentBuffer.data.length - totalWriteCount);
                             this.currentBuffer.data = readed;
-                            TTSStreamPlayer instance2 = TTSStreamPlayer.getInstance(context);
+                            TTSStreamPlayer player = TTSStreamPlayer.getInstance(context);
                             // The player's queue must still be attached here. Control then returns
                             // to waitForPause.
-                            instance2.queue.offerFirst(this.currentBuffer, false);
+                            player.queue.offerFirst(this.currentBuffer, false);
                             notifyInterrupted();
                             continue;
                         }

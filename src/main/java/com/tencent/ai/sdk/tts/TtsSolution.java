@@ -146,7 +146,7 @@ public class TtsSolution implements Handler.Callback {
             // 8: speaker role, 2: tts format type (kept locally only)
             if (8 == type) {
                 speaker = value;
-            } else if (2 == type) {
+            } else if (CommonConfig.AISDK_CONFIG_TTS_TYPE == type) {
                 ttsFormat = value;
                 return 0;
             }
@@ -195,7 +195,7 @@ public class TtsSolution implements Handler.Callback {
         }
         initialized = true;
         //tts mp3 format
-        ret = SpeechManager.getInstance().aisdkSetConfig(2, "0");
+        ret = SpeechManager.getInstance().aisdkSetConfig(CommonConfig.AISDK_CONFIG_TTS_TYPE, CommonConfig.AISDK_CONFIG_VALUE_TTS_TYPE_MP3);
 
         // The format result is only logged. Init returns 0 once the online engine is up.
         LogUtils.i("TtsSolution", "set tts play format mp3:" + ret);
@@ -209,8 +209,7 @@ public class TtsSolution implements Handler.Callback {
      */
     public int setSynthesisEnv(boolean isNetWork) {
         // The boolean is sent as "1" or "0".
-        int ret = SpeechManager.getInstance().aisdkSetConfig(4002, (isNetWork ? "1" : "0"));
-        return ret;
+        return SpeechManager.getInstance().aisdkSetConfig(4002, (isNetWork ? "1" : "0"));
     }
 
     public final void setFadeFlag(int type) {
@@ -263,13 +262,12 @@ public class TtsSolution implements Handler.Callback {
             return 30106;
         }
         LogUtils.i("TtsSolution", "startSpeak text is " + text);
-        String speakMsg = text;
-        LogUtils.i("TtsSolution", "startSpeak replaceAll result is " + speakMsg);
+        LogUtils.i("TtsSolution", "startSpeak replaceAll result is " + text);
 
         // speak event
         sendHandler.removeMessages(0);
         sendHandler.obtainMessage(0,
-                type, 0, new SpeakRequest(speakMsg, listener)).sendToTarget();
+                type, 0, new SpeakRequest(text, listener)).sendToTarget();
         return 0;
     }
 
@@ -344,7 +342,7 @@ public class TtsSolution implements Handler.Callback {
     }
 
     public int setPlayVolume(int volume) {
-        return SpeechManager.getInstance().aisdkSetConfig(4001, String.valueOf(volume));
+        return SpeechManager.getInstance().aisdkSetConfig(TtsConfig.AISDK_CONFIG_TTS_VOLUME, String.valueOf(volume));
     }
 
     public String getSpeaker() {

@@ -192,10 +192,10 @@ public class TtsSessionTest {
         AudioTrackPlayThread.setWaitLock();
         ShadowSystemClock.advanceBy(Duration.ofMillis(1500));
         waits.idle();
-        assertTrue(AudioTrackPlayThread.waitCallback.waiting);
+        assertTrue(AudioTrackPlayThread.waitLock.waiting);
         ShadowSystemClock.advanceBy(Duration.ofMillis(1000));
         waits.idle();
-        assertFalse(AudioTrackPlayThread.waitCallback.waiting);
+        assertFalse(AudioTrackPlayThread.waitLock.waiting);
     }
 
     @Test
@@ -289,7 +289,7 @@ public class TtsSessionTest {
         waitFor(() -> engine.currentTask != null);
         int id;
         synchronized (engine) {
-            id = engine.currentTask.errorCode;
+            id = engine.currentTask.msgId;
         }
         engine.dispatchResult(4000, new TtsMessage(id, 0, "hello", true).toJson(), "{\"rc\":1}", null);
         go.set(true);

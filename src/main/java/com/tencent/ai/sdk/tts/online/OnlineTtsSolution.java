@@ -9,6 +9,7 @@ import android.util.SparseArray;
 
 import com.tencent.ai.sdk.SdkBase;
 import com.tencent.ai.sdk.control.SpeechManager;
+import com.tencent.ai.sdk.jni.CommonInterface;
 import com.tencent.ai.sdk.jni.TVSCallBack;
 import com.tencent.ai.sdk.jni.TtsOnlineInterface;
 import com.tencent.ai.sdk.mediaplayer.TTSStreamPlayer;
@@ -51,7 +52,7 @@ public class OnlineTtsSolution extends SdkBase implements Handler.Callback{
         // The callback key is the class-name hash, and release removes it under the same key.
         SpeechManager.getInstance().addCallback(OnlineTtsSolution.class.getName().hashCode(), this);
         decoder = new JLayerDecoderImpl();
-        preDecodeAudio2();
+        preDecodeAudio();
         
         return 0;
     }
@@ -60,9 +61,9 @@ public class OnlineTtsSolution extends SdkBase implements Handler.Callback{
         int ret = 0;
 
         int requestID = nextVersionNumber();
-        // currentTask must already be set, because its errorCode becomes the message id that
+        // currentTask must already be set, because its msgId becomes the message id that
         // callbacks are matched against.
-        TtsMessage ttsMessage = new TtsMessage(currentTask.errorCode, requestID, content, true);
+        TtsMessage ttsMessage = new TtsMessage(currentTask.msgId, requestID, content, true);
         if(0 == ttsInterface.text2Speech(content, ttsMessage.toJson())) {
             ret = 0;
         }
@@ -84,25 +85,25 @@ public class OnlineTtsSolution extends SdkBase implements Handler.Callback{
         ttsInterface.cancel();
         stopSpeak();
         speaking = true;
-        // This number keys the listener map and becomes currentTask.errorCode.
-        int errCode = nextVersionNumber();
-        LogUtils.i("OnlineTtsSolution", "start tts speek:" +  errCode);
+        // This number keys the listener map and becomes currentTask.msgId.
+        int msgId = nextVersionNumber();
+        LogUtils.i("OnlineTtsSolution", "start tts speek:" +  msgId);
         synchronized (listeners) {
             listeners.clear();
-            listeners.put(errCode, ttsListener);
+            listeners.put(msgId, ttsListener);
         }
         currentTask = new TtsPlayQueue();
-        currentTask.errorCode = errCode;
-        currentTask.requestId = config.getSpeaker();
-        currentTask.language = config.getTtsFormatType();
+        currentTask.msgId = msgId;
+        currentTask.speaker = config.getSpeaker();
+        currentTask.ttsFormat = config.getTtsFormatType();
         currentTask.text = content;
         currentTask.listener = ttsListener;
 
         return sendText(content);
     }
 
-    public final void stopIfCurrent(int errorCode) {
-        if (config.isPlaying() && ((currentTask != null) && (errorCode == currentTask.errorCode))) {
+    public final void stopIfCurrent(int msgId) {
+        if (config.isPlaying() && ((currentTask != null) && (msgId == currentTask.msgId))) {
             stopSpeak();
         }
     }
@@ -111,7 +112,7 @@ public class OnlineTtsSolution extends SdkBase implements Handler.Callback{
     public boolean handleMessage(Message msg) {
         int what = msg.what;
         // Only -999 carries TVS results. Every message is reported as handled.
-        if (what == -999) {
+        if (what == CommonInterface.AISDK_CALLBACK_MSGID) {
             TVSCallBack.MsgData msgData = (TVSCallBack.MsgData) msg.obj;
             if (msgData != null) {
                 dispatchResult(msgData.cmd, msgData.key, msgData.result, msgData.extra);
@@ -120,10 +121,10 @@ public class OnlineTtsSolution extends SdkBase implements Handler.Callback{
         return true;
     }
 
-    public final void dispatchResult(int reCode, String reTag, String result, byte[] extra) {
-        LogUtils.i("OnlineTtsSolution", "cmd is " + reCode + "__key is " + reTag + "__result is " + result);
+    public final void dispatchResult(int cmd, String key, String result, byte[] extra) {
+        LogUtils.i("OnlineTtsSolution", "cmd is " + cmd + "__key is " + key + "__result is " + result);
 
-        TtsMessage ttsMessage = new TtsMessage(reTag);
+        TtsMessage ttsMessage = new TtsMessage(key);
         ITtsListener ttsListener = null;
 
         synchronized (listeners) {
@@ -132,9 +133,9 @@ public class OnlineTtsSolution extends SdkBase implements Handler.Callback{
         if (ttsListener != null) {
             // 4000 goes to success handling and 4001 to error handling. Other codes, and ids
             // without a listener, are dropped.
-            if (reCode == 4000) {
+            if (cmd == 4000) {
                 handleSuccessResult(ttsMessage, ttsListener, result, extra);
-            } else if (reCode == 4001) {
+            } else if (cmd == 4001) {
                 handleErrorResult(ttsMessage, ttsListener, result);
             }
         }
@@ -149,9 +150,9 @@ public class OnlineTtsSolution extends SdkBase implements Handler.Callback{
         int errCode = -1;
         String errMsg = "";
         try {
-            JSONObject obj = new JSONObject(result);
-            if(obj.has("error")) {
-                JSONObject jsonError = obj.getJSONObject("error");
+            JSONObject jsonResult = new JSONObject(result);
+            if(jsonResult.has("error")) {
+                JSONObject jsonError = jsonResult.getJSONObject("error");
                 errCode = jsonError.optInt("code");
                 errMsg = jsonError.optString("message");
             }
@@ -168,7 +169,7 @@ public class OnlineTtsSolution extends SdkBase implements Handler.Callback{
 
         try{
             // This drops results from a task that a newer speak() call has replaced.
-            if ((currentTask == null) || (currentTask.errorCode != msg.msgId)) {
+            if ((currentTask == null) || (currentTask.msgId != msg.msgId)) {
                 return;
             }
 
@@ -183,29 +184,29 @@ public class OnlineTtsSolution extends SdkBase implements Handler.Callback{
                 // An error result may resend the next queued segment. isEnd is true only when the
                 // session really ends.
                 boolean isEnd = tryFallback(msg, isError);
-                // For language "0", the raw received bytes go to the listener before decoding, and
-                // decoding does not report progress. For other languages, the decoded PCM is
+                // For format "0", the raw received bytes go to the listener before decoding, and
+                // decoding does not report progress. For other formats, the decoded PCM is
                 // reported instead.
-                if ("0".equals(currentTask.language)) {
+                if ("0".equals(currentTask.ttsFormat)) {
                     if (currentTask != null)
-                        listener.onProgressRuturnData(currentTask.errorCode, extra, isEnd, TrSolution.extractExtraData(result));
+                        listener.onProgressRuturnData(currentTask.msgId, extra, isEnd, TrSolution.extractExtraData(result));
 
-                    if ((currentTask != null) && (currentTask.errorCode == msg.msgId)) {
+                    if ((currentTask != null) && (currentTask.msgId == msg.msgId)) {
                         boolean autoPlay = currentTask.autoPlay;
                         // autoPlay is cleared after the first result, so only that result starts
                         // playback with the task listener attached.
                         currentTask.autoPlay = false;
-                        handleAudio2(autoPlay, msg, currentTask.text, extra, isEnd, config.isPlaying(), false, TrSolution.extractExtraData(result));
+                        handleAudio(autoPlay, msg, currentTask.text, extra, isEnd, config.isPlaying(), false, TrSolution.extractExtraData(result));
                     }
                     else {
                         LogUtils.i("OnlineTtsSolution", "handleTTSCallback call:" + currentTask);
                     }
                 }
                 else {
-                    if ((currentTask != null) && (currentTask.errorCode == msg.msgId)) {
+                    if ((currentTask != null) && (currentTask.msgId == msg.msgId)) {
                         boolean autoPlay = currentTask.autoPlay;
                         currentTask.autoPlay = false;
-                        handleAudio2(autoPlay, msg, currentTask.text, extra, isEnd, config.isPlaying(), true, TrSolution.extractExtraData(result));
+                        handleAudio(autoPlay, msg, currentTask.text, extra, isEnd, config.isPlaying(), true, TrSolution.extractExtraData(result));
                     }
                     else {
                         LogUtils.i("OnlineTtsSolution", "handleTTSCallback call:" + currentTask);
@@ -224,7 +225,7 @@ public class OnlineTtsSolution extends SdkBase implements Handler.Callback{
 
                 listener.onPlayInterrupted(msg.msgId);
                 // The listener gets the raw result string as the message. errMsg is only logged.
-                listener.onError(currentTask.errorCode, errCode, result, TrSolution.extractExtraData(result));
+                listener.onError(currentTask.msgId, errCode, result, TrSolution.extractExtraData(result));
                 synchronized (listeners) {
                     listeners.remove(msg.msgId);
                 }
@@ -248,7 +249,7 @@ public class OnlineTtsSolution extends SdkBase implements Handler.Callback{
         TTSStreamPlayer.getInstance(SpeechManager.getApplication()).playAudio(request, autoPlay, vecSpeechData, len, isEnd, config.isFadeEnabled());
     }
 
-    public final void handleAudio2(boolean autoPlay, TtsMessage request, String text, byte[] vecSpeechData, boolean isEnd, boolean isPlaying, boolean notifyProgress, String extra) {
+    public final void handleAudio(boolean autoPlay, TtsMessage request, String text, byte[] vecSpeechData, boolean isEnd, boolean isPlaying, boolean notifyProgress, String extra) {
         // Locking on the decoder makes decodes run one at a time. decode() runs on this thread,
         // and DecodeListener callbacks fire inside it.
         synchronized (decoder) {
@@ -273,12 +274,12 @@ public class OnlineTtsSolution extends SdkBase implements Handler.Callback{
     public final boolean tryFallback(TtsMessage msg, boolean hasError) {
         boolean result = false;
         // A resend is tried only for an error on the current task that still has queued segments.
-        if (hasError && currentTask != null && currentTask.errorCode == msg.msgId && !currentTask.isQueueEmpty(true)) {
-            TtsBuffer fallLike = currentTask.dequeue(true);
-            if ((fallLike != null) && (!TextUtils.isEmpty(fallLike.text))) {
+        if (hasError && currentTask != null && currentTask.msgId == msg.msgId && !currentTask.isQueueEmpty(true)) {
+            TtsBuffer segment = currentTask.dequeue(true);
+            if ((segment != null) && (!TextUtils.isEmpty(segment.text))) {
 
-                String content = fallLike.text;
-                TtsMessage ttsMessage = new TtsMessage(fallLike.sessionId, fallLike.segmentId, content, fallLike.reserved);
+                String content = segment.text;
+                TtsMessage ttsMessage = new TtsMessage(segment.sessionId, segment.segmentId, content, segment.reserved);
                 // If the native call accepts the resend, the session continues. If it refuses, the
                 // session ends.
                 if(0 == ttsInterface.text2Speech(content, ttsMessage.toJson())) {
@@ -299,7 +300,7 @@ public class OnlineTtsSolution extends SdkBase implements Handler.Callback{
     }
 
     // Runs a bundled sample through the decoder once so later decoding starts faster.
-    public final void preDecodeAudio2() {
+    public final void preDecodeAudio() {
         // init assigns the decoder before calling this, because the lock needs a non-null decoder.
         // No listener is added here.
         synchronized (decoder) {
@@ -432,7 +433,7 @@ public class OnlineTtsSolution extends SdkBase implements Handler.Callback{
 		@Override
 		public void onDecodeFinished() {
 			LogUtils.i("OnlineTtsSolution", "onDecodeFinished");
-			// The listener removes itself, so the next handleAudio2 call starts with only its own
+			// The listener removes itself, so the next handleAudio call starts with only its own
 			// listener.
 			decoder.removeOnDecodeListener(this);
 		}
