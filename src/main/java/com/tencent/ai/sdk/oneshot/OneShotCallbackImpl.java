@@ -17,45 +17,45 @@ public class OneShotCallbackImpl implements OneShotCallback {
 	}
 
 	@Override
-	public void onInitResult(boolean arg0, int arg1) {
+	public void onInitResult(boolean success, int errorCode) {
 		if (session.mOneShotListeners != null && session.mOneShotListeners.getTrListener() != null) {
-			session.mOneShotListeners.getTrListener().onTrInited(arg0, arg1);
+			session.mOneShotListeners.getTrListener().onTrInited(success, errorCode);
 		}
 	}
 
 	@Override
-	public void onRecordState(long seqID, long retCode, int sessionID, final String outParams,
-			final String score, final Object recoReq) {
+	public void onSemanticMsg(long msgCode, long errorCode, int cmd, final String msg,
+			final String extraMsg, final Object context) {
 		if (session.mOneShotListeners != null && session.mOneShotListeners.getTrListener() != null) {
-			session.mOneShotListeners.getTrListener().onTrSemanticMsgProc(seqID, retCode, sessionID, outParams, score,
-					recoReq);
+			session.mOneShotListeners.getTrListener().onTrSemanticMsgProc(msgCode, errorCode, cmd, msg, extraMsg,
+					context);
 		}
 	}
 
 	@Override
-	public void onEventWithCode(long seqID, long retCode, int sessionID, final String outParams,
-			final String score, final Object recoReq) {
+	public void onSemanticErrMsg(long msgCode, long errorCode, int cmd, final String msg,
+			final String extraMsg, final Object context) {
 		if (session.mOneShotListeners != null && session.mOneShotListeners.getTrListener() != null) {
-			session.mOneShotListeners.getTrListener().onTrSemanticErrMsgProc(seqID, retCode, sessionID, outParams,
-					score, recoReq);
+			session.mOneShotListeners.getTrListener().onTrSemanticErrMsgProc(msgCode, errorCode, cmd, msg,
+					extraMsg, context);
 		}
 	}
 
 	@Override
-	public void onEventTextAlt(long seqID, long retCode, final String commandInfo, final String outParams,
-			final Object recoReq) {
+	public void onVoiceMsg(long msgCode, long errorCode, final String msg, final String extraMsg,
+			final Object context) {
 		if (session.mOneShotListeners != null && session.mOneShotListeners.getTrListener() != null) {
-			session.mOneShotListeners.getTrListener().onTrVoiceMsgProc(seqID, retCode, commandInfo, outParams,
-					recoReq);
+			session.mOneShotListeners.getTrListener().onTrVoiceMsgProc(msgCode, errorCode, msg, extraMsg,
+					context);
 		}
 	}
 
 	@Override
-	public void onEventText(long seqID, long retCode, final String commandInfo,
-			final String outParams, final Object recoReq) {
+	public void onVoiceErrMsg(long msgCode, long errorCode, final String msg,
+			final String extraMsg, final Object context) {
 		if (session.mOneShotListeners != null && session.mOneShotListeners.getTrListener() != null) {
-			session.mOneShotListeners.getTrListener().onTrVoiceErrMsgProc(seqID, retCode, commandInfo,
-					outParams, recoReq);
+			session.mOneShotListeners.getTrListener().onTrVoiceErrMsgProc(msgCode, errorCode, msg,
+					extraMsg, context);
 		}
 	}
 

@@ -229,40 +229,40 @@ public class OneShotSolution implements Handler.Callback {
             // text.
             String errMsg = result == null ? "" : result;
             LogUtils.e("OneShotSolution", "onTrSemanticErrMsgProc, msg is " + errMsg, (Throwable) null);
-            this.listener.onEventWithCode(errorNo, code, cmd, errMsg, errorInfo, seqCtxt);
+            this.listener.onSemanticErrMsg(errorNo, code, cmd, errMsg, errorInfo, seqCtxt);
         } else {
             LogUtils.e("OneShotSolution", "listener is null!", (Throwable) null);
         }
 
     }
 
-    public final void notifyVoiceResult(long what, long arg0, String result, String errorInfo) {
+    public final void notifyVoiceResult(long what, long errorCode, String result, String errorInfo) {
         if (this.listener != null) {
             String text = result == null ? "" : result;
             if (what == 20012L) {
                 LogUtils.d("OneShotSolution", "VoiceResult is " + text);
             }
 
-            this.listener.onEventTextAlt(what, arg0, text, errorInfo, (Object) null);
+            this.listener.onVoiceMsg(what, errorCode, text, errorInfo, null);
         } else {
             LogUtils.e("OneShotSolution", "listener is null!", (Throwable) null);
         }
 
     }
 
-    public final void notifyTextResult(long what, long arg0, String result, String errorInfo) {
+    public final void notifyTextResult(long what, long errorCode, String result, String errorInfo) {
         if (this.listener != null) {
             String text = result == null ? "" : result;
-            this.listener.onEventText(what, arg0, text, errorInfo, (Object) null);
+            this.listener.onVoiceErrMsg(what, errorCode, text, errorInfo, null);
         } else {
             LogUtils.e("OneShotSolution", "listener is null!", (Throwable) null);
         }
 
     }
 
-    public final void notifyResult(long what, long arg0, int result, String data, String errorInfo, Object seqCtxt) {
+    public final void notifyResult(long what, long errorCode, int result, String data, String errorInfo, Object seqCtxt) {
         if (this.listener != null) {
-            this.listener.onRecordState(what, arg0, result, data == null ? "" : data, errorInfo, seqCtxt);
+            this.listener.onSemanticMsg(what, errorCode, result, data == null ? "" : data, errorInfo, seqCtxt);
         } else {
             LogUtils.e("OneShotSolution", "listener is null!", (Throwable) null);
         }

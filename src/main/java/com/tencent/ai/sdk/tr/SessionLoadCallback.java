@@ -22,7 +22,7 @@ public class SessionLoadCallback implements LoadingCallback {
             loader.session.srSolution.createSession(loader.session.mId);
             LogUtils.i("NLPSession", "createEx return id=" + loader.session.sr_session_id);
         } else {
-            loader.session.isrAidlListener.onInitResult(false, error);
+            loader.session.mServiceCallback.onInitResult(false, error);
         }
     }
 }

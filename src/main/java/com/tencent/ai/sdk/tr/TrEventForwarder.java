@@ -13,75 +13,75 @@ public class TrEventForwarder implements TrServiceCallback {
     }
 
     @Override
-    public void onEventWithCode(long sessionId, long requestId, int id, String info,
-                         String strMsg, Object obj) {
+    public void onSemanticErrMsg(long msgCode, long errorCode, int cmd, String msg,
+                         String extraMsg, Object context) {
         if (session.mTrvListener != null) {
             LogUtils.i("NLPSession", "trv mode return");
-            session.mTrvListener.onTrSemanticErrMsgProc(sessionId,
-                    requestId, id, info, strMsg, obj);
+            session.mTrvListener.onTrSemanticErrMsgProc(msgCode,
+                    errorCode, cmd, msg, extraMsg, context);
         } else if (session.mNLPListener != null) {
             LogUtils.i("NLPSession", "tr mode return");
-            session.mNLPListener.onTrSemanticErrMsgProc(sessionId,
-                    requestId, id, info, strMsg, obj);
+            session.mNLPListener.onTrSemanticErrMsgProc(msgCode,
+                    errorCode, cmd, msg, extraMsg, context);
         }
 
     }
 
     @Override
-    public void onEventText(long sessionId, long requestId, String text, String strMsg,
-                            Object obj) {
+    public void onVoiceErrMsg(long msgCode, long errorCode, String msg, String extraMsg,
+                            Object context) {
         // Recording always stops before this event is passed on, whichever listener (if any)
         // receives it.
         session.mRecord.stop();
 
         if (session.mTrvListener != null) {
             LogUtils.i("NLPSession", "trv mode return");
-            session.mTrvListener.onTrVoiceErrMsgProc(sessionId,
-                    requestId, text, strMsg, obj);
+            session.mTrvListener.onTrVoiceErrMsgProc(msgCode,
+                    errorCode, msg, extraMsg, context);
         } else if (session.mNLPListener != null) {
-            session.mNLPListener.onTrVoiceErrMsgProc(sessionId,
-                    requestId, text, strMsg, obj);
+            session.mNLPListener.onTrVoiceErrMsgProc(msgCode,
+                    errorCode, msg, extraMsg, context);
         }
     }
 
     @Override
-    public void onInitResult(boolean success, int ns) {
+    public void onInitResult(boolean success, int errCode) {
         if (session.mTrvListener != null) {
             LogUtils.i("NLPSession", "trv mode return");
-            session.mTrvListener.onTrInited(success, ns);
+            session.mTrvListener.onTrInited(success, errCode);
         } else if (session.mNLPListener != null) {
-            session.mNLPListener.onTrInited(success, ns);
+            session.mNLPListener.onTrInited(success, errCode);
         }
     }
 
     @Override
-    public void onRecordState(long sessionId, long requestId, int nRet, String info,
-                              String strMsg, Object obj) {
+    public void onSemanticMsg(long msgCode, long errorCode, int cmd, String msg,
+                              String extraMsg, Object context) {
         if (session.mTrvListener != null) {
             LogUtils.i("NLPSession", "trv mode return");
-            session.mTrvListener.onTrSemanticMsgProc(sessionId,
-                    requestId, nRet, info, strMsg, obj);
+            session.mTrvListener.onTrSemanticMsgProc(msgCode,
+                    errorCode, cmd, msg, extraMsg, context);
         } else if (session.mNLPListener != null) {
-            session.mNLPListener.onTrSemanticMsgProc(sessionId,
-                    requestId, nRet, info, strMsg, obj);
+            session.mNLPListener.onTrSemanticMsgProc(msgCode,
+                    errorCode, cmd, msg, extraMsg, context);
         }
 
     }
 
     @Override
-    public void onEventTextAlt(long sessionId, long requestId, String text, String strMsg,
-                               Object obj) {
+    public void onVoiceMsg(long msgCode, long errorCode, String msg, String extraMsg,
+                               Object context) {
         // 特定事件码时停止录音
-        if (sessionId == 20007L) {
+        if (msgCode == TrSession.ISS_TR_MSG_SpeechEnd) {
             session.mRecord.stop();
         }
         if (null != session.mTrvListener) {
             LogUtils.i("NLPSession", "trv mode return");
-            session.mTrvListener.onTrVoiceMsgProc(sessionId,
-                    requestId, text, strMsg, obj);
+            session.mTrvListener.onTrVoiceMsgProc(msgCode,
+                    errorCode, msg, extraMsg, context);
         } else if (session.mNLPListener != null) {
-            session.mNLPListener.onTrVoiceMsgProc(sessionId,
-                    requestId, text, strMsg, obj);
+            session.mNLPListener.onTrVoiceMsgProc(msgCode,
+                    errorCode, msg, extraMsg, context);
         }
     }
 }

@@ -14,6 +14,6 @@ public class TrInitNotifier implements Runnable {
 
     @Override
     public void run() {
-        this.session.isrAidlListener.onInitResult(true, 0);
+        this.session.mServiceCallback.onInitResult(true, 0);
     }
 }

@@ -720,7 +720,7 @@ public class TrSession implements VoiceRecordListener
     	LogUtils.i(TAG, "sr initServiceEx start");
     	if (srSolution == null) {
     		srSolution = new TrSolution( params );
-    		mId = srSolution.registerListener(isrAidlListener);
+    		mId = srSolution.registerListener(mServiceCallback);
     		new Thread(new SolutionLoader(this)).start();
     	} else {
     		new Thread(new TrInitNotifier(this)).start();
@@ -744,14 +744,14 @@ public class TrSession implements VoiceRecordListener
     public void onGetRecordState(int state) {
     	//参考回调定义中的麦克状态
     	TrSolution solution = srSolution;
-    	isrAidlListener.onEventTextAlt((long)ISS_TR_MSG_VoiceRecordStates, state, "", "", solution == null ? null : solution.getSessionContext(sr_session_id));
+    	mServiceCallback.onVoiceMsg(ISS_TR_MSG_VoiceRecordStates, state, "", "", solution == null ? null : solution.getSessionContext(sr_session_id));
     	
     }
     
     @Override
     public void onGetError(int error) {
     	TrSolution solution = srSolution;
-    	isrAidlListener.onEventText((long)ISS_TR_MSG_Error, error, "", "", solution == null ? null : solution.getSessionContext(sr_session_id));
+    	mServiceCallback.onVoiceErrMsg(ISS_TR_MSG_Error, error, "", "", solution == null ? null : solution.getSessionContext(sr_session_id));
     }
     
 
@@ -781,7 +781,7 @@ public class TrSession implements VoiceRecordListener
      * Field initialisers run before any constructor body, so this forwarder already exists when
      * the constructors call initServiceEx.
      */
-    public TrServiceCallback isrAidlListener = new TrEventForwarder(this);
+    public TrServiceCallback mServiceCallback = new TrEventForwarder(this);
     
    
     private int startRecord(boolean rec) 

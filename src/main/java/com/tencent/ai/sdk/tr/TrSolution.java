@@ -1082,7 +1082,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
             if (mSessionContext != null) {
                 session = mSessionContext.data;
             }
-            listener.onEventText(trMsgCode, errorCode, trMsg, extraMsg, session);
+            listener.onVoiceErrMsg(trMsgCode, errorCode, trMsg, extraMsg, session);
         } else {
             LogUtils.e(TAG, "listener is null!", null);
         }
@@ -1101,7 +1101,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
             if (trMsg == null) {
                 trMsg = "";
             }
-            listener.onRecordState(trMsgCode, errorCode, code, trMsg, extraMsg, object);
+            listener.onSemanticMsg(trMsgCode, errorCode, code, trMsg, extraMsg, object);
         } else {
             LogUtils.e(TAG, "listener is null!", null);
         }
@@ -1126,7 +1126,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
             if (mSessionContext != null) {
                 session = mSessionContext.data;
             }
-            listener.onEventTextAlt(voiceMsgCode, errorCode, voiceMsg, extraMsg, session);
+            listener.onVoiceMsg(voiceMsgCode, errorCode, voiceMsg, extraMsg, session);
         } else {
             LogUtils.e(TAG, "listener is null!", null);
         }
@@ -1144,7 +1144,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
                 msg = "";
             }
             LogUtils.e(TAG, "onTrSemanticErrMsgProc" + ", msg is " + msg, null);
-            listener.onEventWithCode(code, errorCode, code1, msg, extraMsg, object);
+            listener.onSemanticErrMsg(code, errorCode, code1, msg, extraMsg, object);
         } else {
             LogUtils.e(TAG, "listener is null!", null);
         }
