@@ -1,8 +1,8 @@
 package com.tencent.ai.sdk.tr;
 
 /**
- * Each callback carries the session and request ids, so a listener can match voice and semantic
- * messages to the request they answer.
+ * Each callback carries the message code (an ISS_TR_MSG_* of TrSession) and an error code or
+ * value, so a listener can tell voice and semantic messages apart.
  */
 public interface ITrListener {
 
@@ -14,11 +14,11 @@ public interface ITrListener {
      */
     void onTrInited(boolean success, int errId);
 
-    void onTrVoiceMsgProc(long sessionId, long requestId, String key, String msg, Object extraData);
+    void onTrVoiceMsgProc(long msgCode, long errorCode, String text, String extra, Object context);
 
-    void onTrVoiceErrMsgProc(long sessionId, long requestId, String key, String msg, Object extraData);
+    void onTrVoiceErrMsgProc(long msgCode, long errorCode, String text, String extra, Object context);
 
-    void onTrSemanticMsgProc(long sessionId, long requestId, int cmd, String key, String msg, Object extraData);
+    void onTrSemanticMsgProc(long msgCode, long errorCode, int cmd, String text, String extra, Object context);
 
-    void onTrSemanticErrMsgProc(long sessionId, long requestId, int cmd, String key, String msg, Object extraData);
+    void onTrSemanticErrMsgProc(long msgCode, long errorCode, int cmd, String text, String extra, Object context);
 }
