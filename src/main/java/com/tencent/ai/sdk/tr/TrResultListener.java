@@ -4,7 +4,8 @@ import com.tencent.ai.sdk.content.MetaData;
 import com.tencent.ai.sdk.content.ModeInfo;
 
 /**
- * Receives voice and semantic results. NLU callbacks carry the request id they answer.
+ * Receives voice and semantic results. onNluResult carries the error code of a failed start,
+ * onNluError an event cmd.
  */
 public interface TrResultListener {
 
@@ -14,8 +15,8 @@ public interface TrResultListener {
 
     void onVoiceResult(String id, MetaData metaData, ModeInfo modeInfo);
 
-    void onNluResult(int requestId, ModeInfo modeInfo);
+    void onNluResult(int errorCode, ModeInfo modeInfo);
 
-    void onNluError(int requestId, String info, String extra, ModeInfo modeInfo);
+    void onNluError(int cmd, String key, String result, ModeInfo modeInfo);
 
 }
