@@ -25,6 +25,7 @@ import com.tencent.ai.sdk.jni.UserInfo;
 import com.tencent.ai.sdk.jni.VoiceOnlineInterface;
 import com.tencent.ai.sdk.settings.CommonConfig;
 import com.tencent.ai.sdk.settings.SemanticConfig;
+import com.tencent.ai.sdk.settings.VoiceConfig;
 import com.tencent.ai.sdk.utils.ErrorCodes;
 import com.tencent.ai.sdk.utils.LogUtils;
 import com.tencent.ai.sdk.utils.NetworkUtil;
@@ -46,7 +47,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
     private static final int ISS_ERROR_NO_LICENSE = 20000;
     private static final String SEPARATOR = "&&";
     private static final String TAG = "TrSolution";
-    private static final int MSG_AISDK_MSGPROC_SEMANTIC = -999;
+    private static final int MSG_AISDK_MSGPROC_SEMANTIC = CommonInterface.AISDK_CALLBACK_MSGID;
     private static final int MSG_APPEND_AUDIO_DATA = 9;
     private static final int MSG_VOLUME_DATA = 11;
     private static final int MSG_REQUEST_MUSIC = 12;
@@ -523,7 +524,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
     public int setBotConfig(String sid, ChatBot chatBot) {
         int ret = ISS_ERROR_NO_LICENSE;
         if (sid != null && sid.equals(mSessionId)) {
-            ret = SpeechManager.getInstance().aisdkSetConfig(11, chatBot.sBotType + "|" + chatBot.sBotID);
+            ret = SpeechManager.getInstance().aisdkSetConfig(CommonConfig.AISDK_CONFIG_CHAT_BOT, chatBot.sBotType + "|" + chatBot.sBotID);
         }
 
         return ret;
@@ -569,12 +570,12 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
         if (offlineManager != null && offlineManager.isLoadSuccess()) {
             mOfflineManager.setSilentTimeout(value);
         }
-        return SpeechManager.getInstance().aisdkSetConfig(6008, String.valueOf(value));
+        return SpeechManager.getInstance().aisdkSetConfig(VoiceConfig.AISDK_CONFIG_VOICE_ONLINE_SIL_TIMEOUT, String.valueOf(value));
     }
 
     public int setConfigFlag(boolean isEnable) {
 
-        int ret = SpeechManager.getInstance().aisdkSetConfig(6012, isEnable ? "1" : "0");
+        int ret = SpeechManager.getInstance().aisdkSetConfig(VoiceConfig.AISDK_CONFIG_VOICE_ENV_TYPE, isEnable ? "1" : "0");
         return ret;
     }
 
@@ -617,11 +618,11 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
 
             final long start = System.currentTimeMillis();
             mRequestId = buildSessionKey(getRequestIndex(), message, mode);
-            notifyVoiceMsg(mRequestId, 30001L, 0L, null, "");
+            notifyVoiceMsg(mRequestId, TrSession.ISS_TR_MSG_VoiceStart_Stage_1, 0L, null, "");
             // Cancels any online work left from the previous request, between the 30001 and 30002
             // notices.
             cancelCurrent();
-            notifyVoiceMsg(mRequestId, 30002L, 0L, null, "");
+            notifyVoiceMsg(mRequestId, TrSession.ISS_TR_MSG_VoiceStart_Stage_2, 0L, null, "");
             this.mode = makeMode(mode);
             LogUtils.d(TAG, "sessionStart mode:" + this.mode);
             mRequestId = buildMixKey(mRequestId, this.mode);
@@ -656,8 +657,8 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
      */
     public final int startRecognition(String extraData) {
         // bit 1: manual audio input, bit 0: full duplex mode
-        int flags = (SpeechManager.getInstance().getIsManualMode() ? 2 : 0) | 0
-                | (SpeechManager.getInstance().getIsFullMode() ? 1 : 0);
+        int flags = (SpeechManager.getInstance().getIsManualMode() ? VoiceConfig.AISDK_FLAG_ONLINE_RECO_MANUAL_MODE : 0)
+                | (SpeechManager.getInstance().getIsFullMode() ? VoiceConfig.AISDK_FLAG_ONLINE_RECO_FULL_MODE : 0);
         int ret;
         String log;
         if (mOfflineManager.isLoadValid()) {
@@ -666,18 +667,18 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
                 ret = mOfflineManager.start(sKey, "voice_speech_offline", true, new ModeInfo(currentMode, sKey, mRequestId));
                 log = "start offline ret = " + ret;
             } else if (currentMode != 2) {
-                notifyVoiceMsg(mRequestId, 30003L, 0L, null, "");
+                notifyVoiceMsg(mRequestId, TrSession.ISS_TR_MSG_VoiceStart_Stage_3, 0L, null, "");
                 ret = mXVoif.start(mRequestId, flags, extraData);
-                notifyVoiceMsg(mRequestId, 30004L, 0L, null, "");
+                notifyVoiceMsg(mRequestId, TrSession.ISS_TR_MSG_VoiceStart_Stage_4, 0L, null, "");
                 log = "start mNetOnline flags: " + flags + "， mVoif start ret = " + ret;
             } else {
                 ret = mOfflineManager.start(sKey, "voice_speech_mix", true, new ModeInfo(currentMode, sKey, mRequestId));
                 log = "start mix speech ret = " + ret;
             }
         } else {
-            notifyVoiceMsg(mRequestId, 30003L, 0L, null, "");
+            notifyVoiceMsg(mRequestId, TrSession.ISS_TR_MSG_VoiceStart_Stage_3, 0L, null, "");
             ret = mXVoif.start(mRequestId, flags, extraData);
-            notifyVoiceMsg(mRequestId, 30004L, 0L, null, "");
+            notifyVoiceMsg(mRequestId, TrSession.ISS_TR_MSG_VoiceStart_Stage_4, 0L, null, "");
             log = "start mNetOnline flags: " + flags + "， mVoif start ret = " + ret;
         }
         LogUtils.i("INIT_VOICE", log);
@@ -1118,7 +1119,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
             if (voiceMsg == null) {
                 voiceMsg = "";
             }
-            if (voiceMsgCode == 20012L) {
+            if (voiceMsgCode == TrSession.ISS_TR_MSG_VoiceResult) {
                 LogUtils.i(TAG, "VoiceResult is " + voiceMsg);
             }
             LogUtils.i(TAG, "onTrVoiceMsgProc: msgCode=" + voiceMsgCode + ",msg=" + voiceMsg);
@@ -1337,7 +1338,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
                     }
                     mIsOutputed = true;
                 } else {
-                    notifyErrorMsg(mRequestId, 20008L, res,
+                    notifyErrorMsg(mRequestId, TrSession.ISS_TR_MSG_Error, res,
                             SemanticConst.AISDK_CMD_MEDIA_SEMANTIC_RESULT, "请求音乐失败", "", p.extra);
                 }
                 break;
@@ -1364,13 +1365,13 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
                     }
                     mIsOutputed = true;
                 } else {
-                    notifyErrorMsg(mRequestId, 20008L, res,
+                    notifyErrorMsg(mRequestId, TrSession.ISS_TR_MSG_Error, res,
                             SemanticConst.AISDK_CMD_MEDIA_SEMANTIC_RESULT, "请求广播失败", "", pf.extra);
                 }
                 break;
             }
             case MSG_VOLUME_DATA: {
-                notifyVoiceMsg(String.valueOf(msg.obj), 20003L, 0L, String.valueOf(msg.arg1), "");
+                notifyVoiceMsg(String.valueOf(msg.obj), TrSession.ISS_TR_MSG_VolumeLevel, 0L, String.valueOf(msg.arg1), "");
                 break;
             }
             case MSG_AISDK_MSGPROC_SEMANTIC: {
@@ -1410,7 +1411,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
                     onVoiceResult(result.text, result.message, result.confidence, extractExtraData(result.service));
                 } else {
                     BothResultChecker.getInstance().removeResult(result.resultId);
-                    notifyListenerMsg(result.message, 20008L, result.status,
+                    notifyListenerMsg(result.message, TrSession.ISS_TR_MSG_Error, result.status,
                             "语音识别异常", extractExtraData(result.service));
                     LogUtils.i("BOTH_ANAL", "混合返回结果， 识别超时异常");
                 }
@@ -1473,7 +1474,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
     public final void onJniCallbackResult(final int cmd, final String result, final String key) {
         LogUtils.i(TAG, "cmd = " + cmd + "--result = " + result + "--key = " + key + "--running=" + mIsOutputed + " --mRequestId=" + mRequestId);
 
-        if (!mIsOutputed && cmd != 6000) {
+        if (!mIsOutputed && cmd != VoiceConst.AISDK_CMD_ONLINE_RECO_START) {
             return;
         }
 
@@ -1525,10 +1526,10 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
         if (!TextUtils.isEmpty(requestSessionIndex) && !requestSessionIndex.equals(message)) {
             if ("voice_type_voice".equals(voiceType)) {
                 if (canContinueVoice()) {
-                    notifyListenerMsg(mRequestId, 20008L, 30105L, "有新的任务开启，旧的任务被废弃掉!", "");
+                    notifyListenerMsg(mRequestId, TrSession.ISS_TR_MSG_Error, 30105L, "有新的任务开启，旧的任务被废弃掉!", "");
                 }
             } else if ("voice_type_all".equals(voiceType) && canContinueSemantic()) {
-                notifyErrorMsg(mRequestId, 20008L, 30105, TrSession.ISS_TR_CMD_SEMANTIC_RESULT,
+                notifyErrorMsg(mRequestId, TrSession.ISS_TR_MSG_Error, 30105, TrSession.ISS_TR_CMD_SEMANTIC_RESULT,
                         "有新的任务开启，旧的任务被废弃掉!", "", mSessionContext == null ? null : mSessionContext.data);
             }
         }
@@ -1599,7 +1600,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
             }
         } catch (Exception e) {
         }
-        notifyListenerMsg(message, 20002L, code, msg, extractExtraData(result));
+        notifyListenerMsg(message, TrSession.ISS_TR_MSG_UpLoadDictToCloudStatus, code, msg, extractExtraData(result));
     }
 
     /**
@@ -1730,10 +1731,10 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
             onInitState(parseSessionId(requestId), false, ErrorCodes.ERROR_INIT_CLOUD);
         } else if (type == ErrorCodes.ERROR_AUDIO_STREAM) {
 
-            handleCloudResult(requestId, 20008L, -1L, "获取语音流出现问题, 请稍候重试！", isOnline, extraData);
+            handleCloudResult(requestId, TrSession.ISS_TR_MSG_Error, -1L, "获取语音流出现问题, 请稍候重试！", isOnline, extraData);
         } else if (type == ErrorCodes.ERROR_NETWORK) {
 
-            handleCloudResult(requestId, 20008L, -1L, "网络请求出现异常, 请稍候重试！", isOnline, extraData);
+            handleCloudResult(requestId, TrSession.ISS_TR_MSG_Error, -1L, "网络请求出现异常, 请稍候重试！", isOnline, extraData);
         }
 
         // An online failure ends the whole request, so the offline side is marked failed as well.
@@ -1753,7 +1754,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
         if (requestId != null && !requestId.equals(info.extraMsg)) {
             return;
         }
-        onErrorCode(errorCode, 20008L, true, "start offline engine failed!", info.extraMsg, false, "");
+        onErrorCode(errorCode, TrSession.ISS_TR_MSG_Error, true, "start offline engine failed!", info.extraMsg, false, "");
     }
 
     /**
@@ -1771,32 +1772,32 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
             return;
         }
         long msgCode;
-        if (cmd == 5000) {
+        if (cmd == VoiceConst.AISDK_CMD_OFFLINE_RECO_START) {
             mIsOfflineStatus = 1;
             if (getMode(info.extraMsg) == 2) {
                 return;
             }
-            msgCode = 20015L;
-        } else if (cmd == 5001) {
+            msgCode = TrSession.ISS_TR_MSG_VoiceStart;
+        } else if (cmd == VoiceConst.AISDK_CMD_OFFLINE_RECO_SPEECH_START) {
             mIsOfflineStatus = 2;
             if (getMode(info.extraMsg) == 2) {
                 return;
             }
-            msgCode = 20005L;
+            msgCode = TrSession.ISS_TR_MSG_SpeechStart;
         } else {
-            if (cmd == 5002) {
+            if (cmd == VoiceConst.AISDK_CMD_OFFLINE_RECO_SPEECH_END) {
                 mIsOfflineStatus = 3;
                 if (getMode(info.extraMsg) != 2 && !mFirstResult) {
                     mFirstResult = true;
-                    sendMessageAsync(info.extraMsg, 20007L, 0L, null, extractExtraData(data));
+                    sendMessageAsync(info.extraMsg, TrSession.ISS_TR_MSG_SpeechEnd, 0L, null, extractExtraData(data));
                 }
-            } else if (cmd == 5005) {
+            } else if (cmd == VoiceConst.AISDK_CMD_OFFLINE_RECO_DATA_VOLUME) {
                 LogUtils.i("VOLUM_DATA", data);
                 if (getMode(info.extraMsg) != 2) {
                     handleVolumeData(info.extraMsg, data);
                 }
-            } else if (cmd == 5007 && getMode(info.extraMsg) != 2) {
-                onErrorCode(5007, 20006L, true, "silent timeout!", info.extraMsg, false, extractExtraData(data));
+            } else if (cmd == VoiceConst.AISDK_CMD_OFFLINE_RECO_TIMEOUT && getMode(info.extraMsg) != 2) {
+                onErrorCode(VoiceConst.AISDK_CMD_OFFLINE_RECO_TIMEOUT, TrSession.ISS_TR_MSG_SpeechTimeout, true, "silent timeout!", info.extraMsg, false, extractExtraData(data));
             }
             return;
         }
@@ -1820,7 +1821,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
         // While mix mode runs online, offline partial results are not forwarded.
         if (recognition != null && info != null && !(getMode(info.extraMsg) == 2 && mNetOnline)) {
             String text = recognition.label;
-            notifyVoiceMsg(info.extraMsg, 20013L, 0L, text, extractExtraData(text));
+            notifyVoiceMsg(info.extraMsg, TrSession.ISS_TR_MSG_ProcessResult, 0L, text, extractExtraData(text));
         }
     }
 
@@ -1941,7 +1942,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
         }
 
         if (rc != 0) {
-            onErrorCode(rc, 20008L, true, result,
+            onErrorCode(rc, TrSession.ISS_TR_MSG_Error, true, result,
                     data, isOnline, result);
         }
     }
@@ -1969,7 +1970,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
                 if (resultJson != null) {
                     code = resultJson.optInt("code");
                     if (notify && code == 0) {
-                        notifyVoiceMsg(data, 20013L, 0L, resultJson.optString("data"), extractExtraData(result));
+                        notifyVoiceMsg(data, TrSession.ISS_TR_MSG_ProcessResult, 0L, resultJson.optString("data"), extractExtraData(result));
                         return;
                     }
                 }
@@ -1982,7 +1983,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
         }
 
         if (rc != 0 || code != 0) {
-            onErrorCode(code, 20008L, true, result,
+            onErrorCode(code, TrSession.ISS_TR_MSG_Error, true, result,
                     data, isOnline, result);
         }
     }
@@ -2003,7 +2004,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
         } catch (Exception e) {
             code = -1;
         }
-        onErrorCode(code, 20008L, true, result, requestId, isOnline, result);
+        onErrorCode(code, TrSession.ISS_TR_MSG_Error, true, result, requestId, isOnline, result);
     }
 
     /**
@@ -2041,60 +2042,60 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
         boolean success = true;
 
         switch (cmd) {
-            case 6000:
+            case VoiceConst.AISDK_CMD_ONLINE_RECO_START:
                 mIsOnlineStatus = 1;
-                sendMessageAsync(data, 20015L, 0L, null, extractExtraData(result));
+                sendMessageAsync(data, TrSession.ISS_TR_MSG_VoiceStart, 0L, null, extractExtraData(result));
                 success = false;
                 break;
-            case 6001:
+            case VoiceConst.AISDK_CMD_ONLINE_RECO_SPEECH_START:
                 mIsOnlineStatus = 2;
-                sendMessageAsync(data, 20005L, 0L, null, extractExtraData(result));
+                sendMessageAsync(data, TrSession.ISS_TR_MSG_SpeechStart, 0L, null, extractExtraData(result));
                 break;
-            case 6002:
+            case VoiceConst.AISDK_CMD_ONLINE_RECO_SPEECH_END:
                 mIsOnlineStatus = 3;
                 // 20007 goes out at most once per session. This flag is shared with the offline
                 // engine, onVoiceResult and handleMixedSemanticResult.
                 if (!mFirstResult) {
                     mFirstResult = true;
-                    sendMessageAsync(data, 20007L, 0L, null, extractExtraData(result));
+                    sendMessageAsync(data, TrSession.ISS_TR_MSG_SpeechEnd, 0L, null, extractExtraData(result));
                 }
                 break;
-            case 6004:
+            case VoiceConst.AISDK_CMD_ONLINE_RECO_INTERMEDIATE_RESULT:
                 // Partial results stop once a final text was passed on or 20007 was sent.
                 if (!isPass && !mFirstResult) {
                     handlePreVoiceResult(result, data, true);
                 }
                 break;
-            case 6003:
+            case VoiceConst.AISDK_CMD_ONLINE_RECO_RESULT:
                 mIsOnlineStatus = 4;
                 LogUtils.i(TAG, "voice online reco result");
                 handleVoiceResult(result, data, true);
                 break;
-            case 6005:
+            case VoiceConst.AISDK_CMD_ONLINE_RECO_DATA_VOLUME:
                 LogUtils.i("VOLUM_DATA", result);
                 handleVolumeData(data, result);
                 break;
-            case 6008:
+            case VoiceConst.AISDK_CMD_ONLINE_RECO_ERROR:
                 handleVoiceError(result, data, true);
                 break;
-            case 6007:
-            case 6011:
-            case 6009:
-                sendMessageAsync(data, 20006L, cmd, null, extractExtraData(result));
+            case VoiceConst.AISDK_CMD_ONLINE_RECO_TIMEOUT:
+            case VoiceConst.AISDK_CMD_ONLINE_RECO_LOCAL_SIL_TIMEOUT:
+            case VoiceConst.AISDK_CMD_ONLINE_RECO_SPEECH_TIMEOUT:
+                sendMessageAsync(data, TrSession.ISS_TR_MSG_SpeechTimeout, cmd, null, extractExtraData(result));
                 mIsOnlineStatus = -999;
                 success = false;
                 break;
-            case 6013:
-                sendMessageAsync(data, 20017L, 0L, null, extractExtraData(result));
+            case VoiceConst.AISDK_CMD_ONLINE_RECO_INIT_STREAM_CLOUD_FAILURE:
+                sendMessageAsync(data, TrSession.ISS_TR_MSG_InitStreamCloudFailure, 0L, null, extractExtraData(result));
                 mIsOnlineStatus = -999;
                 success = false;
                 break;
-            case 6012:
-                sendMessageAsync(data, 20016L, 0L, null, extractExtraData(result));
+            case VoiceConst.AISDK_CMD_ONLINE_RECO_INIT_STREAM_CLOUD_SUCCESS:
+                sendMessageAsync(data, TrSession.ISS_TR_MSG_InitStreamCloudSuccess, 0L, null, extractExtraData(result));
                 success = false;
                 break;
-            case 6006:
-                sendMessageAsync(data, 20010L, 0L, null, extractExtraData(result));
+            case VoiceConst.AISDK_CMD_ONLINE_RECO_CANCELED:
+                sendMessageAsync(data, TrSession.ISS_TR_MSG_Cancel, 0L, null, extractExtraData(result));
                 mIsOnlineStatus = 3;
                 success = false;
                 break;
@@ -2155,7 +2156,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
         } else if (cmd == SemanticConst.AISDK_CMD_COMPLEX_SEMANTIC_ERROR) {
             handleSemanticError(TrSession.ISS_TR_CMD_COMPLEX_SEMANTIC_RESULT, result, message, true);
         } else if (cmd == SemanticConst.AISDK_CMD_ONLINE_RECO_UPLOAD_SEMANTIC) {
-            notifyVoiceMsg(message, 20002L, 0L, null, extractExtraData(result));
+            notifyVoiceMsg(message, TrSession.ISS_TR_MSG_UpLoadDictToCloudStatus, 0L, null, extractExtraData(result));
         } else if (cmd == SemanticConst.AISDK_CMD_ONLINE_RECO_UPLOAD_SEMANTIC_ERROR) {
             onUploadError(result, message);
         } else if (cmd == SemanticConst.AISDK_CMD_EX_SEMANTIC_RESULT) {
@@ -2203,7 +2204,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
      * A null or empty request id is sent as "".
      */
     public final void handleVoiceCallback(final String value, final String requestId, final String extraData) {
-        notifyVoiceMsg(TextUtils.isEmpty(requestId) ? "" : requestId, 20012L, 0L, value, extraData);
+        notifyVoiceMsg(TextUtils.isEmpty(requestId) ? "" : requestId, TrSession.ISS_TR_MSG_VoiceResult, 0L, value, extraData);
         LogUtils.i(TAG, "handleVoiceCallback, value is " + value);
     }
 
@@ -2216,7 +2217,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
     public final void onVoiceResult(String value, String requestId, double confidence, String extraData) {
         if (!mFirstResult) {
             mFirstResult = true;
-            sendMessageAsync(requestId, 20007L, 0L, null, extraData);
+            sendMessageAsync(requestId, TrSession.ISS_TR_MSG_SpeechEnd, 0L, null, extraData);
         }
         if (!isPass) {
             isPass = true;
@@ -2225,7 +2226,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
         LogUtils.i("BOTH_ANAL", "onResponseVoiceResult, value:" + value + " extraMsg:" + requestId + " Confidence:" + confidence);
         if ("voice_type_all".equals(voiceType)) {
             if (TextUtils.isEmpty(value)) {
-                notifyErrorMsg(requestId, 20006L, 4, TrSession.ISS_TR_CMD_SEMANTIC_RESULT, "", extraData,
+                notifyErrorMsg(requestId, TrSession.ISS_TR_MSG_SpeechTimeout, 4, TrSession.ISS_TR_CMD_SEMANTIC_RESULT, "", extraData,
                         mSessionContext == null ? null : mSessionContext.data);
                 return;
             }
@@ -2272,7 +2273,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
      */
     public final void handleMixVoiceResult(String value, String requestId, double confidence, boolean isOnline) {
         if (TextUtils.isEmpty(value)) {
-            handleCloudResult(requestId, 20008L, -1L, "text is null", isOnline, "");
+            handleCloudResult(requestId, TrSession.ISS_TR_MSG_Error, -1L, "text is null", isOnline, "");
             return;
         }
         String pendingKey = String.valueOf(getRequestSessionId(requestId));
@@ -2381,7 +2382,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
         @Override
         public void run() {
             int ret = getOfflineManager(TrSolution.this).createDict();
-            if (ret == 0 && dictType == 20001) {
+            if (ret == 0 && dictType == TrSession.ISS_TR_MSG_UpLoadDictToLocalStatus) {
                 UserInfo info = getUserInfo(TrSolution.this, text);
                 Log.d(TAG, "updateDict get user info:" + info);
                 if (info != null) {
@@ -2392,19 +2393,19 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
                     ret = getOfflineSemantic(TrSolution.this).uploadGrama(text);
                     Log.d(TAG, "uploadGrama result:" + ret);
                 }
-            } else if (dictType == 20002) {
+            } else if (dictType == TrSession.ISS_TR_MSG_UpLoadDictToCloudStatus) {
                 setRunning(TrSolution.this, true);
                 ret = getOnlineSemantic(TrSolution.this).uploadSemanticGrammar(text,
                         buildRequestKey(TrSolution.this, getRequestIndex(), sessionId, 0));
             }
-            if (dictType != 20001) {
+            if (dictType != TrSession.ISS_TR_MSG_UpLoadDictToLocalStatus) {
                 if (ret != 0) {
-                    forwardSemanticMsg(TrSolution.this, requestId, 20002L, ret, null, "");
+                    forwardSemanticMsg(TrSolution.this, requestId, TrSession.ISS_TR_MSG_UpLoadDictToCloudStatus, ret, null, "");
                 }
             } else if (ret == 0) {
-                forwardVoiceMsg(TrSolution.this, requestId, 20001L, ret, null, "");
+                forwardVoiceMsg(TrSolution.this, requestId, TrSession.ISS_TR_MSG_UpLoadDictToLocalStatus, ret, null, "");
             } else {
-                forwardSemanticMsg(TrSolution.this, requestId, 20001L, ret, null, "");
+                forwardSemanticMsg(TrSolution.this, requestId, TrSession.ISS_TR_MSG_UpLoadDictToLocalStatus, ret, null, "");
             }
         }
     }
@@ -2456,7 +2457,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
             sessionContext = mPendingMap.get(requestId);
             mPendingMap.remove(requestId);
         }
-        notifyErrorMsg(result.message, 20008L, result.status,
+        notifyErrorMsg(result.message, TrSession.ISS_TR_MSG_Error, result.status,
                 result.code, result.service,
                 extractExtraData(result.service), sessionContext != null ? sessionContext.data : null);
     }
@@ -2478,9 +2479,9 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
                 && code != SemanticConst.AISDK_CMD_SEMANTIC_CANCELED
                 && code != SemanticConst.AISDK_CMD_RESOUCES_CANCELED
                 && code != SemanticConst.AISDK_CMD_EX_SEMANTIC_CANCELED) {
-            msgCode = 20009L;
+            msgCode = TrSession.ISS_TR_MSG_Result;
         } else {
-            msgCode = 20010L;
+            msgCode = TrSession.ISS_TR_MSG_Cancel;
         }
         notifyListenerMsgSemantic(result.message, msgCode, 0L, code, result.service,
                 extractExtraData(result.service), sessionContext != null ? sessionContext.data : null);
@@ -2569,7 +2570,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
                 }
                 if (!mFirstResult) {
                     mFirstResult = true;
-                    sendMessageAsync(best.message, 20007L, 0L, null, extractExtraData(best.service));
+                    sendMessageAsync(best.message, TrSession.ISS_TR_MSG_SpeechEnd, 0L, null, extractExtraData(best.service));
                 }
                 if (!isPass) {
                     isPass = true;
@@ -2645,7 +2646,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
                 BothResultChecker.SemanticResult best = BothResultChecker.getInstance().pickBetterResult(res, result);
                 if (best == null) {
                     LogUtils.i("BOTH_ANAL", "混合返回结果， 两次结果都不近人意");
-                    notifyListenerMsg(mRequestId, 20006L, 7L, "你说的话，我没听清楚!", extractExtraData(result.service));
+                    notifyListenerMsg(mRequestId, TrSession.ISS_TR_MSG_SpeechTimeout, 7L, "你说的话，我没听清楚!", extractExtraData(result.service));
                     return;
                 }
                 LogUtils.i("BOTH_ANAL", "混合返回结果， 选择最优结果， " + best.text + "_online, " + best.online);
