@@ -9,12 +9,15 @@ import com.tencent.ai.sdk.atw.WakeupConst;
 import com.tencent.ai.sdk.atw.WakeupError;
 import com.tencent.ai.sdk.atw.WakeupRsp;
 import com.tencent.ai.sdk.control.SpeechManager;
+import com.tencent.ai.sdk.jni.CommonInterface;
 import com.tencent.ai.sdk.jni.OneShotInterface;
 import com.tencent.ai.sdk.jni.TVSCallBack;
 import com.tencent.ai.sdk.tr.SemanticConst;
 import com.tencent.ai.sdk.tr.TrParameters;
 import com.tencent.ai.sdk.tr.TrSession;
+import com.tencent.ai.sdk.settings.VoiceConfig;
 import com.tencent.ai.sdk.tr.TrSolution;
+import com.tencent.ai.sdk.tr.VoiceConst;
 import com.tencent.ai.sdk.tts.TtsMessage;
 import com.tencent.ai.sdk.utils.ErrorCodes;
 import com.tencent.ai.sdk.utils.LogUtils;
@@ -90,7 +93,7 @@ public class OneShotSolution implements Handler.Callback {
 
     public int startOnlineVoice2Text() {
         // Bit 0 is set only in full mode, so flags is 1 in full mode and 0 otherwise.
-        int flags = 0 | (SpeechManager.getInstance().getIsFullMode() ? 1 : 0);
+        int flags = SpeechManager.getInstance().getIsFullMode() ? VoiceConfig.AISDK_FLAG_ONLINE_RECO_FULL_MODE : 0;
         LogUtils.d("OneShotSolution", "startOneShotOnlineVoice2Text flags: " + flags);
         int errCode = this.oneShotInterface.aisdkStartOneShotOnlineVoice2Text("", flags);
         LogUtils.d("OneShotSolution", "speech jni Oneshot -> start return " + errCode);
@@ -105,7 +108,7 @@ public class OneShotSolution implements Handler.Callback {
         LogUtils.d("OneShotSolution", "StartOneshot");
         // Resetting the state to START here lets feedAudioData forward audio again.
         this.sessionState = OneShotInterface.AISDK_CMD_ONE_SHOT_START;
-        int flags = 0 | (SpeechManager.getInstance().getIsFullMode() ? 1 : 0);
+        int flags = SpeechManager.getInstance().getIsFullMode() ? VoiceConfig.AISDK_FLAG_ONLINE_RECO_FULL_MODE : 0;
         LogUtils.d("OneShotSolution", "StartOneshot flags: " + flags);
         int errCode = this.oneShotInterface.aisdkStartOneShot(plainText, flags);
         LogUtils.d("OneShotSolution", "speech jni Oneshot -> start return " + errCode);
@@ -128,14 +131,13 @@ public class OneShotSolution implements Handler.Callback {
      * negative size throws NegativeArraySizeException.
      */
     public final int feedAudioCopy(byte[] datas, int size) {
-        byte[] mTempAudioBuff = new byte[size];
-        System.arraycopy(datas, 0, mTempAudioBuff, 0, size);
-        return this.inputAudioData(mTempAudioBuff, size);
+        byte[] copy = new byte[size];
+        System.arraycopy(datas, 0, copy, 0, size);
+        return this.inputAudioData(copy, size);
     }
 
-    public final int inputAudioData(byte[] adpcmRawdata, int length) {
-        int result = this.oneShotInterface.aisdkInputOneShotAudioData(adpcmRawdata, length);
-        return result;
+    public final int inputAudioData(byte[] data, int length) {
+        return this.oneShotInterface.aisdkInputOneShotAudioData(data, length);
     }
 
     public final boolean handleWakeup(int cmd, String result) {
@@ -228,10 +230,10 @@ public class OneShotSolution implements Handler.Callback {
             // A null result is passed on as an empty string, so the listener never receives null
             // text.
             String errMsg = result == null ? "" : result;
-            LogUtils.e("OneShotSolution", "onTrSemanticErrMsgProc, msg is " + errMsg, (Throwable) null);
+            LogUtils.e("OneShotSolution", "onTrSemanticErrMsgProc, msg is " + errMsg, null);
             this.listener.onSemanticErrMsg(errorNo, code, cmd, errMsg, errorInfo, seqCtxt);
         } else {
-            LogUtils.e("OneShotSolution", "listener is null!", (Throwable) null);
+            LogUtils.e("OneShotSolution", "listener is null!", null);
         }
 
     }
@@ -239,13 +241,13 @@ public class OneShotSolution implements Handler.Callback {
     public final void notifyVoiceResult(long what, long errorCode, String result, String errorInfo) {
         if (this.listener != null) {
             String text = result == null ? "" : result;
-            if (what == 20012L) {
+            if (what == TrSession.ISS_TR_MSG_VoiceResult) {
                 LogUtils.d("OneShotSolution", "VoiceResult is " + text);
             }
 
             this.listener.onVoiceMsg(what, errorCode, text, errorInfo, null);
         } else {
-            LogUtils.e("OneShotSolution", "listener is null!", (Throwable) null);
+            LogUtils.e("OneShotSolution", "listener is null!", null);
         }
 
     }
@@ -255,7 +257,7 @@ public class OneShotSolution implements Handler.Callback {
             String text = result == null ? "" : result;
             this.listener.onVoiceErrMsg(what, errorCode, text, errorInfo, null);
         } else {
-            LogUtils.e("OneShotSolution", "listener is null!", (Throwable) null);
+            LogUtils.e("OneShotSolution", "listener is null!", null);
         }
 
     }
@@ -264,7 +266,7 @@ public class OneShotSolution implements Handler.Callback {
         if (this.listener != null) {
             this.listener.onSemanticMsg(what, errorCode, result, data == null ? "" : data, errorInfo, seqCtxt);
         } else {
-            LogUtils.e("OneShotSolution", "listener is null!", (Throwable) null);
+            LogUtils.e("OneShotSolution", "listener is null!", null);
         }
 
     }
@@ -284,7 +286,7 @@ public class OneShotSolution implements Handler.Callback {
             } else if (cmd == SemanticConst.AISDK_CMD_COMPLEX_SEMANTIC_ERROR) {
                 this.handleErrorResult(TrSession.ISS_TR_CMD_COMPLEX_SEMANTIC_RESULT, result, extraMsg, true);
             } else if (cmd == SemanticConst.AISDK_CMD_ONLINE_RECO_UPLOAD_SEMANTIC) {
-                this.notifyVoiceResult(20002L, 0L, null, TrSolution.extractExtraData(result));
+                this.notifyVoiceResult(TrSession.ISS_TR_MSG_UpLoadDictToCloudStatus, 0L, null, TrSolution.extractExtraData(result));
             } else if (cmd == SemanticConst.AISDK_CMD_ONLINE_RECO_UPLOAD_SEMANTIC_ERROR) {
                 this.handleSemanticError(result, extraMsg);
             } else if (cmd == SemanticConst.AISDK_CMD_EX_SEMANTIC_RESULT) {
@@ -313,30 +315,31 @@ public class OneShotSolution implements Handler.Callback {
     public final boolean dispatchVoice(int cmd, String result, String extraMsg) {
         boolean handled = true;
         // resultState moves through 1, 2, 3, 4 as cmds 6000, 6001, 6002 and 6003 arrive.
-        if (cmd == 6000) {
+        if (cmd == VoiceConst.AISDK_CMD_ONLINE_RECO_START) {
             this.resultState = 1;
             this.notifyVoiceResult(20000L, 0L, null, TrSolution.extractExtraData(result));
             handled = false;
-        } else if (cmd == 6001) {
+        } else if (cmd == VoiceConst.AISDK_CMD_ONLINE_RECO_SPEECH_START) {
             this.resultState = 2;
-            this.notifyVoiceResult(20005L, 0L, null, TrSolution.extractExtraData(result));
-        } else if (cmd == 6002) {
+            this.notifyVoiceResult(TrSession.ISS_TR_MSG_SpeechStart, 0L, null, TrSolution.extractExtraData(result));
+        } else if (cmd == VoiceConst.AISDK_CMD_ONLINE_RECO_SPEECH_END) {
             this.resultState = 3;
-            this.notifyVoiceResult(20007L, 0L, null, TrSolution.extractExtraData(result));
-        } else if (cmd == 6004) {
+            this.notifyVoiceResult(TrSession.ISS_TR_MSG_SpeechEnd, 0L, null, TrSolution.extractExtraData(result));
+        } else if (cmd == VoiceConst.AISDK_CMD_ONLINE_RECO_INTERMEDIATE_RESULT) {
             this.handleVoicePreResult(result, extraMsg, true);
-        } else if (cmd == 6003) {
+        } else if (cmd == VoiceConst.AISDK_CMD_ONLINE_RECO_RESULT) {
             this.resultState = 4;
             LogUtils.d("OneShotSolution", "onVoiceResult");
             this.handleVoiceResult(result, extraMsg, true);
-        } else if (cmd == 6005) {
+        } else if (cmd == VoiceConst.AISDK_CMD_ONLINE_RECO_DATA_VOLUME) {
             LogUtils.d("VOLUM_DATA", result);
             this.handleVolume(extraMsg, result);
-        } else if (cmd == 6008) {
+        } else if (cmd == VoiceConst.AISDK_CMD_ONLINE_RECO_ERROR) {
             this.handleVoiceError(result, extraMsg, true);
         } else {
-            if (cmd == 6007 || cmd == 6011 || cmd == 6009) {
-                this.notifyTextResult(20006L, cmd, null, TrSolution.extractExtraData(result));
+            if (cmd == VoiceConst.AISDK_CMD_ONLINE_RECO_TIMEOUT || cmd == VoiceConst.AISDK_CMD_ONLINE_RECO_LOCAL_SIL_TIMEOUT
+                    || cmd == VoiceConst.AISDK_CMD_ONLINE_RECO_SPEECH_TIMEOUT) {
+                this.notifyTextResult(TrSession.ISS_TR_MSG_SpeechTimeout, cmd, null, TrSolution.extractExtraData(result));
                 this.resultState = -999;
             }
             handled = false;
@@ -383,14 +386,14 @@ public class OneShotSolution implements Handler.Callback {
 
         try {
             LogUtils.d("OneShotSolution", "result is " + result);
-            JSONObject e = (new JSONObject(result)).optJSONObject("error");
-            if (e != null) {
-                code = e.optInt("code", 0);
+            JSONObject errorObj = (new JSONObject(result)).optJSONObject("error");
+            if (errorObj != null) {
+                code = errorObj.optInt("code", 0);
             }
         } catch (Exception ignored) {
         }
 
-        this.handleGetError(code, 20008L, true, result, key, isOnline, result);
+        this.handleGetError(code, TrSession.ISS_TR_MSG_Error, true, result, key, isOnline, result);
     }
 
     /**
@@ -402,15 +405,15 @@ public class OneShotSolution implements Handler.Callback {
 
         try {
             LogUtils.d("OneShotSolution", "result is " + result);
-            JSONObject e = (new JSONObject(result)).optJSONObject("error");
-            if (e != null) {
-                code = e.optInt("code");
-                errorMsg = e.optString("message");
+            JSONObject errorObj = (new JSONObject(result)).optJSONObject("error");
+            if (errorObj != null) {
+                code = errorObj.optInt("code");
+                errorMsg = errorObj.optString("message");
             }
         } catch (Exception ignored) {
         }
 
-        this.notifyTextResult(20002L, (long) code, errorMsg, TrSolution.extractExtraData(result));
+        this.notifyTextResult(TrSession.ISS_TR_MSG_UpLoadDictToCloudStatus, code, errorMsg, TrSolution.extractExtraData(result));
     }
 
     public final void handleSemanticResult(int cmd, String result, String extraMsg, boolean isOnline) {
@@ -442,7 +445,7 @@ public class OneShotSolution implements Handler.Callback {
         if (rc == 0) {
             LogUtils.d("BOTH_ANAL", "在线语义结果:" + extraMsg);
 
-            this.notifyResult(20009L, (long) code, cmd, result, TrSolution.extractExtraData(result), (Object) null);
+            this.notifyResult(TrSession.ISS_TR_MSG_Result, code, cmd, result, TrSolution.extractExtraData(result), null);
         } else {
             // Setting -999 here makes handleGetError ignore any error that follows for the same
             // run.
@@ -450,7 +453,7 @@ public class OneShotSolution implements Handler.Callback {
                 this.resultState = -999;
             }
 
-            this.notifyError(20008L, code, cmd, result, TrSolution.extractExtraData(result), (Object) null);
+            this.notifyError(TrSession.ISS_TR_MSG_Error, code, cmd, result, TrSolution.extractExtraData(result), null);
         }
 
     }
@@ -471,7 +474,7 @@ public class OneShotSolution implements Handler.Callback {
             code = -1;
         }
 
-        this.notifyError(20008L, code, cmd, result, TrSolution.extractExtraData(result), (Object) null);
+        this.notifyError(TrSession.ISS_TR_MSG_Error, code, cmd, result, TrSolution.extractExtraData(result), null);
     }
 
     public final void handleVoiceResult(String result, String key, boolean isOnline) {
@@ -479,10 +482,10 @@ public class OneShotSolution implements Handler.Callback {
 
         try {
             LogUtils.d("OneShotSolution", "handleVoiceResult result is " + result);
-            JSONObject e = new JSONObject(result);
-            int rc = e.optInt("rc");
+            JSONObject json = new JSONObject(result);
+            int rc = json.optInt("rc");
             if (rc == 0) {
-                JSONObject resultData = e.optJSONObject("result");
+                JSONObject resultData = json.optJSONObject("result");
                 if (resultData != null) {
                     code = resultData.optInt("code");
                     // On success the method returns here, which skips the error path below.
@@ -497,7 +500,7 @@ public class OneShotSolution implements Handler.Callback {
                     code = -1;
                 }
             } else {
-                JSONObject errorObj = e.optJSONObject("error");
+                JSONObject errorObj = json.optJSONObject("error");
                 if (errorObj != null) {
                     code = errorObj.optInt("code");
                 } else {
@@ -511,7 +514,7 @@ public class OneShotSolution implements Handler.Callback {
         // Unparseable JSON leaves code at 0, so no callback is sent. Cmd 6003 has then set
         // resultState to 4 with no result reported.
         if (code != 0) {
-            this.handleGetError(code, 20008L, true, result, key, isOnline, result);
+            this.handleGetError(code, TrSession.ISS_TR_MSG_Error, true, result, key, isOnline, result);
         }
 
     }
@@ -530,7 +533,7 @@ public class OneShotSolution implements Handler.Callback {
                     code = jsonResult.optInt("code");
                     if (code == 0) {
                         String data = jsonResult.optString("data");
-                        this.notifyVoiceResult(20013L, 0L, data, TrSolution.extractExtraData(result));
+                        this.notifyVoiceResult(TrSession.ISS_TR_MSG_ProcessResult, 0L, data, TrSolution.extractExtraData(result));
                         return;
                     }
                 }
@@ -543,7 +546,7 @@ public class OneShotSolution implements Handler.Callback {
         }
 
         if (rc != 0 || code != 0) {
-            this.handleGetError(code, 20008L, true, result, key, isOnline, result);
+            this.handleGetError(code, TrSession.ISS_TR_MSG_Error, true, result, key, isOnline, result);
         }
 
     }
@@ -556,7 +559,7 @@ public class OneShotSolution implements Handler.Callback {
             value = "";
         }
 
-        this.notifyVoiceResult(20012L, 0L, value, extraMsg);
+        this.notifyVoiceResult(TrSession.ISS_TR_MSG_VoiceResult, 0L, value, extraMsg);
         LogUtils.d("OneShotSolution", "handleVoiceCallback, value is " + value);
     }
 
@@ -565,7 +568,7 @@ public class OneShotSolution implements Handler.Callback {
     public boolean handleMessage(Message msg) {
         // Every message is consumed, because this always returns true.
         int what = msg.what;
-        if (what == -999) {
+        if (what == CommonInterface.AISDK_CALLBACK_MSGID) {
             TVSCallBack.MsgData data = (TVSCallBack.MsgData) msg.obj;
             if (data != null) {
                 this.dispatchJniResult(data.cmd, data.result, data.key);
@@ -576,7 +579,7 @@ public class OneShotSolution implements Handler.Callback {
                 LogUtils.e("OneShotSolution", "data is null!");
             }
         } else if (what == 11) {
-            this.notifyVoiceResult(20003L, 0L, String.valueOf(msg.arg1), "");
+            this.notifyVoiceResult(TrSession.ISS_TR_MSG_VolumeLevel, 0L, String.valueOf(msg.arg1), "");
         }
 
         return true;
@@ -597,26 +600,23 @@ public class OneShotSolution implements Handler.Callback {
      * 1) or a semantic result (set to 5). With isJni false, codes other than the init, voice-data
      * and network codes send no callback but still set -999.
      */
-    public void handleGetError(int errorCode, long what, boolean isJni, String errMsg, String cmd, boolean isOnLine, String errorInfo) {
+    public void handleGetError(int errorCode, long what, boolean isJni, String errMsg, String key, boolean isOnLine, String errorInfo) {
         LogUtils.d("OneShotSolution", "onGetError, " + errorCode);
         if (this.resultState != -999) {
             if (!isJni) {
-                int errMsg2;
                 if (errorCode != ErrorCodes.INIT_FAILED && errorCode != ErrorCodes.INIT_FAILED_ALT) {
                     if (errorCode == ErrorCodes.VOICE_DATA_ERROR) {
-                        errMsg2 = -1;
                         String text = "获取语音流出现问题, 请稍候重试！";
-                        this.forwardResult(cmd, 20008L, (long) errMsg2, text, isOnLine, TrSolution.extractExtraData(errorInfo));
+                        this.forwardResult(key, TrSession.ISS_TR_MSG_Error, -1L, text, isOnLine, TrSolution.extractExtraData(errorInfo));
                     } else if (errorCode == ErrorCodes.NETWORK_ERROR) {
-                        errMsg2 = -1;
                         String text = "网络请求出现异常, 请稍候重试！";
-                        this.forwardResult(cmd, 20008L, (long) errMsg2, text, isOnLine, TrSolution.extractExtraData(errorInfo));
+                        this.forwardResult(key, TrSession.ISS_TR_MSG_Error, -1L, text, isOnLine, TrSolution.extractExtraData(errorInfo));
                     }
                 } else {
                     this.castInitState(false, errorCode);
                 }
             } else {
-                this.forwardResult(cmd, what, (long) errorCode, errMsg, isOnLine, TrSolution.extractExtraData(errorInfo));
+                this.forwardResult(key, what, errorCode, errMsg, isOnLine, TrSolution.extractExtraData(errorInfo));
             }
 
             this.resultState = -999;
@@ -624,8 +624,8 @@ public class OneShotSolution implements Handler.Callback {
 
     }
 
-    public final void forwardResult(String cmd, long what, long errMsg, String text, boolean isOnline, String errorInfo) {
-        this.notifyTextResult(what, errMsg, text, errorInfo);
+    public final void forwardResult(String key, long what, long errorCode, String text, boolean isOnline, String errorInfo) {
+        this.notifyTextResult(what, errorCode, text, errorInfo);
     }
 
     /**
@@ -666,7 +666,7 @@ public class OneShotSolution implements Handler.Callback {
      */
     public final void handleTtsProgress(String result, String ttsJson, byte[] pcmData) {
         try {
-            TtsMessage e = new TtsMessage(ttsJson);
+            TtsMessage message = new TtsMessage(ttsJson);
             LogUtils.d("OneShotSolution", "result is " + result);
             JSONObject object = new JSONObject(result);
             int rc = object.optInt("rc");
@@ -674,15 +674,14 @@ public class OneShotSolution implements Handler.Callback {
                 JSONObject jsonResult = object.getJSONObject("result");
                 int code = jsonResult.optInt("code");
                 boolean isEnd = code != 0;
-                String data = jsonResult.optString("data");
-                this.listener.onProgressRuturnData(e.msgId, pcmData, isEnd, TrSolution.extractExtraData(result));
+                this.listener.onProgressRuturnData(message.msgId, pcmData, isEnd, TrSolution.extractExtraData(result));
             } else {
                 JSONObject errorObj = object.getJSONObject("error");
                 int errorCode = errorObj.optInt("code");
                 String errMsg = errorObj.optString("message");
-                this.listener.onError(e.msgId, errorCode, result, TrSolution.extractExtraData(result));
+                this.listener.onError(message.msgId, errorCode, result, TrSolution.extractExtraData(result));
 
-                LogUtils.e("OneShotSolution", "tts speech error, errCode = " + errorCode + "--errMsg = " + errMsg, (Throwable) null);
+                LogUtils.e("OneShotSolution", "tts speech error, errCode = " + errorCode + "--errMsg = " + errMsg, null);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
