@@ -9,6 +9,7 @@ import android.util.SparseArray;
 import com.tencent.ai.sdk.content.MetaData;
 import com.tencent.ai.sdk.content.ModeInfo;
 import com.tencent.ai.sdk.control.SpeechManager;
+import com.tencent.ai.sdk.jni.CommonInterface;
 import com.tencent.ai.sdk.jni.TVSCallBack;
 import com.tencent.ai.sdk.jni.UserInfo;
 import com.tencent.ai.sdk.jni.VoiceOfflineInterface;
@@ -32,7 +33,7 @@ public class OfflineVoiceManager implements Handler.Callback {
     public static final String TAG = "OfflineVoiceManager";
     public static final String TESTING = "OfflineVoiceManager";
     public static int sVersionSerial = 0;
-    public final Handler decodeMsg;
+    public final Handler mDecodeHandler;
     public final SparseArray<TrResultListener> mCallback;
     public final SparseArray<VoiceRequest> mSendDatas;
     public long mST;
@@ -59,7 +60,7 @@ public class OfflineVoiceManager implements Handler.Callback {
         // The thread is started here and never quit, so it lives as long as the singleton.
         HandlerThread thread = new HandlerThread("offline_decode");
         thread.start();
-        decodeMsg = new Handler(thread.getLooper(), this);
+        mDecodeHandler = new Handler(thread.getLooper(), this);
         mOfflineVoiceInterface = new com.tencent.ai.sdk.jni.VoiceOfflineInterface();
 
         mCallback = new SparseArray<>();
@@ -93,23 +94,23 @@ public class OfflineVoiceManager implements Handler.Callback {
             return;
         }
         switch (msgType) {
-            case 5000:
-            case 5001:
-            case 5002:
-            case 5005:
+            case VoiceConst.AISDK_CMD_OFFLINE_RECO_START:
+            case VoiceConst.AISDK_CMD_OFFLINE_RECO_SPEECH_START:
+            case VoiceConst.AISDK_CMD_OFFLINE_RECO_SPEECH_END:
+            case VoiceConst.AISDK_CMD_OFFLINE_RECO_DATA_VOLUME:
                 onTsrReturnStatus(msgType, rMsgId, rMsg, modeInfo);
                 break;
-            case 5007:
+            case VoiceConst.AISDK_CMD_OFFLINE_RECO_TIMEOUT:
                 start = false;
                 onTsrReturnStatus(msgType, rMsgId, rMsg, modeInfo);
                 break;
-            case 5004:
+            case VoiceConst.AISDK_CMD_OFFLINE_RECO_INTERMEDIATE_RESULT:
                 MetaData metaData = onReceiveData(rMsg);
                 onTsrReturnStream(rMsgId, metaData, modeInfo);
                 break;
-            case 5003:
-                MetaData metaData1 = stopVoice(rMsg);
-                onTsrReturnResult(rMsgId, metaData1, modeInfo);
+            case VoiceConst.AISDK_CMD_OFFLINE_RECO_RESULT:
+                MetaData finalData = stopVoice(rMsg);
+                onTsrReturnResult(rMsgId, finalData, modeInfo);
                 break;
             default:
                 break;
@@ -254,7 +255,7 @@ public class OfflineVoiceManager implements Handler.Callback {
             return metaData;
         }
         start = false;
-        long l = System.currentTimeMillis();
+        long unpackStart = System.currentTimeMillis();
         LogUtils.d("VOICE_ANA", "end===>" + result);
         if (TextUtils.isEmpty(result)) {
             return metaData;
@@ -275,7 +276,7 @@ public class OfflineVoiceManager implements Handler.Callback {
         } catch (Exception e) {
             LogUtils.d(TAG, "stopVoice = " + e);
         }
-        LogUtils.d(TAG, "最后一次解包时间：" + (System.currentTimeMillis() - l));
+        LogUtils.d(TAG, "最后一次解包时间：" + (System.currentTimeMillis() - unpackStart));
         LogUtils.d(TAG, "mOfflineVoiceInterface end：result=" + metaData.label);
         return metaData;
     }
@@ -299,10 +300,10 @@ public class OfflineVoiceManager implements Handler.Callback {
         if (first) {
             mST = System.currentTimeMillis();
         }
-        byte[] data1 = new byte[length];
-        System.arraycopy(data, 0, data1, 0, length);
-        VoiceRequest request = new VoiceRequest(msgId, data1, length, isEnd);
-        decodeMsg.obtainMessage(OFFLINE_DECODE_STREAM, request).sendToTarget();
+        byte[] copy = new byte[length];
+        System.arraycopy(data, 0, copy, 0, length);
+        VoiceRequest request = new VoiceRequest(msgId, copy, length, isEnd);
+        mDecodeHandler.obtainMessage(OFFLINE_DECODE_STREAM, request).sendToTarget();
         return 0;
     }
 
@@ -311,7 +312,7 @@ public class OfflineVoiceManager implements Handler.Callback {
             return 30111;
         }
         // Pending start, stream and end messages stay queued, so the cancel runs after them.
-        decodeMsg.sendEmptyMessage(OFFLINE_DECODE_CANCEL);
+        mDecodeHandler.sendEmptyMessage(OFFLINE_DECODE_CANCEL);
         return 0;
     }
 
@@ -335,7 +336,7 @@ public class OfflineVoiceManager implements Handler.Callback {
         }
         LogUtils.d(TAG, "END");
         VoiceRequest request = new VoiceRequest(msgId);
-        decodeMsg.obtainMessage(OFFLINE_DECODE_END, request).sendToTarget();
+        mDecodeHandler.obtainMessage(OFFLINE_DECODE_END, request).sendToTarget();
         return 0;
     }
 
@@ -348,7 +349,7 @@ public class OfflineVoiceManager implements Handler.Callback {
         switch (msg.what) {
             // Native callback data arrives as what -999 with a TVSCallBack.MsgData and is handled
             // on this same thread.
-            case -999: {
+            case CommonInterface.AISDK_CALLBACK_MSGID: {
                 TVSCallBack.MsgData msgData = (TVSCallBack.MsgData) msg.obj;
                 if (msgData != null) {
                     LogUtils.d(TAG, "offline voice result, cmd:" + msgData.cmd + msgData.result + ", extra:" + msgData.extra + ", key:" + msgData.key);
@@ -363,20 +364,20 @@ public class OfflineVoiceManager implements Handler.Callback {
                 }
                 break;
             case OFFLINE_DECODE_END:
-                VoiceRequest request1 = (VoiceRequest) msg.obj;
-                if (request1 != null) {
+                VoiceRequest endRequest = (VoiceRequest) msg.obj;
+                if (endRequest != null) {
                     mOfflineVoiceInterface.stop();
                 }
                 break;
 
             case OFFLINE_DECODE_STREAM:
 
-                VoiceRequest request2 = (VoiceRequest) msg.obj;
+                VoiceRequest chunk = (VoiceRequest) msg.obj;
                 // Chunks are dropped when no session is running, for example after a failed start,
                 // a cancel, or 5003 or 5007.
-                if (start && request2 != null) {
+                if (start && chunk != null) {
                     LogUtils.d(TAG, "OFFLINE_DECODE_STREAM");
-                    mOfflineVoiceInterface.appendAudio(request2.audioData, request2.audioLength);
+                    mOfflineVoiceInterface.appendAudio(chunk.audioData, chunk.audioLength);
                 }
                 break;
             case OFFLINE_DECODE_CANCEL:
@@ -449,12 +450,12 @@ public class OfflineVoiceManager implements Handler.Callback {
         }
     }
 
-    public int setLogLevel(String testSdcard, int level, int target) {
+    public int setLogLevel(String logDir, int level, int target) {
         if (!com.tencent.ai.sdk.jni.VoiceOfflineInterface.isLoadSuccess()) {
             return 20003;
         }
-        // Logs go under testSdcard + "/voice".
-        mOfflineVoiceInterface.aisdkSetLogLevel(testSdcard + "/voice", level, target);
+        // Logs go under logDir + "/voice".
+        mOfflineVoiceInterface.aisdkSetLogLevel(logDir + "/voice", level, target);
         return 0;
     }
 
@@ -481,8 +482,8 @@ public class OfflineVoiceManager implements Handler.Callback {
             int ret = mOfflineVoiceInterface.setKeywords(userInfo);
             LogUtils.d(TAG, "setTvwKeyWords end ret:" + ret);
             if (ret == 0 && start) {
-                Message message = decodeMsg.obtainMessage(OFFLINE_DECODE_INNER_START);
-                decodeMsg.sendMessageAtFrontOfQueue(message);
+                Message message = mDecodeHandler.obtainMessage(OFFLINE_DECODE_INNER_START);
+                mDecodeHandler.sendMessageAtFrontOfQueue(message);
             }
             return ret;
         }
@@ -499,11 +500,11 @@ public class OfflineVoiceManager implements Handler.Callback {
         }
         LogUtils.d("VOICE_MANAGER", "START");
         VoiceRequest request = new VoiceRequest(msgId, key, withVad, extraData);
-        decodeMsg.removeMessages(OFFLINE_DECODE_START);
-        decodeMsg.removeMessages(OFFLINE_DECODE_STREAM);
-        decodeMsg.removeMessages(OFFLINE_DECODE_END);
-        Message msg = decodeMsg.obtainMessage(OFFLINE_DECODE_START, request);
-        decodeMsg.sendMessage(msg);
+        mDecodeHandler.removeMessages(OFFLINE_DECODE_START);
+        mDecodeHandler.removeMessages(OFFLINE_DECODE_STREAM);
+        mDecodeHandler.removeMessages(OFFLINE_DECODE_END);
+        Message msg = mDecodeHandler.obtainMessage(OFFLINE_DECODE_START, request);
+        mDecodeHandler.sendMessage(msg);
         return 0;
     }
 

@@ -177,10 +177,10 @@ public class TrSessionTest {
         events.await("voice 20015");
         OfflineVoiceManager offline = session.srSolution.mOfflineManager;
         assertEquals(0, offline.cancel(TrSolution.sKey));
-        shadowOf(offline.decodeMsg.getLooper()).idle();
+        shadowOf(offline.mDecodeHandler.getLooper()).idle();
         // New keywords restart only a running recognition.
         assertEquals(0, offline.setTvwKeyWords(new UserInfo()));
-        shadowOf(offline.decodeMsg.getLooper()).idle();
+        shadowOf(offline.mDecodeHandler.getLooper()).idle();
         assertFalse(events.has("voice 20015"));
     }
 

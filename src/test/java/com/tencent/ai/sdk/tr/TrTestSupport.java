@@ -29,7 +29,7 @@ public class TrTestSupport implements ITrListener {
             assertEquals(0, session.appendAudioData(block, block.length));
         }
         shadowOf(session.srSolution.mWorkHandler.getLooper()).idle();
-        shadowOf(session.srSolution.mOfflineManager.decodeMsg.getLooper()).idle();
+        shadowOf(session.srSolution.mOfflineManager.mDecodeHandler.getLooper()).idle();
     }
 
     /** Waits for the first line starting with the prefix, removes it and returns the rest. */
