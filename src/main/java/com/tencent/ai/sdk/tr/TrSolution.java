@@ -101,11 +101,11 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
 
     public OfflineVoiceManager mOfflineManager;
 
-    public VoiceOnlineInterface mXVoif;
+    public VoiceOnlineInterface mVoiceOnline;
 
-    public SemanticOnlineInterface mXSonif;
+    public SemanticOnlineInterface mSemanticOnline;
 
-    public SemanticOfflineInterface mXSonof;
+    public SemanticOfflineInterface mSemanticOffline;
 
     /**
      * The worker thread starts at once. endSession quits it, after which posted messages are not
@@ -145,7 +145,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
     }
 
     public static SemanticOnlineInterface getOnlineSemantic(TrSolution solution) {
-        return solution.mXSonif;
+        return solution.mSemanticOnline;
     }
 
     public static void forwardSemanticMsg(TrSolution solution, String session, long code, long errorCode, String trMsg, String extra) {
@@ -158,7 +158,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
     }
 
     public static SemanticOfflineInterface getOfflineSemantic(TrSolution solution) {
-        return solution.mXSonof;
+        return solution.mSemanticOffline;
     }
 
     public static TrParameters getTrParams(TrSolution solution) {
@@ -229,9 +229,9 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
 
     public final synchronized void createInterfaces(LoadingCallback callback) {
         mOfflineManager = OfflineVoiceManager.getInstance();
-        mXVoif = new VoiceOnlineInterface();
-        mXSonif = new SemanticOnlineInterface();
-        mXSonof = new SemanticOfflineInterface();
+        mVoiceOnline = new VoiceOnlineInterface();
+        mSemanticOnline = new SemanticOnlineInterface();
+        mSemanticOffline = new SemanticOfflineInterface();
         CommonInterface.setLoadingCallback(new DelegatingLoadCallback(this, callback));
     }
 
@@ -364,8 +364,8 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
 
         int res = 0;
         if (sid != null && sid.equals(mSessionId)) {
-            mXVoif.cancel();
-            mXSonif.cancel();
+            mVoiceOnline.cancel();
+            mSemanticOnline.cancel();
             mInit = false;
             synchronized (mCallbackHashMap) {
                 mCallbackHashMap.clear();
@@ -394,8 +394,8 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
 
         LogUtils.i(TAG, "sessionCancel");
         int res = 0;
-        mXVoif.cancel();
-        mXSonif.cancel();
+        mVoiceOnline.cancel();
+        mSemanticOnline.cancel();
         if (sid == null || !sid.equals(mSessionId)) {
             res = ISS_ERROR_NO_LICENSE;
         }
@@ -413,7 +413,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
             return 30111;
         }
         LogUtils.i(TAG, "SessionStop");
-        mXVoif.cancel();
+        mVoiceOnline.cancel();
         int res;
         if (sid != null && sid.equals(mSessionId)) {
             res = 0;
@@ -435,18 +435,18 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
         if (mNetOnline) {
             int onlineStatus = mIsOnlineStatus;
             if (onlineStatus == 1 || onlineStatus == 2 || onlineStatus == 3) {
-                return mXVoif.cancel();
+                return mVoiceOnline.cancel();
             }
             if (onlineStatus == 4) {
-                return mXSonif.cancel();
+                return mSemanticOnline.cancel();
             }
         }
         return 0;
     }
 
     public int SessionVoiceContext(int arg1, String arg2) {
-        if (mIsVoiceReady && mXVoif != null) {
-            return mXVoif.setOnlineVoiceContext(arg1, arg2);
+        if (mIsVoiceReady && mVoiceOnline != null) {
+            return mVoiceOnline.setOnlineVoiceContext(arg1, arg2);
         }
         LogUtils.e(TAG, "not init", null);
         return 30000;
@@ -555,7 +555,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
             LogUtils.e(TAG, "ISS_ERROR_NO_LICENSE, sid!=ID", null);
             return ISS_ERROR_NO_LICENSE;
         }
-        if (mXVoif.initVad(data) != 0) {
+        if (mVoiceOnline.initVad(data) != 0) {
             return 30000;
         }
         return 0;
@@ -597,7 +597,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
      */
     public int beginSession(String sessionId, String message, int mode, Object object, int semanticFlag, boolean isOnline,
                             String extraData) {
-        if (mIsVoiceReady && mXVoif != null) {
+        if (mIsVoiceReady && mVoiceOnline != null) {
 
             LogUtils.i(TAG, "sessionStart, sid=" + sessionId);
 
@@ -668,7 +668,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
                 log = "start offline ret = " + ret;
             } else if (currentMode != 2) {
                 notifyVoiceMsg(mRequestId, TrSession.ISS_TR_MSG_VoiceStart_Stage_3, 0L, null, "");
-                ret = mXVoif.start(mRequestId, flags, extraData);
+                ret = mVoiceOnline.start(mRequestId, flags, extraData);
                 notifyVoiceMsg(mRequestId, TrSession.ISS_TR_MSG_VoiceStart_Stage_4, 0L, null, "");
                 log = "start mNetOnline flags: " + flags + "， mVoif start ret = " + ret;
             } else {
@@ -677,7 +677,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
             }
         } else {
             notifyVoiceMsg(mRequestId, TrSession.ISS_TR_MSG_VoiceStart_Stage_3, 0L, null, "");
-            ret = mXVoif.start(mRequestId, flags, extraData);
+            ret = mVoiceOnline.start(mRequestId, flags, extraData);
             notifyVoiceMsg(mRequestId, TrSession.ISS_TR_MSG_VoiceStart_Stage_4, 0L, null, "");
             log = "start mNetOnline flags: " + flags + "， mVoif start ret = " + ret;
         }
@@ -741,18 +741,18 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
             }
         }
         int ret = 30000;
-        if ((mode != 1 && isOline) || !mXSonof.isLoadSuccess()) {
-            if (mode != 0 && mXSonof.isLoadSuccess()) {
+        if ((mode != 1 && isOline) || !mSemanticOffline.isLoadSuccess()) {
+            if (mode != 0 && mSemanticOffline.isLoadSuccess()) {
                 if (mode == 2) {
                     ret = sendSemanticRequest(buildSessionKey(requestId, sessionId, 2), data, 0.0);
                 }
             } else {
                 String key = buildSessionKey(requestId, sessionId, 0);
-                ret = mXSonif.text2Semantic(data, key, semanticFlag, extra);
+                ret = mSemanticOnline.text2Semantic(data, key, semanticFlag, extra);
             }
         } else {
             String key = buildSessionKey(requestId, sessionId, 1);
-            ret = mXSonof.start(data, key);
+            ret = mSemanticOffline.start(data, key);
         }
 
         return ret;
@@ -770,8 +770,8 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
         semanticResult.confidence = confidence;
         semanticResult.service = data;
         int ret1;
-        if (mXSonof.isLoadSuccess()) {
-            ret1 = mXSonof.start(data, key);
+        if (mSemanticOffline.isLoadSuccess()) {
+            ret1 = mSemanticOffline.start(data, key);
         } else {
             ret1 = 30106;//非法参数
         }
@@ -782,7 +782,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
             semanticResult.online = false;
             dispatchSemanticResult(semanticResult);
         }
-        int ret2 = mXSonif.text2Semantic(data, key, mSematicFlag, mExtraData);
+        int ret2 = mSemanticOnline.text2Semantic(data, key, mSematicFlag, mExtraData);
         // The semantic flag applies to one online request only.
         mSematicFlag = 0;
         if (ret2 != 0) {
@@ -806,7 +806,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
         synchronized (mPendingMap) {
             mPendingMap.put(String.valueOf(requestId), new SessionContext(object));
         }
-        return mXSonif.text2SemanticEx(sessionId.isEmpty() ? data : data, key, mode, extData, args);
+        return mSemanticOnline.text2SemanticEx(sessionId.isEmpty() ? data : data, key, mode, extData, args);
     }
 
     /**
@@ -825,10 +825,10 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
                 mPendingMap.put(String.valueOf(requestId), new SessionContext(object));
             }
         }
-        if (!isOnline && mXSonof.isLoadSuccess()) {
+        if (!isOnline && mSemanticOffline.isLoadSuccess()) {
             res = -1;
         } else {
-            res = mXSonif.complexSemantic2Semantic(data, key, mode);
+            res = mSemanticOnline.complexSemantic2Semantic(data, key, mode);
         }
         return res;
     }
@@ -869,8 +869,8 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
 
     @Override
     public int onLogLevelChanged(String logDir, int level, int format) {
-        if (mXSonof.isLoadSuccess()) {
-            mXSonof.aisdkSetLogLevel(logDir, level, format);
+        if (mSemanticOffline.isLoadSuccess()) {
+            mSemanticOffline.aisdkSetLogLevel(logDir, level, format);
             return 0;
         }
         return 20003;
@@ -931,10 +931,10 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
 
         // A null buffer stops online recognition instead of sending audio.
         if (data == null) {
-            mXVoif.stop();
+            mVoiceOnline.stop();
             return;
         }
-        LogUtils.i("VOICE_ANALYS", "aisdkInputOnlineVoice2TextAudioData ret is " + mXVoif.appendAudio(data, length));
+        LogUtils.i("VOICE_ANALYS", "aisdkInputOnlineVoice2TextAudioData ret is " + mVoiceOnline.appendAudio(data, length));
     }
 
     /**
@@ -1060,7 +1060,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
      * semantic results instead of the texts.
      */
     public final boolean isHybridSemanticMode(final int mode) {
-        return mode == 2 && "voice_type_all".equals(voiceType) && mXSonof.isLoadSuccess();
+        return mode == 2 && "voice_type_all".equals(voiceType) && mSemanticOffline.isLoadSuccess();
     }
 
     public final void sendVolumeMessage(String requestId, int extraData) {
@@ -1242,8 +1242,8 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
      */
     public final int initAnalyze() {
         //离线语义初始化
-        if (mXSonof.isLoadSuccess() && !isNetworkAvailable()
-                && mXSonof.init(mTrParameters.offlineSemanticResDir, mTVSCallBack) == 0) {
+        if (mSemanticOffline.isLoadSuccess() && !isNetworkAvailable()
+                && mSemanticOffline.init(mTrParameters.offlineSemanticResDir, mTVSCallBack) == 0) {
             if (OfflineLogManager.getInstance().isInitialized()) {
                 onLogLevelChanged(OfflineLogManager.getInstance().getLogDirectory(),
                         OfflineLogManager.getInstance().getLogLevel(),
@@ -1265,7 +1265,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
             mOfflineManager.init(sKey, mTrParameters.offlineVoiceResDir, mTrParameters.vadDir, this);
         }
         //设置静音检测模型
-        return mXVoif.initVad(mTrParameters.vadDir);
+        return mVoiceOnline.initVad(mTrParameters.vadDir);
     }
 
     /**
@@ -1330,7 +1330,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
                     p.message = "";
                 }
                 LogUtils.i("SEND_MUSIC", "send music mediaId = " + p.tag + "--extraMsg = " + p.message);
-                int res = mXSonif.reqMusic(p.tag, p.message);
+                int res = mSemanticOnline.reqMusic(p.tag, p.message);
                 if (res == 0) {
                     mIsOutputed = true;
                     synchronized (mPendingMap) {
@@ -1357,7 +1357,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
                     pf.message = "";
                 }
                 LogUtils.i("SEND_MUSIC", "send music requestId = " + pf.tag + "--extraMsg = " + pf.message);
-                int res = mXSonif.reqFM(pf.tag, pf.message, pf.code);
+                int res = mSemanticOnline.reqFM(pf.tag, pf.message, pf.code);
                 if (res == 0) {
                     mIsOutputed = true;
                     synchronized (mPendingMap) {
@@ -1544,7 +1544,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
         if (isOnline) {
             mOfflineManager.end(sKey);
         } else {
-            mXVoif.stop();
+            mVoiceOnline.stop();
         }
     }
 
@@ -2251,17 +2251,17 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
         String key = buildConfidenceKey(requestId, confidence);
         int mode = getMode(requestId);
         int ret;
-        if ((mode != 1 && mNetOnline) || !mXSonof.isLoadSuccess()) {
-            if (mode != 0 && mXSonof.isLoadSuccess()) {
+        if ((mode != 1 && mNetOnline) || !mSemanticOffline.isLoadSuccess()) {
+            if (mode != 0 && mSemanticOffline.isLoadSuccess()) {
                 ret = mode == 2 ? sendSemanticRequest(buildMixKey(key, 2), value, confidence) : 30000;
             } else {
-                ret = mXSonif.text2Semantic(value, buildMixKey(key, 0), mSematicFlag, mExtraData);
+                ret = mSemanticOnline.text2Semantic(value, buildMixKey(key, 0), mSematicFlag, mExtraData);
                 mSematicFlag = 0;
             }
         } else {
             String offlineKey = buildMixKey(key, 1);
             LogUtils.i("BOTH_ANAL", "onResponseVoiceResult, value:" + value);
-            ret = mXSonof.start(value, offlineKey);
+            ret = mSemanticOffline.start(value, offlineKey);
         }
         return ret;
     }
@@ -2280,10 +2280,10 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
         String key = buildConfidenceKey(requestId, confidence);
         LogUtils.i("BOTH_ANAL", "语义请求 requestId:" + requestId + ", result:" + value + ", online:" + isOnline);
         int ret;
-        if (!isOnline && mXSonof.isLoadSuccess()) {
-            ret = mXSonof.start(value, key);
+        if (!isOnline && mSemanticOffline.isLoadSuccess()) {
+            ret = mSemanticOffline.start(value, key);
         } else {
-            ret = mXSonif.text2Semantic(value, key, mSematicFlag, mExtraData);
+            ret = mSemanticOnline.text2Semantic(value, key, mSematicFlag, mExtraData);
             mSematicFlag = 0;
         }
         if (ret == 0) {
@@ -2525,7 +2525,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
         LogUtils.i(TAG, "endAudioData");
         mIsOnlineStatus = 3;
         mIsOfflineStatus = 3;
-        final int ret = mXVoif.stop();
+        final int ret = mVoiceOnline.stop();
         if (ret != 0) {
             return ret;
         }
