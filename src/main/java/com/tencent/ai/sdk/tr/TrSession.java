@@ -653,7 +653,7 @@ public class TrSession implements VoiceRecordListener
             return 20000;
         }
     	
-		return srSolution.SessionVoiceContext(iContext, strUUID);
+		return srSolution.setOnlineVoiceContext(iContext, strUUID);
 	}
     
     

@@ -1,5 +1,6 @@
 package com.tencent.ai.sdk.tr;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
@@ -444,9 +445,9 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
         return 0;
     }
 
-    public int SessionVoiceContext(int arg1, String arg2) {
+    public int setOnlineVoiceContext(int context, String uuid) {
         if (mIsVoiceReady && mVoiceOnline != null) {
-            return mVoiceOnline.setOnlineVoiceContext(arg1, arg2);
+            return mVoiceOnline.setOnlineVoiceContext(context, uuid);
         }
         LogUtils.e(TAG, "not init", null);
         return 30000;
@@ -485,11 +486,11 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
             return 0;
         }
         LogUtils.i(TAG, "appendAudioData");
-        byte[] data1;
-        data1 = new byte[dataLength];
-        System.arraycopy(data, 0, data1, 0, dataLength);
+        byte[] copy;
+        copy = new byte[dataLength];
+        System.arraycopy(data, 0, copy, 0, dataLength);
 
-        sendMessage(getMode(mRequestId), data1, dataLength);
+        sendMessage(getMode(mRequestId), copy, dataLength);
 
         return 0;
     }
@@ -974,12 +975,11 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
     }
 
     /**
-     * "connectivity" names the system connectivity service. A network whose type reads "none"
-     * counts as unavailable.
+     * A network whose type reads "none" counts as unavailable.
      */
     public final boolean isNetworkAvailable() {
         NetworkInfo networkInfo = ((ConnectivityManager) SpeechManager.getApplication()
-                .getSystemService("connectivity")).getActiveNetworkInfo();
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if (networkInfo == null) {
             return false;
         }
@@ -1023,15 +1023,15 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
         return key + SEPARATOR + confidence;
     }
 
-    public void onInitState(String message, boolean modelId, int errId) {
-        LogUtils.i(TAG, "castInitState, state=" + modelId + ", errId=" + errId);
+    public void onInitState(String message, boolean success, int errId) {
+        LogUtils.i(TAG, "castInitState, state=" + success + ", errId=" + errId);
         TrServiceCallback callback;
         synchronized (mCallbackHashMap) {
             callback = mCallbackHashMap.get(message);
         }
 
         if (callback != null) {
-            callback.onInitResult(modelId, errId);
+            callback.onInitResult(success, errId);
         }
     }
 
@@ -1554,23 +1554,23 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
      * engines failed, the error reaches the listener.
      */
     public final void handleVoiceMixed(String requestId, long cmd, long errorCode, String errorMsg, boolean online, String extraData) {
-        BothResultChecker.SemanticResult tmp = new BothResultChecker.SemanticResult();
-        tmp.message = requestId;
-        tmp.resultId = parseRequestIndex(requestId);
-        tmp.type = getMode(requestId);
-        tmp.ready = false;
-        tmp.online = online;
-        if (tmp.type == 2) {
+        BothResultChecker.SemanticResult failed = new BothResultChecker.SemanticResult();
+        failed.message = requestId;
+        failed.resultId = parseRequestIndex(requestId);
+        failed.type = getMode(requestId);
+        failed.ready = false;
+        failed.online = online;
+        if (failed.type == 2) {
             if (BothResultChecker.getInstance().consumePending("VOICE", parseRequestIndex(requestId))) {
                 return;
             }
-            BothResultChecker.SemanticResult res = BothResultChecker.getInstance().findResult(tmp.resultId, true);
+            BothResultChecker.SemanticResult res = BothResultChecker.getInstance().findResult(failed.resultId, true);
             if (res == null) {
                 LogUtils.i("BOTH_ANAL", "混合返回结果，第一个结果错误，等待第二个结果");
-                BothResultChecker.getInstance().putResult(tmp);
-                long tt = online ? PASS_TIMEOUT : PASS_TIMEOUT_OFFLINE;
-                final Message msg = mWorkHandler.obtainMessage(MSG_VOICE_TIMEOUT, tmp);
-                mWorkHandler.sendMessageDelayed(msg, tt);
+                BothResultChecker.getInstance().putResult(failed);
+                long timeout = online ? PASS_TIMEOUT : PASS_TIMEOUT_OFFLINE;
+                final Message msg = mWorkHandler.obtainMessage(MSG_VOICE_TIMEOUT, failed);
+                mWorkHandler.sendMessageDelayed(msg, timeout);
                 return;
             }
             mWorkHandler.removeMessages(MSG_VOICE_TIMEOUT);
@@ -2182,12 +2182,12 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
      * still produce a semantic result. Otherwise it enters voice arbitration.
      */
     public final void handleCloudResult(final String requestId, final long trMsgCode, final long errorCode, String trMsg, final boolean isOnline, final String extraData) {
-        final int modle = getMode(requestId);
+        final int mode = getMode(requestId);
 
-        if (isHybridSemanticMode(modle)) {
+        if (isHybridSemanticMode(mode)) {
             BothResultChecker.SemanticResult semanticResult = new BothResultChecker.SemanticResult();
             semanticResult.message = requestId;
-            semanticResult.type = modle;
+            semanticResult.type = mode;
             semanticResult.resultId = parseRequestIndex(requestId);
             semanticResult.online = isOnline;
             semanticResult.confidence = 0.0;
@@ -2238,7 +2238,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
                 }
             }
             synchronized (mPendingMap) {
-                mPendingMap.put(String.valueOf(key), mSessionContext);
+                mPendingMap.put(key, mSessionContext);
             }
         }
     }
@@ -2288,8 +2288,8 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
         }
         if (ret == 0) {
             synchronized (mPendingMap) {
-                if (!mPendingMap.containsKey(String.valueOf(pendingKey))) {
-                    mPendingMap.put(String.valueOf(pendingKey), mSessionContext);
+                if (!mPendingMap.containsKey(pendingKey)) {
+                    mPendingMap.put(pendingKey, mSessionContext);
                 }
             }
         }
@@ -2501,9 +2501,9 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
 
             if (res == null) {
                 BothResultChecker.getInstance().putResult(result);
-                long tt = mNetOnline ? PASS_TIMEOUT : PASS_TIMEOUT_OFFLINE;
+                long timeout = mNetOnline ? PASS_TIMEOUT : PASS_TIMEOUT_OFFLINE;
                 final Message msg = mWorkHandler.obtainMessage(MSG_SEMANTIC_TIMEOUT, result);
-                mWorkHandler.sendMessageDelayed(msg, tt);
+                mWorkHandler.sendMessageDelayed(msg, timeout);
                 return;
             }
             mWorkHandler.removeMessages(MSG_SEMANTIC_TIMEOUT);
@@ -2563,9 +2563,9 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
                 if (best == null) {
                     LogUtils.i("BOTH_ANAL", "（语义）混合返回结果, 第一次返回结果， 需要等待第二个结果");
                     BothResultChecker.getInstance().putResult(result);
-                    long tt = result.online ? PASS_TIMEOUT : PASS_TIMEOUT_OFFLINE;
+                    long timeout = result.online ? PASS_TIMEOUT : PASS_TIMEOUT_OFFLINE;
                     final Message msg = mWorkHandler.obtainMessage(MSG_SEMANTIC_TIMEOUT, result);
-                    mWorkHandler.sendMessageDelayed(msg, tt);
+                    mWorkHandler.sendMessageDelayed(msg, timeout);
                     return;
                 }
                 if (!mFirstResult) {
@@ -2625,9 +2625,9 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
                 if (fResult == null) {
                     LogUtils.i("BOTH_ANAL", "混合返回结果， 第一次返回的结果，可信度低， 发送等待请求, " + result.online);
                     BothResultChecker.getInstance().putResult(result);
-                    long tt = result.online ? 3000L : 10000L;
+                    long timeout = result.online ? 3000L : 10000L;
                     final Message msg = mWorkHandler.obtainMessage(MSG_VOICE_TIMEOUT, result);
-                    mWorkHandler.sendMessageDelayed(msg, tt);
+                    mWorkHandler.sendMessageDelayed(msg, timeout);
                     return;
                 }
                 stopEngine(fResult.online);
