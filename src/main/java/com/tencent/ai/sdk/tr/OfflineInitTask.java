@@ -6,19 +6,19 @@ package com.tencent.ai.sdk.tr;
  */
 
 public class OfflineInitTask implements Runnable {
-    public final TrSolution session;
+    public final TrSolution solution;
 
-    public OfflineInitTask(TrSolution session) {
-        this.session = session;
+    public OfflineInitTask(TrSolution solution) {
+        this.solution = solution;
     }
 
     @Override
     public void run() {
         // Runs only if the offline module loaded. Otherwise the offline-init flag is left
         // untouched. Init counts as successful only when it returns 0.
-        if (TrSolution.getOfflineSemantic(session).isLoadSuccess()) {
-            TrSolution.setOfflineInitOk(session, TrSolution.getOfflineSemantic(session).init(TrSolution.getTrParams(session).offlineSemanticResDir,
-                    TrSolution.getTvsCallback(session)) == 0);
+        if (TrSolution.getOfflineSemantic(solution).isLoadSuccess()) {
+            TrSolution.setOfflineInitOk(solution, TrSolution.getOfflineSemantic(solution).init(TrSolution.getTrParams(solution).offlineSemanticResDir,
+                    TrSolution.getTvsCallback(solution)) == 0);
         }
     }
 }
