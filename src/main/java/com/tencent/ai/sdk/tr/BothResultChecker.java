@@ -57,9 +57,9 @@ public class BothResultChecker {
      * The key is the plain concatenation with no separator, e.g. "s1" + 23 gives "s123". Duplicate
      * keys are kept.
      */
-    public void addPending(String sessionId, int requestId) {
+    public void addPending(String kind, int requestId) {
         synchronized (pendingKeys) {
-            pendingKeys.add(sessionId + requestId);
+            pendingKeys.add(kind + requestId);
         }
     }
 
@@ -88,12 +88,12 @@ public class BothResultChecker {
     /**
      * 消费
      */
-    public boolean consumePending(String sessionId, int requestId) {
+    public boolean consumePending(String kind, int requestId) {
         synchronized (pendingKeys) {
-            boolean contains = pendingKeys.contains(sessionId + requestId);
+            boolean contains = pendingKeys.contains(kind + requestId);
             if (contains) {
                 // Reentrant on the same monitor. Removes a single occurrence of the key.
-                removePending(sessionId, requestId);
+                removePending(kind, requestId);
             }
             return contains;
         }
@@ -111,9 +111,9 @@ public class BothResultChecker {
     /**
      * 删除请求ID
      */
-    public void removePending(String sessionId, int requestId) {
+    public void removePending(String kind, int requestId) {
         synchronized (pendingKeys) {
-            pendingKeys.remove(sessionId + requestId);
+            pendingKeys.remove(kind + requestId);
         }
     }
 
