@@ -62,7 +62,6 @@ public class OneShotSession implements Serializable{
 		public void run() {
 			synchronized (lock) {
 				try {
-					Thread.currentThread();
 					// wait releases lock for up to 5 ms before init goes on. An interrupt is only
 					// printed and the task continues.
 					lock.wait(5);
