@@ -14,7 +14,7 @@ public class VoiceRecord {
 
     public static final String TAG = "VoiceRecord";
     public VoiceRecordListener mListener;
-    public RecordingRunnable mRecordThread;
+    public RecordingRunnable mRecordingRunnable;
     public Object syncObj = new Object();
     /**
      * The sample rate in Hz. It sets both the minimum buffer size and the AudioRecord format. At
@@ -33,12 +33,12 @@ public class VoiceRecord {
      * each run. run() is synchronized, so a new thread waits until the previous one has ended.
      */
     public int start() {
-        if (null != mRecordThread) {
-            new Thread(mRecordThread).start();
+        if (null != mRecordingRunnable) {
+            new Thread(mRecordingRunnable).start();
         } else {
             try {
-                mRecordThread = new RecordingRunnable();
-                new Thread(mRecordThread).start();
+                mRecordingRunnable = new RecordingRunnable();
+                new Thread(mRecordingRunnable).start();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
                 return 30000;
@@ -52,8 +52,8 @@ public class VoiceRecord {
      * Does nothing if start() was never called.
      */
     public void stop() {
-        if (mRecordThread != null) {
-            mRecordThread.stop();
+        if (mRecordingRunnable != null) {
+            mRecordingRunnable.stop();
         }
     }
 
@@ -140,12 +140,12 @@ public class VoiceRecord {
 
         @Override
         public synchronized void run() {
-            long RecordBeginTime = System.currentTimeMillis();
+            long recordBeginTime = System.currentTimeMillis();
             android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
             if (!init()) {
                 return;
             }
-            LogUtils.d(TAG, "record init deltaTime = " + (System.currentTimeMillis() - RecordBeginTime));
+            LogUtils.d(TAG, "record init deltaTime = " + (System.currentTimeMillis() - recordBeginTime));
 
             try {
                 byte[] audioBuffer = new byte[mRecordBufferSize];
