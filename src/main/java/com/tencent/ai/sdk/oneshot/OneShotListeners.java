@@ -42,7 +42,7 @@ public class OneShotListeners{
 		mTtsListener = ttsListener;
 	}
 
-	public void setOneShotListener(IOneShotListener onsShotListener) {
-		mOneShotListener = onsShotListener;
+	public void setOneShotListener(IOneShotListener oneShotListener) {
+		mOneShotListener = oneShotListener;
 	}	
 }
