@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.tencent.ai.sdk.jni.AISDKExtContent;
 import com.tencent.ai.sdk.record.VoiceRecord;
 import com.tencent.ai.sdk.record.VoiceRecordListener;
+import com.tencent.ai.sdk.settings.CommonConfig;
 import com.tencent.ai.sdk.settings.SemanticConfig;
 import com.tencent.ai.sdk.utils.LogUtils;
 import com.tencent.ai.sdk.utils.NetworkUtil;
@@ -60,12 +61,12 @@ public class TrSession implements VoiceRecordListener
      * <br> AISDK_CONFIG_ASR_DOMAIN 云端ASR 业务域
      * <br> AISDK_CONFIG_AUDIO_FORMAT 设置音频压缩格式，请参考AIAUDIOFORMATTYPE_X定义
      */
-    public  static final String AISDK_CONFIG_ASR_DOMAIN = String.valueOf(10);
+    public  static final String AISDK_CONFIG_ASR_DOMAIN = String.valueOf(CommonConfig.AISDK_CONFIG_ASR_DOMAIN);
     /**
      * This is a config key ("3"), not a format; its values are the AIAUDIOFORMATTYPE_* strings
      * below.
      */
-    public  static String AISDK_CONFIG_AUDIO_FORMAT = String.valueOf(3);
+    public  static String AISDK_CONFIG_AUDIO_FORMAT = String.valueOf(CommonConfig.AISDK_CONFIG_AUDIO_FORMAT);
     
     /**
      * 音频格式
@@ -338,21 +339,20 @@ public class TrSession implements VoiceRecordListener
 	    initServiceEx(mParams);
     }
 	
-	public synchronized int start(int sn, boolean rec, Object context, boolean sip, String mode)
+	public synchronized int start(int mode, boolean rec, Object context, boolean nativeVad, String resJson)
     {
-		// sip is passed on as the nativeVad flag.
-		return start(sn, rec, context, 0, sip, mode);
+		return start(mode, rec, context, 0, nativeVad, resJson);
     }
 	
 	
-	public int start(int sn, boolean rec, boolean sip, String mode)
+	public int start(int mode, boolean rec, boolean nativeVad, String resJson)
     {
-        return start(sn, rec, null, sip, mode);
+        return start(mode, rec, null, nativeVad, resJson);
     }
 	
-	public synchronized int start(int sn, boolean rec, Object context)
+	public synchronized int start(int mode, boolean rec, Object context)
     {
-		return  start(sn, rec, context, 0);
+		return  start(mode, rec, context, 0);
     }
 	
 	/**
@@ -360,14 +360,14 @@ public class TrSession implements VoiceRecordListener
 	 * resource JSON. Recording starts only after beginSession returns 0, so a failed begin never
 	 * opens the microphone.
 	 */
-	public synchronized int start(int sn, boolean rec, Object context, int type)
+	public synchronized int start(int mode, boolean rec, Object context, int type)
     {	
 		if(sr_session_id == null)
         {
             LogUtils.i(TAG, "session id is null, return ISS_INVALID_SESSION");
             return 20000;
         }
-		int nRet = srSolution.beginSession( sr_session_id, mId, sn, context, type, NetworkUtil.isNetworkAvailable(mContext), null);
+		int nRet = srSolution.beginSession( sr_session_id, mId, mode, context, type, NetworkUtil.isNetworkAvailable(mContext), null);
 		
 		if (nRet != 0)
 		{
@@ -382,18 +382,18 @@ public class TrSession implements VoiceRecordListener
     }
 	
 	
-	public int start(int sn, boolean rec) {
-		return start(sn, rec, null);
+	public int start(int mode, boolean rec) {
+		return start(mode, rec, null);
 	}
 	
-	public synchronized int start(int sn, boolean rec, Object context, int type, boolean nativeVad, String resJson) 
+	public synchronized int start(int mode, boolean rec, Object context, int type, boolean nativeVad, String resJson) 
     {
 		if(sr_session_id == null)
         {
             LogUtils.i(TAG, "session id is null, return ISS_INVALID_SESSION");
             return 20000;
         }
-		int nRet = srSolution.beginSession( sr_session_id, mId, sn, context, type, nativeVad, resJson);
+		int nRet = srSolution.beginSession( sr_session_id, mId, mode, context, type, nativeVad, resJson);
 		
 		if (nRet != 0)
 		{
