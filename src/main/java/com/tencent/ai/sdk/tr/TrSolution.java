@@ -208,17 +208,17 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
     }
 
     /**
-     * message must be an id from registerListener, since onInitState looks up the callback by it.
+     * listenerId must be an id from registerListener, since onInitState looks up the callback by it.
      * mInit is set only on success.
      */
-    public void createSession(String message) {
+    public void createSession(String listenerId) {
         LogUtils.i(TAG, "sessionCreateEx");
         int res = initAll();
         if (res != 0) {
             LogUtils.e("SRSolution", "create sr failed, Error ID=" + String.valueOf(res), null);//创建失败
-            onInitState(message, false, res);
+            onInitState(listenerId, false, res);
         } else {
-            onInitState(message, true, 0);
+            onInitState(listenerId, true, 0);
             LogUtils.i("SRSolution", "create success");
             mInit = true;
         }
@@ -338,12 +338,12 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
      * Queued audio and timeouts are removed before the worker thread quits. mIsOutputed is cleared
      * only when destroySession succeeds.
      */
-    public synchronized int endSession(String sid, String message) {
+    public synchronized int endSession(String sid, String listenerId) {
 
         int res = ISS_ERROR_NO_LICENSE;
         if (sid != null && sid.equals(mSessionId)) {
             synchronized (mCallbackHashMap) {
-                mCallbackHashMap.remove(message);
+                mCallbackHashMap.remove(listenerId);
             }
             mWorkHandler.removeCallbacksAndMessages(null);
             mHandlerThread.quit();
@@ -507,13 +507,13 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
         return ret;
     }
 
-    public int setParam(TrSession trSession, String sid, String message, String data) {
+    public int setParam(TrSession trSession, String sid, String name, String value) {
 
         LogUtils.i(TAG, "setParam");
 
         int ret = ISS_ERROR_NO_LICENSE;
         if (sid != null && sid.equals(mSessionId)) {
-            ret = applySessionConfig(trSession, message, data);
+            ret = applySessionConfig(trSession, name, value);
         }
 
         return ret;
@@ -596,7 +596,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
      * takes its mode field afterwards. The per-session flags are reset before the engine starts, so
      * a failed start leaves them reset.
      */
-    public int beginSession(String sessionId, String message, int mode, Object object, int semanticFlag, boolean isOnline,
+    public int beginSession(String sessionId, String listenerId, int mode, Object object, int semanticFlag, boolean isOnline,
                             String extraData) {
         if (mIsVoiceReady && mVoiceOnline != null) {
 
@@ -615,10 +615,10 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
 
             // Tells the listener of the old request that it was dropped, if this call carries a
             // different session id and the old request may still produce output.
-            cancelPreviousTask(message);
+            cancelPreviousTask(listenerId);
 
             final long start = System.currentTimeMillis();
-            mRequestId = buildSessionKey(getRequestIndex(), message, mode);
+            mRequestId = buildSessionKey(getRequestIndex(), listenerId, mode);
             notifyVoiceMsg(mRequestId, TrSession.ISS_TR_MSG_VoiceStart_Stage_1, 0L, null, "");
             // Cancels any online work left from the previous request, between the 30001 and 30002
             // notices.
@@ -927,7 +927,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
         mWorkHandler.sendMessage(message);
     }
 
-    public final void sendAudioToOnlineSemantic(byte[] data, int length) {
+    public final void sendAudioToOnlineVoice(byte[] data, int length) {
         LogUtils.i(TAG, "encodeDataAndDispatch");
 
         // A null buffer stops online recognition instead of sending audio.
@@ -1023,11 +1023,11 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
         return key + SEPARATOR + confidence;
     }
 
-    public void onInitState(String message, boolean success, int errId) {
+    public void onInitState(String listenerId, boolean success, int errId) {
         LogUtils.i(TAG, "castInitState, state=" + success + ", errId=" + errId);
         TrServiceCallback callback;
         synchronized (mCallbackHashMap) {
-            callback = mCallbackHashMap.get(message);
+            callback = mCallbackHashMap.get(listenerId);
         }
 
         if (callback != null) {
@@ -1133,7 +1133,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
         }
     }
 
-    public final void notifyErrorMsg(String requestId, long code, int errorCode, int code1, String msg, String extraMsg, Object object) {
+    public final void notifyErrorMsg(String requestId, long msgCode, int errorCode, int cmd, String msg, String extraMsg, Object object) {
         TrServiceCallback listener;
         synchronized (mCallbackHashMap) {
             String sessionId = parseSessionId(requestId);
@@ -1145,7 +1145,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
                 msg = "";
             }
             LogUtils.e(TAG, "onTrSemanticErrMsgProc" + ", msg is " + msg, null);
-            listener.onSemanticErrMsg(code, errorCode, code1, msg, extraMsg, object);
+            listener.onSemanticErrMsg(msgCode, errorCode, cmd, msg, extraMsg, object);
         } else {
             LogUtils.e(TAG, "listener is null!", null);
         }
@@ -1294,14 +1294,14 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
                 final int version = payload.version;
                 if (version == 0) {
                     LogUtils.i(TAG, "end data aisdkStopOnlineVoice2Text");
-                    sendAudioToOnlineSemantic(payload.data, payload.dataLength);
+                    sendAudioToOnlineVoice(payload.data, payload.dataLength);
                 } else if (version == 1) {
                     encodeOfflineAudio(payload.data, payload.dataLength, false, msg.arg2);
                 } else if (version == 2) {
                     if (mOfflineManager.isLoadValid()) {
                         encodeOfflineAudio(payload.data, payload.dataLength, false, msg.arg2);
                     } else {
-                        sendAudioToOnlineSemantic(payload.data, payload.dataLength);
+                        sendAudioToOnlineVoice(payload.data, payload.dataLength);
                     }
                 }
                 break;
@@ -1521,9 +1521,9 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
         }
     }
 
-    public final void cancelPreviousTask(String message) {
+    public final void cancelPreviousTask(String listenerId) {
         final String requestSessionIndex = parseSessionId(mRequestId);
-        if (!TextUtils.isEmpty(requestSessionIndex) && !requestSessionIndex.equals(message)) {
+        if (!TextUtils.isEmpty(requestSessionIndex) && !requestSessionIndex.equals(listenerId)) {
             if ("voice_type_voice".equals(voiceType)) {
                 if (canContinueVoice()) {
                     notifyListenerMsg(mRequestId, TrSession.ISS_TR_MSG_Error, 30105L, "有新的任务开启，旧的任务被废弃掉!", "");
