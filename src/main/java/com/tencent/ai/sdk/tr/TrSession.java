@@ -730,10 +730,9 @@ public class TrSession implements VoiceRecordListener
     
     
     @Override
-    public void onGetRecordData(byte[] buffer, int result) 
+    public void onGetRecordData(byte[] buffer, int length) 
     {
-    	// result is used as the byte count of buffer.
-    	appendAudioData(buffer, result);
+    	appendAudioData(buffer, length);
     }
     
     /**
