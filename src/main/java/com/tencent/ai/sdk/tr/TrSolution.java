@@ -136,8 +136,8 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
         return solution.buildSessionKey(index, message, mode);
     }
 
-    public static void forwardVoiceMsg(TrSolution solution, String session, long code, long errorCode, String trMsg, String extra) {
-        solution.notifyVoiceMsg(session, code, errorCode, trMsg, extra);
+    public static void forwardVoiceMsg(TrSolution solution, String requestId, long code, long errorCode, String trMsg, String extra) {
+        solution.notifyVoiceMsg(requestId, code, errorCode, trMsg, extra);
     }
 
     public static boolean setRunning(TrSolution solution, boolean running) {
@@ -149,8 +149,8 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
         return solution.mSemanticOnline;
     }
 
-    public static void forwardSemanticMsg(TrSolution solution, String session, long code, long errorCode, String trMsg, String extra) {
-        solution.notifyListenerMsg(session, code, errorCode, trMsg, extra);
+    public static void forwardSemanticMsg(TrSolution solution, String requestId, long code, long errorCode, String trMsg, String extra) {
+        solution.notifyListenerMsg(requestId, code, errorCode, trMsg, extra);
     }
 
     public static boolean setOfflineInitOk(TrSolution solution, boolean isInitOk) {
@@ -1319,54 +1319,54 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
             // mRequestId, not under the music key.
             case MSG_REQUEST_MUSIC: {
 
-                Payload p = (Payload) msg.obj;
-                if (p == null) {
+                Payload request = (Payload) msg.obj;
+                if (request == null) {
                     break;
                 }
-                if (p.tag == null) {
-                    p.tag = "";
+                if (request.tag == null) {
+                    request.tag = "";
                 }
-                if (p.message == null) {
-                    p.message = "";
+                if (request.message == null) {
+                    request.message = "";
                 }
-                LogUtils.i("SEND_MUSIC", "send music mediaId = " + p.tag + "--extraMsg = " + p.message);
-                int res = mSemanticOnline.reqMusic(p.tag, p.message);
+                LogUtils.i("SEND_MUSIC", "send music mediaId = " + request.tag + "--extraMsg = " + request.message);
+                int res = mSemanticOnline.reqMusic(request.tag, request.message);
                 if (res == 0) {
                     mIsOutputed = true;
                     synchronized (mPendingMap) {
-                        mPendingMap.put(String.valueOf(getRequestSessionId(p.message)), new SessionContext(p.extra));
+                        mPendingMap.put(getPendingKey(request.message), new SessionContext(request.extra));
                     }
                     mIsOutputed = true;
                 } else {
                     notifyErrorMsg(mRequestId, TrSession.ISS_TR_MSG_Error, res,
-                            SemanticConst.AISDK_CMD_MEDIA_SEMANTIC_RESULT, "请求音乐失败", "", p.extra);
+                            SemanticConst.AISDK_CMD_MEDIA_SEMANTIC_RESULT, "请求音乐失败", "", request.extra);
                 }
                 break;
             }
             case MSG_REQUEST_FM: {
-                Payload pf = (Payload) msg.obj;
-                LogUtils.i("SEND_MUSIC", "" + pf);
-                if (pf == null) {
+                Payload request = (Payload) msg.obj;
+                LogUtils.i("SEND_MUSIC", "" + request);
+                if (request == null) {
                     break;
                 }
-                LogUtils.i("SEND_MUSIC", "send music requestId1 = " + pf.tag + "--extraMsg = " + pf.message);
-                if (pf.tag == null) {
-                    pf.tag = "";
+                LogUtils.i("SEND_MUSIC", "send music requestId1 = " + request.tag + "--extraMsg = " + request.message);
+                if (request.tag == null) {
+                    request.tag = "";
                 }
-                if (pf.message == null) {
-                    pf.message = "";
+                if (request.message == null) {
+                    request.message = "";
                 }
-                LogUtils.i("SEND_MUSIC", "send music requestId = " + pf.tag + "--extraMsg = " + pf.message);
-                int res = mSemanticOnline.reqFM(pf.tag, pf.message, pf.code);
+                LogUtils.i("SEND_MUSIC", "send music requestId = " + request.tag + "--extraMsg = " + request.message);
+                int res = mSemanticOnline.reqFM(request.tag, request.message, request.code);
                 if (res == 0) {
                     mIsOutputed = true;
                     synchronized (mPendingMap) {
-                        mPendingMap.put(String.valueOf(getRequestSessionId(pf.message)), new SessionContext(pf.extra));
+                        mPendingMap.put(getPendingKey(request.message), new SessionContext(request.extra));
                     }
                     mIsOutputed = true;
                 } else {
                     notifyErrorMsg(mRequestId, TrSession.ISS_TR_MSG_Error, res,
-                            SemanticConst.AISDK_CMD_MEDIA_SEMANTIC_RESULT, "请求广播失败", "", pf.extra);
+                            SemanticConst.AISDK_CMD_MEDIA_SEMANTIC_RESULT, "请求广播失败", "", request.extra);
                 }
                 break;
             }
@@ -1810,7 +1810,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
     }
 
     @Override
-    public void onVoiceResult(String result, MetaData recognition, ModeInfo info) {
+    public void onVoiceResult(String key, MetaData recognition, ModeInfo info) {
         if (!mIsOutputed) {
             return;
         }
@@ -1826,7 +1826,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
     }
 
     @Override
-    public void onVoiceUpdate(String result, MetaData recognition, ModeInfo info) {
+    public void onVoiceUpdate(String key, MetaData recognition, ModeInfo info) {
         if (!mIsOutputed) {
             return;
         }
@@ -2230,7 +2230,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
                         mSessionContext == null ? null : mSessionContext.data);
                 return;
             }
-            String key = String.valueOf(getRequestSessionId(requestId));
+            String key = getPendingKey(requestId);
             if (sendVoiceSemantic(value, requestId, confidence) != 0) {
                 synchronized (mPendingMap) {
                     mPendingMap.remove(key);
@@ -2276,7 +2276,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
             handleCloudResult(requestId, TrSession.ISS_TR_MSG_Error, -1L, "text is null", isOnline, "");
             return;
         }
-        String pendingKey = String.valueOf(getRequestSessionId(requestId));
+        String pendingKey = getPendingKey(requestId);
         String key = buildConfidenceKey(requestId, confidence);
         LogUtils.i("BOTH_ANAL", "语义请求 requestId:" + requestId + ", result:" + value + ", online:" + isOnline);
         int ret;
@@ -2453,7 +2453,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
 
         SessionContext sessionContext;
         synchronized (mPendingMap) {
-            final String requestId = getRequestSessionId(result.message);
+            final String requestId = getPendingKey(result.message);
             sessionContext = mPendingMap.get(requestId);
             mPendingMap.remove(requestId);
         }
@@ -2469,7 +2469,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
     public final void notifyCachedSemantic(BothResultChecker.SemanticResult result) {
         SessionContext sessionContext;
         synchronized (mPendingMap) {
-            final String requestId = getRequestSessionId(result.message);
+            final String requestId = getPendingKey(result.message);
             sessionContext = mPendingMap.get(requestId);
             mPendingMap.remove(requestId);
         }
@@ -2535,7 +2535,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
     /**
      * Field 0 is the request index, which is the key of mPendingMap. message must not be null.
      */
-    public final String getRequestSessionId(String message) {
+    public final String getPendingKey(String message) {
         String[] results = message.split(SEPARATOR);
         if (results == null || results.length <= 0) {
             return "";
