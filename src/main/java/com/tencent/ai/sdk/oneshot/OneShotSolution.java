@@ -225,13 +225,13 @@ public class OneShotSolution implements Handler.Callback {
         return error;
     }
 
-    public final void notifyError(long errorNo, int code, int cmd, String result, String errorInfo, Object seqCtxt) {
+    public final void notifyError(long msgCode, int code, int cmd, String result, String errorInfo, Object seqCtxt) {
         if (this.listener != null) {
             // A null result is passed on as an empty string, so the listener never receives null
             // text.
             String errMsg = result == null ? "" : result;
             LogUtils.e("OneShotSolution", "onTrSemanticErrMsgProc, msg is " + errMsg, null);
-            this.listener.onSemanticErrMsg(errorNo, code, cmd, errMsg, errorInfo, seqCtxt);
+            this.listener.onSemanticErrMsg(msgCode, code, cmd, errMsg, errorInfo, seqCtxt);
         } else {
             LogUtils.e("OneShotSolution", "listener is null!", null);
         }
@@ -262,9 +262,9 @@ public class OneShotSolution implements Handler.Callback {
 
     }
 
-    public final void notifyResult(long what, long errorCode, int result, String data, String errorInfo, Object seqCtxt) {
+    public final void notifyResult(long what, long errorCode, int cmd, String result, String errorInfo, Object seqCtxt) {
         if (this.listener != null) {
-            this.listener.onSemanticMsg(what, errorCode, result, data == null ? "" : data, errorInfo, seqCtxt);
+            this.listener.onSemanticMsg(what, errorCode, cmd, result == null ? "" : result, errorInfo, seqCtxt);
         } else {
             LogUtils.e("OneShotSolution", "listener is null!", null);
         }
