@@ -1,5 +1,6 @@
 package com.tencent.ai.sdk.tr;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
@@ -25,6 +26,7 @@ import com.tencent.ai.sdk.jni.UserInfo;
 import com.tencent.ai.sdk.jni.VoiceOnlineInterface;
 import com.tencent.ai.sdk.settings.CommonConfig;
 import com.tencent.ai.sdk.settings.SemanticConfig;
+import com.tencent.ai.sdk.settings.VoiceConfig;
 import com.tencent.ai.sdk.utils.ErrorCodes;
 import com.tencent.ai.sdk.utils.LogUtils;
 import com.tencent.ai.sdk.utils.NetworkUtil;
@@ -46,7 +48,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
     private static final int ISS_ERROR_NO_LICENSE = 20000;
     private static final String SEPARATOR = "&&";
     private static final String TAG = "TrSolution";
-    private static final int MSG_AISDK_MSGPROC_SEMANTIC = -999;
+    private static final int MSG_AISDK_MSGPROC_SEMANTIC = CommonInterface.AISDK_CALLBACK_MSGID;
     private static final int MSG_APPEND_AUDIO_DATA = 9;
     private static final int MSG_VOLUME_DATA = 11;
     private static final int MSG_REQUEST_MUSIC = 12;
@@ -100,11 +102,11 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
 
     public OfflineVoiceManager mOfflineManager;
 
-    public VoiceOnlineInterface mXVoif;
+    public VoiceOnlineInterface mVoiceOnline;
 
-    public SemanticOnlineInterface mXSonif;
+    public SemanticOnlineInterface mSemanticOnline;
 
-    public SemanticOfflineInterface mXSonof;
+    public SemanticOfflineInterface mSemanticOffline;
 
     /**
      * The worker thread starts at once. endSession quits it, after which posted messages are not
@@ -134,8 +136,8 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
         return solution.buildSessionKey(index, message, mode);
     }
 
-    public static void forwardVoiceMsg(TrSolution solution, String session, long code, long errorCode, String trMsg, String extra) {
-        solution.notifyVoiceMsg(session, code, errorCode, trMsg, extra);
+    public static void forwardVoiceMsg(TrSolution solution, String requestId, long code, long errorCode, String trMsg, String extra) {
+        solution.notifyVoiceMsg(requestId, code, errorCode, trMsg, extra);
     }
 
     public static boolean setRunning(TrSolution solution, boolean running) {
@@ -144,11 +146,11 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
     }
 
     public static SemanticOnlineInterface getOnlineSemantic(TrSolution solution) {
-        return solution.mXSonif;
+        return solution.mSemanticOnline;
     }
 
-    public static void forwardSemanticMsg(TrSolution solution, String session, long code, long errorCode, String trMsg, String extra) {
-        solution.notifyListenerMsg(session, code, errorCode, trMsg, extra);
+    public static void forwardSemanticMsg(TrSolution solution, String requestId, long code, long errorCode, String trMsg, String extra) {
+        solution.notifyListenerMsg(requestId, code, errorCode, trMsg, extra);
     }
 
     public static boolean setOfflineInitOk(TrSolution solution, boolean isInitOk) {
@@ -157,7 +159,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
     }
 
     public static SemanticOfflineInterface getOfflineSemantic(TrSolution solution) {
-        return solution.mXSonof;
+        return solution.mSemanticOffline;
     }
 
     public static TrParameters getTrParams(TrSolution solution) {
@@ -206,17 +208,17 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
     }
 
     /**
-     * message must be an id from registerListener, since onInitState looks up the callback by it.
+     * listenerId must be an id from registerListener, since onInitState looks up the callback by it.
      * mInit is set only on success.
      */
-    public void createSession(String message) {
+    public void createSession(String listenerId) {
         LogUtils.i(TAG, "sessionCreateEx");
         int res = initAll();
         if (res != 0) {
             LogUtils.e("SRSolution", "create sr failed, Error ID=" + String.valueOf(res), null);//创建失败
-            onInitState(message, false, res);
+            onInitState(listenerId, false, res);
         } else {
-            onInitState(message, true, 0);
+            onInitState(listenerId, true, 0);
             LogUtils.i("SRSolution", "create success");
             mInit = true;
         }
@@ -228,9 +230,9 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
 
     public final synchronized void createInterfaces(LoadingCallback callback) {
         mOfflineManager = OfflineVoiceManager.getInstance();
-        mXVoif = new VoiceOnlineInterface();
-        mXSonif = new SemanticOnlineInterface();
-        mXSonof = new SemanticOfflineInterface();
+        mVoiceOnline = new VoiceOnlineInterface();
+        mSemanticOnline = new SemanticOnlineInterface();
+        mSemanticOffline = new SemanticOfflineInterface();
         CommonInterface.setLoadingCallback(new DelegatingLoadCallback(this, callback));
     }
 
@@ -336,12 +338,12 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
      * Queued audio and timeouts are removed before the worker thread quits. mIsOutputed is cleared
      * only when destroySession succeeds.
      */
-    public synchronized int endSession(String sid, String message) {
+    public synchronized int endSession(String sid, String listenerId) {
 
         int res = ISS_ERROR_NO_LICENSE;
         if (sid != null && sid.equals(mSessionId)) {
             synchronized (mCallbackHashMap) {
-                mCallbackHashMap.remove(message);
+                mCallbackHashMap.remove(listenerId);
             }
             mWorkHandler.removeCallbacksAndMessages(null);
             mHandlerThread.quit();
@@ -363,8 +365,8 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
 
         int res = 0;
         if (sid != null && sid.equals(mSessionId)) {
-            mXVoif.cancel();
-            mXSonif.cancel();
+            mVoiceOnline.cancel();
+            mSemanticOnline.cancel();
             mInit = false;
             synchronized (mCallbackHashMap) {
                 mCallbackHashMap.clear();
@@ -393,8 +395,8 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
 
         LogUtils.i(TAG, "sessionCancel");
         int res = 0;
-        mXVoif.cancel();
-        mXSonif.cancel();
+        mVoiceOnline.cancel();
+        mSemanticOnline.cancel();
         if (sid == null || !sid.equals(mSessionId)) {
             res = ISS_ERROR_NO_LICENSE;
         }
@@ -412,7 +414,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
             return 30111;
         }
         LogUtils.i(TAG, "SessionStop");
-        mXVoif.cancel();
+        mVoiceOnline.cancel();
         int res;
         if (sid != null && sid.equals(mSessionId)) {
             res = 0;
@@ -434,18 +436,18 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
         if (mNetOnline) {
             int onlineStatus = mIsOnlineStatus;
             if (onlineStatus == 1 || onlineStatus == 2 || onlineStatus == 3) {
-                return mXVoif.cancel();
+                return mVoiceOnline.cancel();
             }
             if (onlineStatus == 4) {
-                return mXSonif.cancel();
+                return mSemanticOnline.cancel();
             }
         }
         return 0;
     }
 
-    public int SessionVoiceContext(int arg1, String arg2) {
-        if (mIsVoiceReady && mXVoif != null) {
-            return mXVoif.setOnlineVoiceContext(arg1, arg2);
+    public int setOnlineVoiceContext(int context, String uuid) {
+        if (mIsVoiceReady && mVoiceOnline != null) {
+            return mVoiceOnline.setOnlineVoiceContext(context, uuid);
         }
         LogUtils.e(TAG, "not init", null);
         return 30000;
@@ -484,11 +486,11 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
             return 0;
         }
         LogUtils.i(TAG, "appendAudioData");
-        byte[] data1;
-        data1 = new byte[dataLength];
-        System.arraycopy(data, 0, data1, 0, dataLength);
+        byte[] copy;
+        copy = new byte[dataLength];
+        System.arraycopy(data, 0, copy, 0, dataLength);
 
-        sendMessage(getMode(mRequestId), data1, dataLength);
+        sendMessage(getMode(mRequestId), copy, dataLength);
 
         return 0;
     }
@@ -505,13 +507,13 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
         return ret;
     }
 
-    public int setParam(TrSession trSession, String sid, String message, String data) {
+    public int setParam(TrSession trSession, String sid, String name, String value) {
 
         LogUtils.i(TAG, "setParam");
 
         int ret = ISS_ERROR_NO_LICENSE;
         if (sid != null && sid.equals(mSessionId)) {
-            ret = applySessionConfig(trSession, message, data);
+            ret = applySessionConfig(trSession, name, value);
         }
 
         return ret;
@@ -523,7 +525,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
     public int setBotConfig(String sid, ChatBot chatBot) {
         int ret = ISS_ERROR_NO_LICENSE;
         if (sid != null && sid.equals(mSessionId)) {
-            ret = SpeechManager.getInstance().aisdkSetConfig(11, chatBot.sBotType + "|" + chatBot.sBotID);
+            ret = SpeechManager.getInstance().aisdkSetConfig(CommonConfig.AISDK_CONFIG_CHAT_BOT, chatBot.sBotType + "|" + chatBot.sBotID);
         }
 
         return ret;
@@ -554,7 +556,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
             LogUtils.e(TAG, "ISS_ERROR_NO_LICENSE, sid!=ID", null);
             return ISS_ERROR_NO_LICENSE;
         }
-        if (mXVoif.initVad(data) != 0) {
+        if (mVoiceOnline.initVad(data) != 0) {
             return 30000;
         }
         return 0;
@@ -569,12 +571,12 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
         if (offlineManager != null && offlineManager.isLoadSuccess()) {
             mOfflineManager.setSilentTimeout(value);
         }
-        return SpeechManager.getInstance().aisdkSetConfig(6008, String.valueOf(value));
+        return SpeechManager.getInstance().aisdkSetConfig(VoiceConfig.AISDK_CONFIG_VOICE_ONLINE_SIL_TIMEOUT, String.valueOf(value));
     }
 
     public int setConfigFlag(boolean isEnable) {
 
-        int ret = SpeechManager.getInstance().aisdkSetConfig(6012, isEnable ? "1" : "0");
+        int ret = SpeechManager.getInstance().aisdkSetConfig(VoiceConfig.AISDK_CONFIG_VOICE_ENV_TYPE, isEnable ? "1" : "0");
         return ret;
     }
 
@@ -594,9 +596,9 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
      * takes its mode field afterwards. The per-session flags are reset before the engine starts, so
      * a failed start leaves them reset.
      */
-    public int beginSession(String sessionId, String message, int mode, Object object, int semanticFlag, boolean isOnline,
+    public int beginSession(String sessionId, String listenerId, int mode, Object object, int semanticFlag, boolean isOnline,
                             String extraData) {
-        if (mIsVoiceReady && mXVoif != null) {
+        if (mIsVoiceReady && mVoiceOnline != null) {
 
             LogUtils.i(TAG, "sessionStart, sid=" + sessionId);
 
@@ -613,15 +615,15 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
 
             // Tells the listener of the old request that it was dropped, if this call carries a
             // different session id and the old request may still produce output.
-            cancelPreviousTask(message);
+            cancelPreviousTask(listenerId);
 
             final long start = System.currentTimeMillis();
-            mRequestId = buildSessionKey(getRequestIndex(), message, mode);
-            notifyVoiceMsg(mRequestId, 30001L, 0L, null, "");
+            mRequestId = buildSessionKey(getRequestIndex(), listenerId, mode);
+            notifyVoiceMsg(mRequestId, TrSession.ISS_TR_MSG_VoiceStart_Stage_1, 0L, null, "");
             // Cancels any online work left from the previous request, between the 30001 and 30002
             // notices.
             cancelCurrent();
-            notifyVoiceMsg(mRequestId, 30002L, 0L, null, "");
+            notifyVoiceMsg(mRequestId, TrSession.ISS_TR_MSG_VoiceStart_Stage_2, 0L, null, "");
             this.mode = makeMode(mode);
             LogUtils.d(TAG, "sessionStart mode:" + this.mode);
             mRequestId = buildMixKey(mRequestId, this.mode);
@@ -656,8 +658,8 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
      */
     public final int startRecognition(String extraData) {
         // bit 1: manual audio input, bit 0: full duplex mode
-        int flags = (SpeechManager.getInstance().getIsManualMode() ? 2 : 0) | 0
-                | (SpeechManager.getInstance().getIsFullMode() ? 1 : 0);
+        int flags = (SpeechManager.getInstance().getIsManualMode() ? VoiceConfig.AISDK_FLAG_ONLINE_RECO_MANUAL_MODE : 0)
+                | (SpeechManager.getInstance().getIsFullMode() ? VoiceConfig.AISDK_FLAG_ONLINE_RECO_FULL_MODE : 0);
         int ret;
         String log;
         if (mOfflineManager.isLoadValid()) {
@@ -666,18 +668,18 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
                 ret = mOfflineManager.start(sKey, "voice_speech_offline", true, new ModeInfo(currentMode, sKey, mRequestId));
                 log = "start offline ret = " + ret;
             } else if (currentMode != 2) {
-                notifyVoiceMsg(mRequestId, 30003L, 0L, null, "");
-                ret = mXVoif.start(mRequestId, flags, extraData);
-                notifyVoiceMsg(mRequestId, 30004L, 0L, null, "");
+                notifyVoiceMsg(mRequestId, TrSession.ISS_TR_MSG_VoiceStart_Stage_3, 0L, null, "");
+                ret = mVoiceOnline.start(mRequestId, flags, extraData);
+                notifyVoiceMsg(mRequestId, TrSession.ISS_TR_MSG_VoiceStart_Stage_4, 0L, null, "");
                 log = "start mNetOnline flags: " + flags + "， mVoif start ret = " + ret;
             } else {
                 ret = mOfflineManager.start(sKey, "voice_speech_mix", true, new ModeInfo(currentMode, sKey, mRequestId));
                 log = "start mix speech ret = " + ret;
             }
         } else {
-            notifyVoiceMsg(mRequestId, 30003L, 0L, null, "");
-            ret = mXVoif.start(mRequestId, flags, extraData);
-            notifyVoiceMsg(mRequestId, 30004L, 0L, null, "");
+            notifyVoiceMsg(mRequestId, TrSession.ISS_TR_MSG_VoiceStart_Stage_3, 0L, null, "");
+            ret = mVoiceOnline.start(mRequestId, flags, extraData);
+            notifyVoiceMsg(mRequestId, TrSession.ISS_TR_MSG_VoiceStart_Stage_4, 0L, null, "");
             log = "start mNetOnline flags: " + flags + "， mVoif start ret = " + ret;
         }
         LogUtils.i("INIT_VOICE", log);
@@ -740,18 +742,18 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
             }
         }
         int ret = 30000;
-        if ((mode != 1 && isOline) || !mXSonof.isLoadSuccess()) {
-            if (mode != 0 && mXSonof.isLoadSuccess()) {
+        if ((mode != 1 && isOline) || !mSemanticOffline.isLoadSuccess()) {
+            if (mode != 0 && mSemanticOffline.isLoadSuccess()) {
                 if (mode == 2) {
                     ret = sendSemanticRequest(buildSessionKey(requestId, sessionId, 2), data, 0.0);
                 }
             } else {
                 String key = buildSessionKey(requestId, sessionId, 0);
-                ret = mXSonif.text2Semantic(data, key, semanticFlag, extra);
+                ret = mSemanticOnline.text2Semantic(data, key, semanticFlag, extra);
             }
         } else {
             String key = buildSessionKey(requestId, sessionId, 1);
-            ret = mXSonof.start(data, key);
+            ret = mSemanticOffline.start(data, key);
         }
 
         return ret;
@@ -769,8 +771,8 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
         semanticResult.confidence = confidence;
         semanticResult.service = data;
         int ret1;
-        if (mXSonof.isLoadSuccess()) {
-            ret1 = mXSonof.start(data, key);
+        if (mSemanticOffline.isLoadSuccess()) {
+            ret1 = mSemanticOffline.start(data, key);
         } else {
             ret1 = 30106;//非法参数
         }
@@ -781,7 +783,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
             semanticResult.online = false;
             dispatchSemanticResult(semanticResult);
         }
-        int ret2 = mXSonif.text2Semantic(data, key, mSematicFlag, mExtraData);
+        int ret2 = mSemanticOnline.text2Semantic(data, key, mSematicFlag, mExtraData);
         // The semantic flag applies to one online request only.
         mSematicFlag = 0;
         if (ret2 != 0) {
@@ -805,7 +807,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
         synchronized (mPendingMap) {
             mPendingMap.put(String.valueOf(requestId), new SessionContext(object));
         }
-        return mXSonif.text2SemanticEx(sessionId.isEmpty() ? data : data, key, mode, extData, args);
+        return mSemanticOnline.text2SemanticEx(sessionId.isEmpty() ? data : data, key, mode, extData, args);
     }
 
     /**
@@ -824,10 +826,10 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
                 mPendingMap.put(String.valueOf(requestId), new SessionContext(object));
             }
         }
-        if (!isOnline && mXSonof.isLoadSuccess()) {
+        if (!isOnline && mSemanticOffline.isLoadSuccess()) {
             res = -1;
         } else {
-            res = mXSonif.complexSemantic2Semantic(data, key, mode);
+            res = mSemanticOnline.complexSemantic2Semantic(data, key, mode);
         }
         return res;
     }
@@ -868,8 +870,8 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
 
     @Override
     public int onLogLevelChanged(String logDir, int level, int format) {
-        if (mXSonof.isLoadSuccess()) {
-            mXSonof.aisdkSetLogLevel(logDir, level, format);
+        if (mSemanticOffline.isLoadSuccess()) {
+            mSemanticOffline.aisdkSetLogLevel(logDir, level, format);
             return 0;
         }
         return 20003;
@@ -925,15 +927,15 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
         mWorkHandler.sendMessage(message);
     }
 
-    public final void sendAudioToOnlineSemantic(byte[] data, int length) {
+    public final void sendAudioToOnlineVoice(byte[] data, int length) {
         LogUtils.i(TAG, "encodeDataAndDispatch");
 
         // A null buffer stops online recognition instead of sending audio.
         if (data == null) {
-            mXVoif.stop();
+            mVoiceOnline.stop();
             return;
         }
-        LogUtils.i("VOICE_ANALYS", "aisdkInputOnlineVoice2TextAudioData ret is " + mXVoif.appendAudio(data, length));
+        LogUtils.i("VOICE_ANALYS", "aisdkInputOnlineVoice2TextAudioData ret is " + mVoiceOnline.appendAudio(data, length));
     }
 
     /**
@@ -973,12 +975,11 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
     }
 
     /**
-     * "connectivity" names the system connectivity service. A network whose type reads "none"
-     * counts as unavailable.
+     * A network whose type reads "none" counts as unavailable.
      */
     public final boolean isNetworkAvailable() {
         NetworkInfo networkInfo = ((ConnectivityManager) SpeechManager.getApplication()
-                .getSystemService("connectivity")).getActiveNetworkInfo();
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if (networkInfo == null) {
             return false;
         }
@@ -1022,15 +1023,15 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
         return key + SEPARATOR + confidence;
     }
 
-    public void onInitState(String message, boolean modelId, int errId) {
-        LogUtils.i(TAG, "castInitState, state=" + modelId + ", errId=" + errId);
+    public void onInitState(String listenerId, boolean success, int errId) {
+        LogUtils.i(TAG, "castInitState, state=" + success + ", errId=" + errId);
         TrServiceCallback callback;
         synchronized (mCallbackHashMap) {
-            callback = mCallbackHashMap.get(message);
+            callback = mCallbackHashMap.get(listenerId);
         }
 
         if (callback != null) {
-            callback.onInitResult(modelId, errId);
+            callback.onInitResult(success, errId);
         }
     }
 
@@ -1059,7 +1060,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
      * semantic results instead of the texts.
      */
     public final boolean isHybridSemanticMode(final int mode) {
-        return mode == 2 && "voice_type_all".equals(voiceType) && mXSonof.isLoadSuccess();
+        return mode == 2 && "voice_type_all".equals(voiceType) && mSemanticOffline.isLoadSuccess();
     }
 
     public final void sendVolumeMessage(String requestId, int extraData) {
@@ -1082,7 +1083,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
             if (mSessionContext != null) {
                 session = mSessionContext.data;
             }
-            listener.onEventText(trMsgCode, errorCode, trMsg, extraMsg, session);
+            listener.onVoiceErrMsg(trMsgCode, errorCode, trMsg, extraMsg, session);
         } else {
             LogUtils.e(TAG, "listener is null!", null);
         }
@@ -1101,7 +1102,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
             if (trMsg == null) {
                 trMsg = "";
             }
-            listener.onRecordState(trMsgCode, errorCode, code, trMsg, extraMsg, object);
+            listener.onSemanticMsg(trMsgCode, errorCode, code, trMsg, extraMsg, object);
         } else {
             LogUtils.e(TAG, "listener is null!", null);
         }
@@ -1118,7 +1119,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
             if (voiceMsg == null) {
                 voiceMsg = "";
             }
-            if (voiceMsgCode == 20012L) {
+            if (voiceMsgCode == TrSession.ISS_TR_MSG_VoiceResult) {
                 LogUtils.i(TAG, "VoiceResult is " + voiceMsg);
             }
             LogUtils.i(TAG, "onTrVoiceMsgProc: msgCode=" + voiceMsgCode + ",msg=" + voiceMsg);
@@ -1126,13 +1127,13 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
             if (mSessionContext != null) {
                 session = mSessionContext.data;
             }
-            listener.onEventTextAlt(voiceMsgCode, errorCode, voiceMsg, extraMsg, session);
+            listener.onVoiceMsg(voiceMsgCode, errorCode, voiceMsg, extraMsg, session);
         } else {
             LogUtils.e(TAG, "listener is null!", null);
         }
     }
 
-    public final void notifyErrorMsg(String requestId, long code, int errorCode, int code1, String msg, String extraMsg, Object object) {
+    public final void notifyErrorMsg(String requestId, long msgCode, int errorCode, int cmd, String msg, String extraMsg, Object object) {
         TrServiceCallback listener;
         synchronized (mCallbackHashMap) {
             String sessionId = parseSessionId(requestId);
@@ -1144,7 +1145,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
                 msg = "";
             }
             LogUtils.e(TAG, "onTrSemanticErrMsgProc" + ", msg is " + msg, null);
-            listener.onEventWithCode(code, errorCode, code1, msg, extraMsg, object);
+            listener.onSemanticErrMsg(msgCode, errorCode, cmd, msg, extraMsg, object);
         } else {
             LogUtils.e(TAG, "listener is null!", null);
         }
@@ -1241,8 +1242,8 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
      */
     public final int initAnalyze() {
         //离线语义初始化
-        if (mXSonof.isLoadSuccess() && !isNetworkAvailable()
-                && mXSonof.init(mTrParameters.offlineSemanticResDir, mTVSCallBack) == 0) {
+        if (mSemanticOffline.isLoadSuccess() && !isNetworkAvailable()
+                && mSemanticOffline.init(mTrParameters.offlineSemanticResDir, mTVSCallBack) == 0) {
             if (OfflineLogManager.getInstance().isInitialized()) {
                 onLogLevelChanged(OfflineLogManager.getInstance().getLogDirectory(),
                         OfflineLogManager.getInstance().getLogLevel(),
@@ -1264,7 +1265,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
             mOfflineManager.init(sKey, mTrParameters.offlineVoiceResDir, mTrParameters.vadDir, this);
         }
         //设置静音检测模型
-        return mXVoif.initVad(mTrParameters.vadDir);
+        return mVoiceOnline.initVad(mTrParameters.vadDir);
     }
 
     /**
@@ -1293,14 +1294,14 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
                 final int version = payload.version;
                 if (version == 0) {
                     LogUtils.i(TAG, "end data aisdkStopOnlineVoice2Text");
-                    sendAudioToOnlineSemantic(payload.data, payload.dataLength);
+                    sendAudioToOnlineVoice(payload.data, payload.dataLength);
                 } else if (version == 1) {
                     encodeOfflineAudio(payload.data, payload.dataLength, false, msg.arg2);
                 } else if (version == 2) {
                     if (mOfflineManager.isLoadValid()) {
                         encodeOfflineAudio(payload.data, payload.dataLength, false, msg.arg2);
                     } else {
-                        sendAudioToOnlineSemantic(payload.data, payload.dataLength);
+                        sendAudioToOnlineVoice(payload.data, payload.dataLength);
                     }
                 }
                 break;
@@ -1318,59 +1319,59 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
             // mRequestId, not under the music key.
             case MSG_REQUEST_MUSIC: {
 
-                Payload p = (Payload) msg.obj;
-                if (p == null) {
+                Payload request = (Payload) msg.obj;
+                if (request == null) {
                     break;
                 }
-                if (p.tag == null) {
-                    p.tag = "";
+                if (request.tag == null) {
+                    request.tag = "";
                 }
-                if (p.message == null) {
-                    p.message = "";
+                if (request.message == null) {
+                    request.message = "";
                 }
-                LogUtils.i("SEND_MUSIC", "send music mediaId = " + p.tag + "--extraMsg = " + p.message);
-                int res = mXSonif.reqMusic(p.tag, p.message);
+                LogUtils.i("SEND_MUSIC", "send music mediaId = " + request.tag + "--extraMsg = " + request.message);
+                int res = mSemanticOnline.reqMusic(request.tag, request.message);
                 if (res == 0) {
                     mIsOutputed = true;
                     synchronized (mPendingMap) {
-                        mPendingMap.put(String.valueOf(getRequestSessionId(p.message)), new SessionContext(p.extra));
+                        mPendingMap.put(getPendingKey(request.message), new SessionContext(request.extra));
                     }
                     mIsOutputed = true;
                 } else {
-                    notifyErrorMsg(mRequestId, 20008L, res,
-                            SemanticConst.AISDK_CMD_MEDIA_SEMANTIC_RESULT, "请求音乐失败", "", p.extra);
+                    notifyErrorMsg(mRequestId, TrSession.ISS_TR_MSG_Error, res,
+                            SemanticConst.AISDK_CMD_MEDIA_SEMANTIC_RESULT, "请求音乐失败", "", request.extra);
                 }
                 break;
             }
             case MSG_REQUEST_FM: {
-                Payload pf = (Payload) msg.obj;
-                LogUtils.i("SEND_MUSIC", "" + pf);
-                if (pf == null) {
+                Payload request = (Payload) msg.obj;
+                LogUtils.i("SEND_MUSIC", "" + request);
+                if (request == null) {
                     break;
                 }
-                LogUtils.i("SEND_MUSIC", "send music requestId1 = " + pf.tag + "--extraMsg = " + pf.message);
-                if (pf.tag == null) {
-                    pf.tag = "";
+                LogUtils.i("SEND_MUSIC", "send music requestId1 = " + request.tag + "--extraMsg = " + request.message);
+                if (request.tag == null) {
+                    request.tag = "";
                 }
-                if (pf.message == null) {
-                    pf.message = "";
+                if (request.message == null) {
+                    request.message = "";
                 }
-                LogUtils.i("SEND_MUSIC", "send music requestId = " + pf.tag + "--extraMsg = " + pf.message);
-                int res = mXSonif.reqFM(pf.tag, pf.message, pf.code);
+                LogUtils.i("SEND_MUSIC", "send music requestId = " + request.tag + "--extraMsg = " + request.message);
+                int res = mSemanticOnline.reqFM(request.tag, request.message, request.code);
                 if (res == 0) {
                     mIsOutputed = true;
                     synchronized (mPendingMap) {
-                        mPendingMap.put(String.valueOf(getRequestSessionId(pf.message)), new SessionContext(pf.extra));
+                        mPendingMap.put(getPendingKey(request.message), new SessionContext(request.extra));
                     }
                     mIsOutputed = true;
                 } else {
-                    notifyErrorMsg(mRequestId, 20008L, res,
-                            SemanticConst.AISDK_CMD_MEDIA_SEMANTIC_RESULT, "请求广播失败", "", pf.extra);
+                    notifyErrorMsg(mRequestId, TrSession.ISS_TR_MSG_Error, res,
+                            SemanticConst.AISDK_CMD_MEDIA_SEMANTIC_RESULT, "请求广播失败", "", request.extra);
                 }
                 break;
             }
             case MSG_VOLUME_DATA: {
-                notifyVoiceMsg(String.valueOf(msg.obj), 20003L, 0L, String.valueOf(msg.arg1), "");
+                notifyVoiceMsg(String.valueOf(msg.obj), TrSession.ISS_TR_MSG_VolumeLevel, 0L, String.valueOf(msg.arg1), "");
                 break;
             }
             case MSG_AISDK_MSGPROC_SEMANTIC: {
@@ -1410,7 +1411,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
                     onVoiceResult(result.text, result.message, result.confidence, extractExtraData(result.service));
                 } else {
                     BothResultChecker.getInstance().removeResult(result.resultId);
-                    notifyListenerMsg(result.message, 20008L, result.status,
+                    notifyListenerMsg(result.message, TrSession.ISS_TR_MSG_Error, result.status,
                             "语音识别异常", extractExtraData(result.service));
                     LogUtils.i("BOTH_ANAL", "混合返回结果， 识别超时异常");
                 }
@@ -1473,7 +1474,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
     public final void onJniCallbackResult(final int cmd, final String result, final String key) {
         LogUtils.i(TAG, "cmd = " + cmd + "--result = " + result + "--key = " + key + "--running=" + mIsOutputed + " --mRequestId=" + mRequestId);
 
-        if (!mIsOutputed && cmd != 6000) {
+        if (!mIsOutputed && cmd != VoiceConst.AISDK_CMD_ONLINE_RECO_START) {
             return;
         }
 
@@ -1520,15 +1521,15 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
         }
     }
 
-    public final void cancelPreviousTask(String message) {
+    public final void cancelPreviousTask(String listenerId) {
         final String requestSessionIndex = parseSessionId(mRequestId);
-        if (!TextUtils.isEmpty(requestSessionIndex) && !requestSessionIndex.equals(message)) {
+        if (!TextUtils.isEmpty(requestSessionIndex) && !requestSessionIndex.equals(listenerId)) {
             if ("voice_type_voice".equals(voiceType)) {
                 if (canContinueVoice()) {
-                    notifyListenerMsg(mRequestId, 20008L, 30105L, "有新的任务开启，旧的任务被废弃掉!", "");
+                    notifyListenerMsg(mRequestId, TrSession.ISS_TR_MSG_Error, 30105L, "有新的任务开启，旧的任务被废弃掉!", "");
                 }
             } else if ("voice_type_all".equals(voiceType) && canContinueSemantic()) {
-                notifyErrorMsg(mRequestId, 20008L, 30105, TrSession.ISS_TR_CMD_SEMANTIC_RESULT,
+                notifyErrorMsg(mRequestId, TrSession.ISS_TR_MSG_Error, 30105, TrSession.ISS_TR_CMD_SEMANTIC_RESULT,
                         "有新的任务开启，旧的任务被废弃掉!", "", mSessionContext == null ? null : mSessionContext.data);
             }
         }
@@ -1543,7 +1544,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
         if (isOnline) {
             mOfflineManager.end(sKey);
         } else {
-            mXVoif.stop();
+            mVoiceOnline.stop();
         }
     }
 
@@ -1553,23 +1554,23 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
      * engines failed, the error reaches the listener.
      */
     public final void handleVoiceMixed(String requestId, long cmd, long errorCode, String errorMsg, boolean online, String extraData) {
-        BothResultChecker.SemanticResult tmp = new BothResultChecker.SemanticResult();
-        tmp.message = requestId;
-        tmp.resultId = parseRequestIndex(requestId);
-        tmp.type = getMode(requestId);
-        tmp.ready = false;
-        tmp.online = online;
-        if (tmp.type == 2) {
+        BothResultChecker.SemanticResult failed = new BothResultChecker.SemanticResult();
+        failed.message = requestId;
+        failed.resultId = parseRequestIndex(requestId);
+        failed.type = getMode(requestId);
+        failed.ready = false;
+        failed.online = online;
+        if (failed.type == 2) {
             if (BothResultChecker.getInstance().consumePending("VOICE", parseRequestIndex(requestId))) {
                 return;
             }
-            BothResultChecker.SemanticResult res = BothResultChecker.getInstance().findResult(tmp.resultId, true);
+            BothResultChecker.SemanticResult res = BothResultChecker.getInstance().findResult(failed.resultId, true);
             if (res == null) {
                 LogUtils.i("BOTH_ANAL", "混合返回结果，第一个结果错误，等待第二个结果");
-                BothResultChecker.getInstance().putResult(tmp);
-                long tt = online ? PASS_TIMEOUT : PASS_TIMEOUT_OFFLINE;
-                final Message msg = mWorkHandler.obtainMessage(MSG_VOICE_TIMEOUT, tmp);
-                mWorkHandler.sendMessageDelayed(msg, tt);
+                BothResultChecker.getInstance().putResult(failed);
+                long timeout = online ? PASS_TIMEOUT : PASS_TIMEOUT_OFFLINE;
+                final Message msg = mWorkHandler.obtainMessage(MSG_VOICE_TIMEOUT, failed);
+                mWorkHandler.sendMessageDelayed(msg, timeout);
                 return;
             }
             mWorkHandler.removeMessages(MSG_VOICE_TIMEOUT);
@@ -1599,7 +1600,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
             }
         } catch (Exception e) {
         }
-        notifyListenerMsg(message, 20002L, code, msg, extractExtraData(result));
+        notifyListenerMsg(message, TrSession.ISS_TR_MSG_UpLoadDictToCloudStatus, code, msg, extractExtraData(result));
     }
 
     /**
@@ -1730,10 +1731,10 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
             onInitState(parseSessionId(requestId), false, ErrorCodes.ERROR_INIT_CLOUD);
         } else if (type == ErrorCodes.ERROR_AUDIO_STREAM) {
 
-            handleCloudResult(requestId, 20008L, -1L, "获取语音流出现问题, 请稍候重试！", isOnline, extraData);
+            handleCloudResult(requestId, TrSession.ISS_TR_MSG_Error, -1L, "获取语音流出现问题, 请稍候重试！", isOnline, extraData);
         } else if (type == ErrorCodes.ERROR_NETWORK) {
 
-            handleCloudResult(requestId, 20008L, -1L, "网络请求出现异常, 请稍候重试！", isOnline, extraData);
+            handleCloudResult(requestId, TrSession.ISS_TR_MSG_Error, -1L, "网络请求出现异常, 请稍候重试！", isOnline, extraData);
         }
 
         // An online failure ends the whole request, so the offline side is marked failed as well.
@@ -1753,7 +1754,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
         if (requestId != null && !requestId.equals(info.extraMsg)) {
             return;
         }
-        onErrorCode(errorCode, 20008L, true, "start offline engine failed!", info.extraMsg, false, "");
+        onErrorCode(errorCode, TrSession.ISS_TR_MSG_Error, true, "start offline engine failed!", info.extraMsg, false, "");
     }
 
     /**
@@ -1771,32 +1772,32 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
             return;
         }
         long msgCode;
-        if (cmd == 5000) {
+        if (cmd == VoiceConst.AISDK_CMD_OFFLINE_RECO_START) {
             mIsOfflineStatus = 1;
             if (getMode(info.extraMsg) == 2) {
                 return;
             }
-            msgCode = 20015L;
-        } else if (cmd == 5001) {
+            msgCode = TrSession.ISS_TR_MSG_VoiceStart;
+        } else if (cmd == VoiceConst.AISDK_CMD_OFFLINE_RECO_SPEECH_START) {
             mIsOfflineStatus = 2;
             if (getMode(info.extraMsg) == 2) {
                 return;
             }
-            msgCode = 20005L;
+            msgCode = TrSession.ISS_TR_MSG_SpeechStart;
         } else {
-            if (cmd == 5002) {
+            if (cmd == VoiceConst.AISDK_CMD_OFFLINE_RECO_SPEECH_END) {
                 mIsOfflineStatus = 3;
                 if (getMode(info.extraMsg) != 2 && !mFirstResult) {
                     mFirstResult = true;
-                    sendMessageAsync(info.extraMsg, 20007L, 0L, null, extractExtraData(data));
+                    sendMessageAsync(info.extraMsg, TrSession.ISS_TR_MSG_SpeechEnd, 0L, null, extractExtraData(data));
                 }
-            } else if (cmd == 5005) {
+            } else if (cmd == VoiceConst.AISDK_CMD_OFFLINE_RECO_DATA_VOLUME) {
                 LogUtils.i("VOLUM_DATA", data);
                 if (getMode(info.extraMsg) != 2) {
                     handleVolumeData(info.extraMsg, data);
                 }
-            } else if (cmd == 5007 && getMode(info.extraMsg) != 2) {
-                onErrorCode(5007, 20006L, true, "silent timeout!", info.extraMsg, false, extractExtraData(data));
+            } else if (cmd == VoiceConst.AISDK_CMD_OFFLINE_RECO_TIMEOUT && getMode(info.extraMsg) != 2) {
+                onErrorCode(VoiceConst.AISDK_CMD_OFFLINE_RECO_TIMEOUT, TrSession.ISS_TR_MSG_SpeechTimeout, true, "silent timeout!", info.extraMsg, false, extractExtraData(data));
             }
             return;
         }
@@ -1809,7 +1810,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
     }
 
     @Override
-    public void onVoiceResult(String result, MetaData recognition, ModeInfo info) {
+    public void onVoiceResult(String key, MetaData recognition, ModeInfo info) {
         if (!mIsOutputed) {
             return;
         }
@@ -1820,12 +1821,12 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
         // While mix mode runs online, offline partial results are not forwarded.
         if (recognition != null && info != null && !(getMode(info.extraMsg) == 2 && mNetOnline)) {
             String text = recognition.label;
-            notifyVoiceMsg(info.extraMsg, 20013L, 0L, text, extractExtraData(text));
+            notifyVoiceMsg(info.extraMsg, TrSession.ISS_TR_MSG_ProcessResult, 0L, text, extractExtraData(text));
         }
     }
 
     @Override
-    public void onVoiceUpdate(String result, MetaData recognition, ModeInfo info) {
+    public void onVoiceUpdate(String key, MetaData recognition, ModeInfo info) {
         if (!mIsOutputed) {
             return;
         }
@@ -1941,7 +1942,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
         }
 
         if (rc != 0) {
-            onErrorCode(rc, 20008L, true, result,
+            onErrorCode(rc, TrSession.ISS_TR_MSG_Error, true, result,
                     data, isOnline, result);
         }
     }
@@ -1969,7 +1970,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
                 if (resultJson != null) {
                     code = resultJson.optInt("code");
                     if (notify && code == 0) {
-                        notifyVoiceMsg(data, 20013L, 0L, resultJson.optString("data"), extractExtraData(result));
+                        notifyVoiceMsg(data, TrSession.ISS_TR_MSG_ProcessResult, 0L, resultJson.optString("data"), extractExtraData(result));
                         return;
                     }
                 }
@@ -1982,7 +1983,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
         }
 
         if (rc != 0 || code != 0) {
-            onErrorCode(code, 20008L, true, result,
+            onErrorCode(code, TrSession.ISS_TR_MSG_Error, true, result,
                     data, isOnline, result);
         }
     }
@@ -2003,7 +2004,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
         } catch (Exception e) {
             code = -1;
         }
-        onErrorCode(code, 20008L, true, result, requestId, isOnline, result);
+        onErrorCode(code, TrSession.ISS_TR_MSG_Error, true, result, requestId, isOnline, result);
     }
 
     /**
@@ -2041,60 +2042,60 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
         boolean success = true;
 
         switch (cmd) {
-            case 6000:
+            case VoiceConst.AISDK_CMD_ONLINE_RECO_START:
                 mIsOnlineStatus = 1;
-                sendMessageAsync(data, 20015L, 0L, null, extractExtraData(result));
+                sendMessageAsync(data, TrSession.ISS_TR_MSG_VoiceStart, 0L, null, extractExtraData(result));
                 success = false;
                 break;
-            case 6001:
+            case VoiceConst.AISDK_CMD_ONLINE_RECO_SPEECH_START:
                 mIsOnlineStatus = 2;
-                sendMessageAsync(data, 20005L, 0L, null, extractExtraData(result));
+                sendMessageAsync(data, TrSession.ISS_TR_MSG_SpeechStart, 0L, null, extractExtraData(result));
                 break;
-            case 6002:
+            case VoiceConst.AISDK_CMD_ONLINE_RECO_SPEECH_END:
                 mIsOnlineStatus = 3;
                 // 20007 goes out at most once per session. This flag is shared with the offline
                 // engine, onVoiceResult and handleMixedSemanticResult.
                 if (!mFirstResult) {
                     mFirstResult = true;
-                    sendMessageAsync(data, 20007L, 0L, null, extractExtraData(result));
+                    sendMessageAsync(data, TrSession.ISS_TR_MSG_SpeechEnd, 0L, null, extractExtraData(result));
                 }
                 break;
-            case 6004:
+            case VoiceConst.AISDK_CMD_ONLINE_RECO_INTERMEDIATE_RESULT:
                 // Partial results stop once a final text was passed on or 20007 was sent.
                 if (!isPass && !mFirstResult) {
                     handlePreVoiceResult(result, data, true);
                 }
                 break;
-            case 6003:
+            case VoiceConst.AISDK_CMD_ONLINE_RECO_RESULT:
                 mIsOnlineStatus = 4;
                 LogUtils.i(TAG, "voice online reco result");
                 handleVoiceResult(result, data, true);
                 break;
-            case 6005:
+            case VoiceConst.AISDK_CMD_ONLINE_RECO_DATA_VOLUME:
                 LogUtils.i("VOLUM_DATA", result);
                 handleVolumeData(data, result);
                 break;
-            case 6008:
+            case VoiceConst.AISDK_CMD_ONLINE_RECO_ERROR:
                 handleVoiceError(result, data, true);
                 break;
-            case 6007:
-            case 6011:
-            case 6009:
-                sendMessageAsync(data, 20006L, cmd, null, extractExtraData(result));
+            case VoiceConst.AISDK_CMD_ONLINE_RECO_TIMEOUT:
+            case VoiceConst.AISDK_CMD_ONLINE_RECO_LOCAL_SIL_TIMEOUT:
+            case VoiceConst.AISDK_CMD_ONLINE_RECO_SPEECH_TIMEOUT:
+                sendMessageAsync(data, TrSession.ISS_TR_MSG_SpeechTimeout, cmd, null, extractExtraData(result));
                 mIsOnlineStatus = -999;
                 success = false;
                 break;
-            case 6013:
-                sendMessageAsync(data, 20017L, 0L, null, extractExtraData(result));
+            case VoiceConst.AISDK_CMD_ONLINE_RECO_INIT_STREAM_CLOUD_FAILURE:
+                sendMessageAsync(data, TrSession.ISS_TR_MSG_InitStreamCloudFailure, 0L, null, extractExtraData(result));
                 mIsOnlineStatus = -999;
                 success = false;
                 break;
-            case 6012:
-                sendMessageAsync(data, 20016L, 0L, null, extractExtraData(result));
+            case VoiceConst.AISDK_CMD_ONLINE_RECO_INIT_STREAM_CLOUD_SUCCESS:
+                sendMessageAsync(data, TrSession.ISS_TR_MSG_InitStreamCloudSuccess, 0L, null, extractExtraData(result));
                 success = false;
                 break;
-            case 6006:
-                sendMessageAsync(data, 20010L, 0L, null, extractExtraData(result));
+            case VoiceConst.AISDK_CMD_ONLINE_RECO_CANCELED:
+                sendMessageAsync(data, TrSession.ISS_TR_MSG_Cancel, 0L, null, extractExtraData(result));
                 mIsOnlineStatus = 3;
                 success = false;
                 break;
@@ -2155,7 +2156,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
         } else if (cmd == SemanticConst.AISDK_CMD_COMPLEX_SEMANTIC_ERROR) {
             handleSemanticError(TrSession.ISS_TR_CMD_COMPLEX_SEMANTIC_RESULT, result, message, true);
         } else if (cmd == SemanticConst.AISDK_CMD_ONLINE_RECO_UPLOAD_SEMANTIC) {
-            notifyVoiceMsg(message, 20002L, 0L, null, extractExtraData(result));
+            notifyVoiceMsg(message, TrSession.ISS_TR_MSG_UpLoadDictToCloudStatus, 0L, null, extractExtraData(result));
         } else if (cmd == SemanticConst.AISDK_CMD_ONLINE_RECO_UPLOAD_SEMANTIC_ERROR) {
             onUploadError(result, message);
         } else if (cmd == SemanticConst.AISDK_CMD_EX_SEMANTIC_RESULT) {
@@ -2181,12 +2182,12 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
      * still produce a semantic result. Otherwise it enters voice arbitration.
      */
     public final void handleCloudResult(final String requestId, final long trMsgCode, final long errorCode, String trMsg, final boolean isOnline, final String extraData) {
-        final int modle = getMode(requestId);
+        final int mode = getMode(requestId);
 
-        if (isHybridSemanticMode(modle)) {
+        if (isHybridSemanticMode(mode)) {
             BothResultChecker.SemanticResult semanticResult = new BothResultChecker.SemanticResult();
             semanticResult.message = requestId;
-            semanticResult.type = modle;
+            semanticResult.type = mode;
             semanticResult.resultId = parseRequestIndex(requestId);
             semanticResult.online = isOnline;
             semanticResult.confidence = 0.0;
@@ -2203,7 +2204,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
      * A null or empty request id is sent as "".
      */
     public final void handleVoiceCallback(final String value, final String requestId, final String extraData) {
-        notifyVoiceMsg(TextUtils.isEmpty(requestId) ? "" : requestId, 20012L, 0L, value, extraData);
+        notifyVoiceMsg(TextUtils.isEmpty(requestId) ? "" : requestId, TrSession.ISS_TR_MSG_VoiceResult, 0L, value, extraData);
         LogUtils.i(TAG, "handleVoiceCallback, value is " + value);
     }
 
@@ -2216,7 +2217,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
     public final void onVoiceResult(String value, String requestId, double confidence, String extraData) {
         if (!mFirstResult) {
             mFirstResult = true;
-            sendMessageAsync(requestId, 20007L, 0L, null, extraData);
+            sendMessageAsync(requestId, TrSession.ISS_TR_MSG_SpeechEnd, 0L, null, extraData);
         }
         if (!isPass) {
             isPass = true;
@@ -2225,11 +2226,11 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
         LogUtils.i("BOTH_ANAL", "onResponseVoiceResult, value:" + value + " extraMsg:" + requestId + " Confidence:" + confidence);
         if ("voice_type_all".equals(voiceType)) {
             if (TextUtils.isEmpty(value)) {
-                notifyErrorMsg(requestId, 20006L, 4, TrSession.ISS_TR_CMD_SEMANTIC_RESULT, "", extraData,
+                notifyErrorMsg(requestId, TrSession.ISS_TR_MSG_SpeechTimeout, 4, TrSession.ISS_TR_CMD_SEMANTIC_RESULT, "", extraData,
                         mSessionContext == null ? null : mSessionContext.data);
                 return;
             }
-            String key = String.valueOf(getRequestSessionId(requestId));
+            String key = getPendingKey(requestId);
             if (sendVoiceSemantic(value, requestId, confidence) != 0) {
                 synchronized (mPendingMap) {
                     mPendingMap.remove(key);
@@ -2237,7 +2238,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
                 }
             }
             synchronized (mPendingMap) {
-                mPendingMap.put(String.valueOf(key), mSessionContext);
+                mPendingMap.put(key, mSessionContext);
             }
         }
     }
@@ -2250,17 +2251,17 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
         String key = buildConfidenceKey(requestId, confidence);
         int mode = getMode(requestId);
         int ret;
-        if ((mode != 1 && mNetOnline) || !mXSonof.isLoadSuccess()) {
-            if (mode != 0 && mXSonof.isLoadSuccess()) {
+        if ((mode != 1 && mNetOnline) || !mSemanticOffline.isLoadSuccess()) {
+            if (mode != 0 && mSemanticOffline.isLoadSuccess()) {
                 ret = mode == 2 ? sendSemanticRequest(buildMixKey(key, 2), value, confidence) : 30000;
             } else {
-                ret = mXSonif.text2Semantic(value, buildMixKey(key, 0), mSematicFlag, mExtraData);
+                ret = mSemanticOnline.text2Semantic(value, buildMixKey(key, 0), mSematicFlag, mExtraData);
                 mSematicFlag = 0;
             }
         } else {
             String offlineKey = buildMixKey(key, 1);
             LogUtils.i("BOTH_ANAL", "onResponseVoiceResult, value:" + value);
-            ret = mXSonof.start(value, offlineKey);
+            ret = mSemanticOffline.start(value, offlineKey);
         }
         return ret;
     }
@@ -2272,23 +2273,23 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
      */
     public final void handleMixVoiceResult(String value, String requestId, double confidence, boolean isOnline) {
         if (TextUtils.isEmpty(value)) {
-            handleCloudResult(requestId, 20008L, -1L, "text is null", isOnline, "");
+            handleCloudResult(requestId, TrSession.ISS_TR_MSG_Error, -1L, "text is null", isOnline, "");
             return;
         }
-        String pendingKey = String.valueOf(getRequestSessionId(requestId));
+        String pendingKey = getPendingKey(requestId);
         String key = buildConfidenceKey(requestId, confidence);
         LogUtils.i("BOTH_ANAL", "语义请求 requestId:" + requestId + ", result:" + value + ", online:" + isOnline);
         int ret;
-        if (!isOnline && mXSonof.isLoadSuccess()) {
-            ret = mXSonof.start(value, key);
+        if (!isOnline && mSemanticOffline.isLoadSuccess()) {
+            ret = mSemanticOffline.start(value, key);
         } else {
-            ret = mXSonif.text2Semantic(value, key, mSematicFlag, mExtraData);
+            ret = mSemanticOnline.text2Semantic(value, key, mSematicFlag, mExtraData);
             mSematicFlag = 0;
         }
         if (ret == 0) {
             synchronized (mPendingMap) {
-                if (!mPendingMap.containsKey(String.valueOf(pendingKey))) {
-                    mPendingMap.put(String.valueOf(pendingKey), mSessionContext);
+                if (!mPendingMap.containsKey(pendingKey)) {
+                    mPendingMap.put(pendingKey, mSessionContext);
                 }
             }
         }
@@ -2381,7 +2382,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
         @Override
         public void run() {
             int ret = getOfflineManager(TrSolution.this).createDict();
-            if (ret == 0 && dictType == 20001) {
+            if (ret == 0 && dictType == TrSession.ISS_TR_MSG_UpLoadDictToLocalStatus) {
                 UserInfo info = getUserInfo(TrSolution.this, text);
                 Log.d(TAG, "updateDict get user info:" + info);
                 if (info != null) {
@@ -2392,19 +2393,19 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
                     ret = getOfflineSemantic(TrSolution.this).uploadGrama(text);
                     Log.d(TAG, "uploadGrama result:" + ret);
                 }
-            } else if (dictType == 20002) {
+            } else if (dictType == TrSession.ISS_TR_MSG_UpLoadDictToCloudStatus) {
                 setRunning(TrSolution.this, true);
                 ret = getOnlineSemantic(TrSolution.this).uploadSemanticGrammar(text,
                         buildRequestKey(TrSolution.this, getRequestIndex(), sessionId, 0));
             }
-            if (dictType != 20001) {
+            if (dictType != TrSession.ISS_TR_MSG_UpLoadDictToLocalStatus) {
                 if (ret != 0) {
-                    forwardSemanticMsg(TrSolution.this, requestId, 20002L, ret, null, "");
+                    forwardSemanticMsg(TrSolution.this, requestId, TrSession.ISS_TR_MSG_UpLoadDictToCloudStatus, ret, null, "");
                 }
             } else if (ret == 0) {
-                forwardVoiceMsg(TrSolution.this, requestId, 20001L, ret, null, "");
+                forwardVoiceMsg(TrSolution.this, requestId, TrSession.ISS_TR_MSG_UpLoadDictToLocalStatus, ret, null, "");
             } else {
-                forwardSemanticMsg(TrSolution.this, requestId, 20001L, ret, null, "");
+                forwardSemanticMsg(TrSolution.this, requestId, TrSession.ISS_TR_MSG_UpLoadDictToLocalStatus, ret, null, "");
             }
         }
     }
@@ -2452,11 +2453,11 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
 
         SessionContext sessionContext;
         synchronized (mPendingMap) {
-            final String requestId = getRequestSessionId(result.message);
+            final String requestId = getPendingKey(result.message);
             sessionContext = mPendingMap.get(requestId);
             mPendingMap.remove(requestId);
         }
-        notifyErrorMsg(result.message, 20008L, result.status,
+        notifyErrorMsg(result.message, TrSession.ISS_TR_MSG_Error, result.status,
                 result.code, result.service,
                 extractExtraData(result.service), sessionContext != null ? sessionContext.data : null);
     }
@@ -2468,7 +2469,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
     public final void notifyCachedSemantic(BothResultChecker.SemanticResult result) {
         SessionContext sessionContext;
         synchronized (mPendingMap) {
-            final String requestId = getRequestSessionId(result.message);
+            final String requestId = getPendingKey(result.message);
             sessionContext = mPendingMap.get(requestId);
             mPendingMap.remove(requestId);
         }
@@ -2478,9 +2479,9 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
                 && code != SemanticConst.AISDK_CMD_SEMANTIC_CANCELED
                 && code != SemanticConst.AISDK_CMD_RESOUCES_CANCELED
                 && code != SemanticConst.AISDK_CMD_EX_SEMANTIC_CANCELED) {
-            msgCode = 20009L;
+            msgCode = TrSession.ISS_TR_MSG_Result;
         } else {
-            msgCode = 20010L;
+            msgCode = TrSession.ISS_TR_MSG_Cancel;
         }
         notifyListenerMsgSemantic(result.message, msgCode, 0L, code, result.service,
                 extractExtraData(result.service), sessionContext != null ? sessionContext.data : null);
@@ -2500,9 +2501,9 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
 
             if (res == null) {
                 BothResultChecker.getInstance().putResult(result);
-                long tt = mNetOnline ? PASS_TIMEOUT : PASS_TIMEOUT_OFFLINE;
+                long timeout = mNetOnline ? PASS_TIMEOUT : PASS_TIMEOUT_OFFLINE;
                 final Message msg = mWorkHandler.obtainMessage(MSG_SEMANTIC_TIMEOUT, result);
-                mWorkHandler.sendMessageDelayed(msg, tt);
+                mWorkHandler.sendMessageDelayed(msg, timeout);
                 return;
             }
             mWorkHandler.removeMessages(MSG_SEMANTIC_TIMEOUT);
@@ -2524,7 +2525,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
         LogUtils.i(TAG, "endAudioData");
         mIsOnlineStatus = 3;
         mIsOfflineStatus = 3;
-        final int ret = mXVoif.stop();
+        final int ret = mVoiceOnline.stop();
         if (ret != 0) {
             return ret;
         }
@@ -2534,7 +2535,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
     /**
      * Field 0 is the request index, which is the key of mPendingMap. message must not be null.
      */
-    public final String getRequestSessionId(String message) {
+    public final String getPendingKey(String message) {
         String[] results = message.split(SEPARATOR);
         if (results == null || results.length <= 0) {
             return "";
@@ -2562,14 +2563,14 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
                 if (best == null) {
                     LogUtils.i("BOTH_ANAL", "（语义）混合返回结果, 第一次返回结果， 需要等待第二个结果");
                     BothResultChecker.getInstance().putResult(result);
-                    long tt = result.online ? PASS_TIMEOUT : PASS_TIMEOUT_OFFLINE;
+                    long timeout = result.online ? PASS_TIMEOUT : PASS_TIMEOUT_OFFLINE;
                     final Message msg = mWorkHandler.obtainMessage(MSG_SEMANTIC_TIMEOUT, result);
-                    mWorkHandler.sendMessageDelayed(msg, tt);
+                    mWorkHandler.sendMessageDelayed(msg, timeout);
                     return;
                 }
                 if (!mFirstResult) {
                     mFirstResult = true;
-                    sendMessageAsync(best.message, 20007L, 0L, null, extractExtraData(best.service));
+                    sendMessageAsync(best.message, TrSession.ISS_TR_MSG_SpeechEnd, 0L, null, extractExtraData(best.service));
                 }
                 if (!isPass) {
                     isPass = true;
@@ -2624,9 +2625,9 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
                 if (fResult == null) {
                     LogUtils.i("BOTH_ANAL", "混合返回结果， 第一次返回的结果，可信度低， 发送等待请求, " + result.online);
                     BothResultChecker.getInstance().putResult(result);
-                    long tt = result.online ? 3000L : 10000L;
+                    long timeout = result.online ? 3000L : 10000L;
                     final Message msg = mWorkHandler.obtainMessage(MSG_VOICE_TIMEOUT, result);
-                    mWorkHandler.sendMessageDelayed(msg, tt);
+                    mWorkHandler.sendMessageDelayed(msg, timeout);
                     return;
                 }
                 stopEngine(fResult.online);
@@ -2645,7 +2646,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
                 BothResultChecker.SemanticResult best = BothResultChecker.getInstance().pickBetterResult(res, result);
                 if (best == null) {
                     LogUtils.i("BOTH_ANAL", "混合返回结果， 两次结果都不近人意");
-                    notifyListenerMsg(mRequestId, 20006L, 7L, "你说的话，我没听清楚!", extractExtraData(result.service));
+                    notifyListenerMsg(mRequestId, TrSession.ISS_TR_MSG_SpeechTimeout, 7L, "你说的话，我没听清楚!", extractExtraData(result.service));
                     return;
                 }
                 LogUtils.i("BOTH_ANAL", "混合返回结果， 选择最优结果， " + best.text + "_online, " + best.online);
