@@ -86,7 +86,7 @@ public class OfflineVoiceManager implements Handler.Callback {
     /**
      * The key is JSON for a ModeInfo. An empty or unparsable key drops the message. 5007 clears
      * start before reporting, so audio still queued is then ignored. 5003 passes through stopVoice
-     * before onVoiceUpdate.
+     * before onFinalResult.
      */
     private void onJniCallback(int msgType, String rMsgId, String rMsg, byte[] rObj) {
         ModeInfo modeInfo = TextUtils.isEmpty(rMsgId) ? null : ModeInfo.fromJson(rMsgId);
@@ -159,7 +159,7 @@ public class OfflineVoiceManager implements Handler.Callback {
             apiHandle = mCallback.get(msgId);
         }
         if (apiHandle != null) {
-            apiHandle.onNluResult(errorCode, info);
+            apiHandle.onStartError(errorCode, info);
         }
     }
 
@@ -184,7 +184,7 @@ public class OfflineVoiceManager implements Handler.Callback {
         }
 
         if (apiHandle != null) {
-            apiHandle.onVoiceUpdate(rMsgId, result, extraData);
+            apiHandle.onFinalResult(rMsgId, result, extraData);
         }
     }
 
@@ -199,7 +199,7 @@ public class OfflineVoiceManager implements Handler.Callback {
         }
 
         if (apiHandle != null) {
-            apiHandle.onNluError(rMsgType, rMsgId, rMsg, extraData);
+            apiHandle.onStatus(rMsgType, rMsgId, rMsg, extraData);
         }
     }
 
@@ -213,14 +213,14 @@ public class OfflineVoiceManager implements Handler.Callback {
         }
 
         if (apiHandle != null) {
-            apiHandle.onVoiceResult(rMsgId, result, extraData);
+            apiHandle.onStreamResult(rMsgId, result, extraData);
         }
     }
 
     /**
      * Runs on the decode thread. A running session is cancelled only when the msgId differs. The
      * same msgId restarts without a cancel. start follows the native return value, and the
-     * listener gets onResult on 0 or onNluResult with the error code.
+     * listener gets onResult on 0 or onStartError with the error code.
      */
     private void startVoice(VoiceRequest request) {
         boolean diff = mMsgId != request.msgId;

@@ -1746,7 +1746,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
     }
 
     @Override
-    public void onNluResult(int errorCode, ModeInfo info) {
+    public void onStartError(int errorCode, ModeInfo info) {
         if (!mIsOutputed) {
             return;
         }
@@ -1763,7 +1763,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
      * reported only outside mix mode.
      */
     @Override
-    public void onNluError(int cmd, String result, String data, ModeInfo info) {
+    public void onStatus(int cmd, String result, String data, ModeInfo info) {
         if (!mIsOutputed) {
             return;
         }
@@ -1810,7 +1810,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
     }
 
     @Override
-    public void onVoiceResult(String key, MetaData recognition, ModeInfo info) {
+    public void onStreamResult(String key, MetaData recognition, ModeInfo info) {
         if (!mIsOutputed) {
             return;
         }
@@ -1826,7 +1826,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
     }
 
     @Override
-    public void onVoiceUpdate(String key, MetaData recognition, ModeInfo info) {
+    public void onFinalResult(String key, MetaData recognition, ModeInfo info) {
         if (!mIsOutputed) {
             return;
         }

@@ -252,7 +252,7 @@ public class CustomWakeupManager implements Handler.Callback {
     public final void onTsrReturnResult(String json, MetaData bean, ModeInfo modeInfo) {
         LogUtils.i("CustomWakeupManager", "Test onTsrReturnResult =  rMsgId = " + modeInfo.replyMsgId + " key = " + json + " result = " + bean.label);
         if (resultListener != null) {
-            resultListener.onVoiceUpdate(json, bean, modeInfo);
+            resultListener.onFinalResult(json, bean, modeInfo);
         }
     }
 
@@ -267,7 +267,7 @@ public class CustomWakeupManager implements Handler.Callback {
     public final void onStartError(int tvwSessionId, int errCode, ModeInfo modeInfo) {
         LogUtils.i("CustomWakeupManager", "Test onStartError =  msgId = " + tvwSessionId + " extraData rMsgId = " + modeInfo.replyMsgId);
         if (resultListener != null) {
-            resultListener.onNluResult(errCode, modeInfo);
+            resultListener.onStartError(errCode, modeInfo);
         }
 
     }
@@ -287,8 +287,8 @@ public class CustomWakeupManager implements Handler.Callback {
         // startAsync.
         final ModeInfo modeInfo = new ModeInfo(1, 1, "1");
         switch (cmd) {
-            // 11003 is parsed as result JSON and sent to onVoiceUpdate. 11000, 11001, 11004 and
-            // 11005 are passed unparsed to onNluError. Any other command is ignored.
+            // 11003 is parsed as result JSON and sent to onFinalResult. 11000, 11001, 11004 and
+            // 11005 are passed unparsed to onStatus. Any other command is ignored.
             case 11003:
                 bean = this.parseResult(result);
                 this.onTsrReturnResult(key, bean, modeInfo);
@@ -310,7 +310,7 @@ public class CustomWakeupManager implements Handler.Callback {
             return;
         }
         if (resultListener != null) {
-            resultListener.onNluError(cmd, key, result, modeInfo);
+            resultListener.onStatus(cmd, key, result, modeInfo);
         }
     }
 

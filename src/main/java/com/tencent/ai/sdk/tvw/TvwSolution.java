@@ -47,7 +47,7 @@ public class TvwSolution implements TrResultListener {
     public CustomWakeupManager mEngine;
 
     /**
-     * This is the scene last passed to startTvw. onNluResult restarts with it.
+     * This is the scene last passed to startTvw. onStartError restarts with it.
      */
     public int mScene = 1;
     public int mTaskId;
@@ -122,7 +122,7 @@ public class TvwSolution implements TrResultListener {
     }
 
     @Override
-    public void onVoiceUpdate(String requestId, MetaData meta, ModeInfo info) {
+    public void onFinalResult(String requestId, MetaData meta, ModeInfo info) {
         // meta.label must be JSON with an int "scenceId" and an object "KeyWordInfo" holding an
         // int "KeyWordId". The whole KeyWordInfo object goes out as text. Bad JSON or a missing
         // key is only printed, and no wake-up is reported.
@@ -143,7 +143,7 @@ public class TvwSolution implements TrResultListener {
     }
 
     @Override
-    public void onVoiceResult(String requestId, MetaData result, ModeInfo modeInfo) {
+    public void onStreamResult(String requestId, MetaData result, ModeInfo modeInfo) {
         if (result != null) {
             LogUtils.i("TvwSolution", "onTsrReturnStream, result.result = " + result.label
                             + "__siltim = " + result.timeMillis
@@ -153,7 +153,7 @@ public class TvwSolution implements TrResultListener {
     }
 
     @Override
-    public void onNluError(int id, String ssid, String errorMessage, ModeInfo modeInfo) {
+    public void onStatus(int id, String ssid, String errorMessage, ModeInfo modeInfo) {
         // NOT_STARTED and NOT_INITIALIZED are only logged. INIT_PATH_NOT_FOUND reaches
         // onSetKeywordCallback with 20000 and DISABLED with 20001.
         switch (id) {
@@ -179,7 +179,7 @@ public class TvwSolution implements TrResultListener {
     }
 
     @Override
-    public void onNluResult(int id, ModeInfo modeInfo) {
+    public void onStartError(int id, ModeInfo modeInfo) {
         // Every id restarts recognition on mScene, at most 3 times until a start succeeds. The
         // loop exits once startTvw returns 0.
         switch (id) {
