@@ -44,72 +44,72 @@ public class TVSCallBack
      * Runs on a handler thread. A null message object, or a command that matches no group, is
      * dropped. Every listener receives a Message whose what is -999 and whose obj is the MsgData.
      */
-    private void handleCallback(MsgData obj) {
-        Handler.Callback localCallback;
-        if (obj != null) {
+    private void handleCallback(MsgData msgData) {
+        Handler.Callback callback;
+        if (msgData != null) {
             // Wakeup, recognition and TTS events are also forwarded to the one-shot listener first
-            if (WakeupInterface.cmd(obj.cmd)) {
+            if (WakeupInterface.cmd(msgData.cmd)) {
                 // The one-shot listener is called while the listener map lock is held. It must not
                 // wait on another thread that needs addCallback or removeCallback.
                 synchronized (mListener) {
-                    localCallback = mListener.get(OneShotSolution.class.getName().hashCode());
-                    if (localCallback != null) {
+                    callback = mListener.get(OneShotSolution.class.getName().hashCode());
+                    if (callback != null) {
                         Message message = new Message();
                         message.what = CommonInterface.AISDK_CALLBACK_MSGID;
-                        message.obj = obj;
-                        localCallback.handleMessage(message);
+                        message.obj = msgData;
+                        callback.handleMessage(message);
                     }
-                    localCallback = mListener.get(WakeupSolution.class.getName().hashCode());
+                    callback = mListener.get(WakeupSolution.class.getName().hashCode());
                 }
-            } else if (VoiceOfflineInterface.cmd(obj.cmd)) {
-                LogUtils.d("JNI_CALLBACK", "cmd = " + obj.cmd);
+            } else if (VoiceOfflineInterface.cmd(msgData.cmd)) {
+                LogUtils.d("JNI_CALLBACK", "cmd = " + msgData.cmd);
                 synchronized (mListener) {
-                    localCallback = mListener.get(OfflineVoiceManager.class.getName().hashCode());
+                    callback = mListener.get(OfflineVoiceManager.class.getName().hashCode());
                 }
-            } else if (VoiceOnlineInterface.cmd(obj.cmd) || SemanticOnlineInterface.cmd(obj.cmd) || SemanticOfflineInterface.cmd(obj.cmd)) {
+            } else if (VoiceOnlineInterface.cmd(msgData.cmd) || SemanticOnlineInterface.cmd(msgData.cmd) || SemanticOfflineInterface.cmd(msgData.cmd)) {
                 synchronized (mListener) {
-                    localCallback = mListener.get(OneShotSolution.class.getName().hashCode());
-                    if (localCallback != null) {
+                    callback = mListener.get(OneShotSolution.class.getName().hashCode());
+                    if (callback != null) {
                         Message message = new Message();
                         message.what = CommonInterface.AISDK_CALLBACK_MSGID;
-                        message.obj = obj;
-                        localCallback.handleMessage(message);
+                        message.obj = msgData;
+                        callback.handleMessage(message);
                     }
-                    localCallback = mListener.get(TrSolution.class.getName().hashCode());
+                    callback = mListener.get(TrSolution.class.getName().hashCode());
                 }
-            } else if (TtsOnlineInterface.cmd(obj.cmd)) {
+            } else if (TtsOnlineInterface.cmd(msgData.cmd)) {
                 synchronized (mListener) {
-                    localCallback = mListener.get(OneShotSolution.class.getName().hashCode());
-                    if (localCallback != null) {
+                    callback = mListener.get(OneShotSolution.class.getName().hashCode());
+                    if (callback != null) {
                         Message message = new Message();
                         message.what = CommonInterface.AISDK_CALLBACK_MSGID;
-                        message.obj = obj;
-                        localCallback.handleMessage(message);
+                        message.obj = msgData;
+                        callback.handleMessage(message);
                     }
-                    localCallback = mListener.get(OnlineTtsSolution.class.getName().hashCode());
+                    callback = mListener.get(OnlineTtsSolution.class.getName().hashCode());
                 }
-            } else if (OneShotInterface.cmd(obj.cmd)) {
+            } else if (OneShotInterface.cmd(msgData.cmd)) {
                 synchronized (mListener) {
-                    localCallback = mListener.get(OneShotSolution.class.getName().hashCode());
+                    callback = mListener.get(OneShotSolution.class.getName().hashCode());
                 }
-            } else if (AccountInterface.cmd(obj.cmd)) {
+            } else if (AccountInterface.cmd(msgData.cmd)) {
                 synchronized (mListener) {
-                    localCallback = mListener.get(AccountManager.class.getName().hashCode());
+                    callback = mListener.get(AccountManager.class.getName().hashCode());
                 }
-            } else if (CustomWakeupInterface.cmd(obj.cmd)) {
+            } else if (CustomWakeupInterface.cmd(msgData.cmd)) {
                 synchronized (mListener) {
-                    localCallback = mListener.get(CustomWakeupManager.class.getName().hashCode());
+                    callback = mListener.get(CustomWakeupManager.class.getName().hashCode());
                 }
             } else {
-                localCallback = null;
+                callback = null;
             }
             // The group listener is called outside the lock. When both apply, it runs after the
             // one-shot listener.
-            if (localCallback != null) {
-                Message localMessage = new Message();
-                localMessage.what = CommonInterface.AISDK_CALLBACK_MSGID;
-                localMessage.obj = obj;
-                localCallback.handleMessage(localMessage);
+            if (callback != null) {
+                Message message = new Message();
+                message.what = CommonInterface.AISDK_CALLBACK_MSGID;
+                message.obj = msgData;
+                callback.handleMessage(message);
             }
         }
     }

@@ -37,27 +37,27 @@ public class UserInfo {
      * duplicates within this call are skipped. Returns null for an empty array. The array itself
      * must not be null.
      */
-    private ArrayList<String> parseString(JSONArray paramJSONArray) {
+    private ArrayList<String> parseString(JSONArray array) {
         int i = 0;
-        ArrayList localArrayList;
-        if (paramJSONArray.length() > 0) {
-            localArrayList = new ArrayList();
-            while (i < paramJSONArray.length()) {
-                JSONObject localJSONObject = paramJSONArray.optJSONObject(i);
-                if (localJSONObject != null) {
-                    String str = localJSONObject.optString("name");
+        ArrayList names;
+        if (array.length() > 0) {
+            names = new ArrayList();
+            while (i < array.length()) {
+                JSONObject item = array.optJSONObject(i);
+                if (item != null) {
+                    String str = item.optString("name");
                     if (!TextUtils.isEmpty(str)) {
-                        if (!localArrayList.contains(str.trim())) {
-                            localArrayList.add(str.trim());
+                        if (!names.contains(str.trim())) {
+                            names.add(str.trim());
                         }
                     }
                 }
                 i++;
             }
         } else {
-            localArrayList = null;
+            names = null;
         }
-        return localArrayList;
+        return names;
     }
 
     /**
@@ -65,27 +65,27 @@ public class UserInfo {
      * string array and are deduplicated. For example, [{"name":"A","singer":["X","X"]}] gives
      * musics [A] and singers [X].
      */
-    private void parseStringMusic(JSONArray paramJSONArray) {
+    private void parseStringMusic(JSONArray array) {
         ArrayList musicNames = new ArrayList();
         ArrayList singerNames = new ArrayList();
         int i = 0;
-        while (i < paramJSONArray.length()) {
-            JSONObject localJSONObject = paramJSONArray.optJSONObject(i);
-            if (localJSONObject == null) {
+        while (i < array.length()) {
+            JSONObject item = array.optJSONObject(i);
+            if (item == null) {
                 i++;
                 continue;
             }
-            String str = localJSONObject.optString("name");
+            String str = item.optString("name");
             if (!TextUtils.isEmpty(str)) {
                 musicNames.add(str.trim());
             }
-            JSONArray localJSONArray = localJSONObject.optJSONArray("singer");
+            JSONArray singerArray = item.optJSONArray("singer");
             int j = 0;
             // The outer index advances only here, after the song's singers are read. A song with
             // no "singer" array leaves the loop at once.
             for (; ; ) {
-                if (localJSONArray != null && j < localJSONArray.length()) {
-                    String s = localJSONArray.optString(j);
+                if (singerArray != null && j < singerArray.length()) {
+                    String s = singerArray.optString(j);
                     if (!TextUtils.isEmpty(s) && !singerNames.contains(s.trim())) {
                         singerNames.add(s.trim());
                     }
@@ -104,42 +104,42 @@ public class UserInfo {
      * Null or empty input leaves the field unchanged. The first list is adopted as is, and later
      * ones are appended without checking for entries already present.
      */
-    private void setContacts(List<String> paramList) {
-        if ((paramList != null) && (paramList.size() != 0)) {
+    private void setContacts(List<String> list) {
+        if ((list != null) && (list.size() != 0)) {
             if (contacts == null) {
-                contacts = paramList;
+                contacts = list;
             } else {
-                contacts.addAll(paramList);
+                contacts.addAll(list);
             }
         }
     }
 
-    private void setKeywords(List<String> paramList) {
-        if ((paramList != null) && (paramList.size() != 0)) {
+    private void setKeywords(List<String> list) {
+        if ((list != null) && (list.size() != 0)) {
             if (keywords == null) {
-                keywords = paramList;
+                keywords = list;
             } else {
-                keywords.addAll(paramList);
+                keywords.addAll(list);
             }
         }
     }
 
-    private void setMusics(List<String> paramList) {
-        if ((paramList != null) && (paramList.size() != 0)) {
+    private void setMusics(List<String> list) {
+        if ((list != null) && (list.size() != 0)) {
             if (musics == null) {
-                musics = paramList;
+                musics = list;
             } else {
-                musics.addAll(paramList);
+                musics.addAll(list);
             }
         }
     }
 
-    private void setSingers(List<String> paramList) {
-        if ((paramList != null) && (paramList.size() != 0)) {
+    private void setSingers(List<String> list) {
+        if ((list != null) && (list.size() != 0)) {
             if (singers == null) {
-                singers = paramList;
+                singers = list;
             } else {
-                singers.addAll(paramList);
+                singers.addAll(list);
             }
         }
     }

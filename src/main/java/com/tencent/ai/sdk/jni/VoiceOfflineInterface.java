@@ -21,7 +21,7 @@ public class VoiceOfflineInterface {
             // This runs even after a failed load. The link error it then raises just keeps the
             // flag false.
             aisdkGetVoiceOfflineVersion();
-        } catch (UnsatisfiedLinkError localUnsatisfiedLinkError) {
+        } catch (UnsatisfiedLinkError e) {
             isLoadSuccess = false;
         }
     }
@@ -113,8 +113,8 @@ public class VoiceOfflineInterface {
         }
         try {
             return aisdkGetVoiceOfflineVersion();
-        } catch (Exception localException) {
-            LogUtils.e("VoiceOfflineInterface", "cannot call native method", localException);
+        } catch (Exception e) {
+            LogUtils.e("VoiceOfflineInterface", "cannot call native method", e);
         }
         return "Unknown";
     }

@@ -27,7 +27,7 @@ public class VoiceOnlineInterface {
 
     private native int aisdkInputOnlineVoice2TextAudioData(byte[] data, int length);
 
-    private native int aisdkSetOnlineVoiceContext(int paramInt, String paramString);
+    private native int aisdkSetOnlineVoiceContext(int context, String uuid);
 
     private native int aisdkStartOnlineVoice2Text(String key, int flags);
 
@@ -57,11 +57,11 @@ public class VoiceOnlineInterface {
             try {
                 ret = aisdkCancelOnlineVoice2Text();
                 return ret;
-            } catch (UnsatisfiedLinkError localUnsatisfiedLinkError) {
-                LogUtils.e("VoiceOnlineInterface", "cannot call native method", localUnsatisfiedLinkError);
+            } catch (UnsatisfiedLinkError e) {
+                LogUtils.e("VoiceOnlineInterface", "cannot call native method", e);
                 ret = -2;
-            } catch (Exception localException) {
-                LogUtils.e("VoiceOnlineInterface", "cannot call native method", localException);
+            } catch (Exception e) {
+                LogUtils.e("VoiceOnlineInterface", "cannot call native method", e);
                 ret = -2;
             }
         }
@@ -76,11 +76,11 @@ public class VoiceOnlineInterface {
         if (isLoadSuccess()) {
             try {
                 version = aisdkGetVadVersion();
-            } catch (UnsatisfiedLinkError localUnsatisfiedLinkError) {
-                LogUtils.e("VoiceOnlineInterface", "cannot call native method", localUnsatisfiedLinkError);
+            } catch (UnsatisfiedLinkError e) {
+                LogUtils.e("VoiceOnlineInterface", "cannot call native method", e);
                 version = "Unknown";
-            } catch (Exception localException) {
-                LogUtils.e("VoiceOnlineInterface", "cannot call native method", localException);
+            } catch (Exception e) {
+                LogUtils.e("VoiceOnlineInterface", "cannot call native method", e);
                 version = "Unknown";
             }
         }
@@ -92,11 +92,11 @@ public class VoiceOnlineInterface {
         if (isLoadSuccess()) {
             try {
                 ret = aisdkInitOnlineVoice2Text(configJson);
-            } catch (UnsatisfiedLinkError localUnsatisfiedLinkError) {
-                LogUtils.e("VoiceOnlineInterface", "cannot call native method", localUnsatisfiedLinkError);
+            } catch (UnsatisfiedLinkError e) {
+                LogUtils.e("VoiceOnlineInterface", "cannot call native method", e);
                 ret = -2;
-            } catch (Exception localException) {
-                LogUtils.e("VoiceOnlineInterface", "cannot call native method", localException);
+            } catch (Exception e) {
+                LogUtils.e("VoiceOnlineInterface", "cannot call native method", e);
                 ret = -2;
             }
         }
@@ -107,17 +107,17 @@ public class VoiceOnlineInterface {
         return CommonInterface.isLoadSuccess();
     }
 
-    public int setOnlineVoiceContext(int paramInt, String paramString) {
+    public int setOnlineVoiceContext(int context, String uuid) {
         int ret = 20003;
         if (isLoadSuccess()) {
             try {
-                ret = aisdkSetOnlineVoiceContext(paramInt, paramString);
+                ret = aisdkSetOnlineVoiceContext(context, uuid);
                 return ret;
-            } catch (UnsatisfiedLinkError localUnsatisfiedLinkError) {
-                LogUtils.e("VoiceOnlineInterface", "cannot call native method", localUnsatisfiedLinkError);
+            } catch (UnsatisfiedLinkError e) {
+                LogUtils.e("VoiceOnlineInterface", "cannot call native method", e);
                 ret = -2;
-            } catch (Exception localException) {
-                LogUtils.e("VoiceOnlineInterface", "cannot call native method", localException);
+            } catch (Exception e) {
+                LogUtils.e("VoiceOnlineInterface", "cannot call native method", e);
                 ret = -2;
             }
         }
@@ -138,11 +138,11 @@ public class VoiceOnlineInterface {
                 }
                 ret = aisdkStartOnlineVoice2Text(key, flags);
                 return ret;
-            } catch (UnsatisfiedLinkError localUnsatisfiedLinkError) {
-                LogUtils.e("VoiceOnlineInterface", "cannot call native method", localUnsatisfiedLinkError);
+            } catch (UnsatisfiedLinkError e) {
+                LogUtils.e("VoiceOnlineInterface", "cannot call native method", e);
                 ret = -2;
-            } catch (Exception localException) {
-                LogUtils.e("VoiceOnlineInterface", "cannot call native method", localException);
+            } catch (Exception e) {
+                LogUtils.e("VoiceOnlineInterface", "cannot call native method", e);
                 ret = -2;
             }
         }
@@ -155,11 +155,11 @@ public class VoiceOnlineInterface {
             try {
                 ret = aisdkStopOnlineVoice2Text();
                 return ret;
-            } catch (UnsatisfiedLinkError localUnsatisfiedLinkError) {
-                LogUtils.e("VoiceOnlineInterface", "cannot call native method", localUnsatisfiedLinkError);
+            } catch (UnsatisfiedLinkError e) {
+                LogUtils.e("VoiceOnlineInterface", "cannot call native method", e);
                 ret = -2;
-            } catch (Exception localException) {
-                LogUtils.e("VoiceOnlineInterface", "cannot call native method", localException);
+            } catch (Exception e) {
+                LogUtils.e("VoiceOnlineInterface", "cannot call native method", e);
                 ret = -2;
             }
         }

@@ -76,8 +76,8 @@ public class WakeupInterface {
             try {
                 ret = aisdkCancelOfflineWakeup();
                 return ret;
-            } catch (Exception localException) {
-                LogUtils.e(TAG, "cannot call native method", localException);
+            } catch (Exception e) {
+                LogUtils.e(TAG, "cannot call native method", e);
                 ret = -2;
             }
         }
@@ -95,8 +95,8 @@ public class WakeupInterface {
         }
         try {
             score = aisdkGetWakeupScore();
-        } catch (Exception localException) {
-            LogUtils.e(TAG, "cannot call native method", localException);
+        } catch (Exception e) {
+            LogUtils.e(TAG, "cannot call native method", e);
             score = 0.0F;
         }
         return score;
@@ -109,8 +109,8 @@ public class WakeupInterface {
         }
         try {
             sensitive = aisdkGetWakeupSensitive();
-        } catch (Exception localException) {
-            LogUtils.e(TAG, "cannot call native method", localException);
+        } catch (Exception e) {
+            LogUtils.e(TAG, "cannot call native method", e);
             sensitive = 0.0F;
         }
         return sensitive;
@@ -127,8 +127,8 @@ public class WakeupInterface {
         }
         try {
             version = aisdkGetWakeupVersion();
-        } catch (Exception localException) {
-            LogUtils.e(TAG, "cannot call native method", localException);
+        } catch (Exception e) {
+            LogUtils.e(TAG, "cannot call native method", e);
             version = "";
         }
         return version;
@@ -145,8 +145,8 @@ public class WakeupInterface {
             try {
                 ret = aisdkInitOfflineWakeup(modelPath);
                 return ret;
-            } catch (UnsatisfiedLinkError localUnsatisfiedLinkError) {
-                LogUtils.e(TAG, "cannot call native method", localUnsatisfiedLinkError);
+            } catch (UnsatisfiedLinkError e) {
+                LogUtils.e(TAG, "cannot call native method", e);
                 ret = -2;
             }
         }
@@ -163,8 +163,8 @@ public class WakeupInterface {
         try {
             int ret = aisdkSetWakeupSensitive(sensitive);
             LogUtils.i(TAG, "setSensitive:value=" + sensitive + ",ret=" + ret);
-        } catch (Exception localException) {
-            LogUtils.e(TAG, "cannot call native method", localException);
+        } catch (Exception e) {
+            LogUtils.e(TAG, "cannot call native method", e);
         }
     }
 
@@ -176,8 +176,8 @@ public class WakeupInterface {
             try {
                 ret = aisdkStartOfflineWakeup(paramString, paramInt);
                 return ret;
-            } catch (UnsatisfiedLinkError localUnsatisfiedLinkError) {
-                LogUtils.e(TAG, "cannot call native method", localUnsatisfiedLinkError);
+            } catch (UnsatisfiedLinkError e) {
+                LogUtils.e(TAG, "cannot call native method", e);
                 ret = -2;
             }
         }
