@@ -10,6 +10,7 @@ import com.tencent.ai.sdk.jni.AccountInterface;
 import com.tencent.ai.sdk.jni.CommonInterface;
 import com.tencent.ai.sdk.jni.TVSCallBack;
 import com.tencent.ai.sdk.utils.LogUtils;
+import com.tencent.ai.sdk.utils.ISSErrors;
 
 public class AccountManager implements Handler.Callback {
 
@@ -180,7 +181,7 @@ public class AccountManager implements Handler.Callback {
     public int aisdkSetAccount(AISDKAccount request) {
 
         if (!CommonInterface.isLoadSuccess()) {
-            return 20003;
+            return ISSErrors.ISS_ERROR_LOAD_LIB;
         }
 
         // The load check runs first, so a null request gives 20003 rather than an exception when
@@ -213,7 +214,7 @@ public class AccountManager implements Handler.Callback {
     public int aisdkSetAccountByClientId(String clientId, boolean loid) {
 
         if (!CommonInterface.isLoadSuccess()) {
-            return 20003;
+            return ISSErrors.ISS_ERROR_LOAD_LIB;
         }
 
         return mInterface.aisdkSetAccountByClientId(clientId, loid ? 1 : 0);

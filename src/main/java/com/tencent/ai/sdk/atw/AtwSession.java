@@ -3,6 +3,7 @@ package com.tencent.ai.sdk.atw;
 import android.content.Context;
 
 import com.tencent.ai.sdk.utils.LogUtils;
+import com.tencent.ai.sdk.utils.ISSErrors;
 
 import java.io.Serializable;
 
@@ -61,7 +62,7 @@ public class AtwSession implements Serializable{
             new Thread(new InitRunnable(true, 0, true)).start();
         } else {
             LogUtils.i(TAG, "Context or mvwListener is null");
-            new Thread(new InitRunnable(false, 30106, false)).start();
+            new Thread(new InitRunnable(false, ISSErrors.ISS_ERROR_INVALID_PARA, false)).start();
         }
     }
 
@@ -82,7 +83,7 @@ public class AtwSession implements Serializable{
 
     public synchronized int appendAudioData(byte[] audioBuffer, int size) {
         if (mWvwSolution == null) {
-            return 30000;
+            return ISSErrors.ISS_ERROR_INVALID_CALL;
         }
 
         int errCode = 0;
@@ -118,7 +119,7 @@ public class AtwSession implements Serializable{
      */
     public synchronized int release() {
         if (mWvwSolution == null) {
-            return 30000;
+            return ISSErrors.ISS_ERROR_INVALID_CALL;
 
         }
         int errCode = mWvwSolution.release();
@@ -148,7 +149,7 @@ public class AtwSession implements Serializable{
 
     public int stop() {
         if (mWvwSolution == null) {
-            return 30000;
+            return ISSErrors.ISS_ERROR_INVALID_CALL;
         }
         int nRet = mWvwSolution.stop();
         LogUtils.i(TAG, "stop return " + nRet);
@@ -157,7 +158,7 @@ public class AtwSession implements Serializable{
 
     public int stopScene() {
         if (mWvwSolution == null) {
-            return 30000;
+            return ISSErrors.ISS_ERROR_INVALID_CALL;
         }
         int nRet = mWvwSolution.stopScene();
         LogUtils.i(TAG, "stopScene return " + nRet);

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.tencent.ai.sdk.jni.CommonInterface;
 import com.tencent.ai.sdk.jni.LoadingCallback;
 import com.tencent.ai.sdk.log.AiLogManager;
+import com.tencent.ai.sdk.utils.ISSErrors;
 
 /**
  * LoadingTask
@@ -26,7 +27,7 @@ public class LoadTask implements Runnable {
         if (manager.mContext != null)
         {
             if (callback != null) {
-                callback.onLoadFinished(false, 30106);
+                callback.onLoadFinished(false, ISSErrors.ISS_ERROR_INVALID_PARA);
             }
             return;
         }
@@ -44,7 +45,7 @@ public class LoadTask implements Runnable {
                 CommonInterface.setLoadingCallback(manager.new WrappedLoadingCallback(callback));
             } else {
                 if (callback != null) {
-                    callback.onLoadFinished(false, 30106);
+                    callback.onLoadFinished(false, ISSErrors.ISS_ERROR_INVALID_PARA);
                 }
             }
         }

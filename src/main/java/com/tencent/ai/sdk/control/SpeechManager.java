@@ -17,6 +17,7 @@ import com.tencent.ai.sdk.utils.AppVersion;
 import com.tencent.ai.sdk.utils.LogUtils;
 import com.tencent.ai.sdk.utils.NetworkUtil;
 import com.tencent.ai.sdk.utils.StorageUtil;
+import com.tencent.ai.sdk.utils.ISSErrors;
 
 import java.io.File;
 
@@ -242,7 +243,7 @@ public class SpeechManager {
                 }
                 return getCommonControl().setCallback(mCallback);
             } else {
-                return 20003;
+                return ISSErrors.ISS_ERROR_LOAD_LIB;
             }
         } else {
             LogUtils.i(TAG, "Load AppKey failed!");
@@ -317,7 +318,7 @@ public class SpeechManager {
     public int setAppKeyAndAccessToken(String key, String token) {
         // Only null is rejected here; empty strings are stored as given.
         if (key == null || token == null) {
-            return 30106;
+            return ISSErrors.ISS_ERROR_INVALID_PARA;
         }
         AiConfig.setAppKeyAndToken(key, token);
         int ret = aisdkSetConfig(CommonConfig.AISDK_CONFIG_APP_KEY_AND_TOKEN, key + "|" + token);
@@ -327,7 +328,7 @@ public class SpeechManager {
             AiConfig.setAppInfo(key, token, AiConfig.getDeviceName(), AiConfig.getDeviceSerialNum());
             return 0;
         } else {
-            return 30106;
+            return ISSErrors.ISS_ERROR_INVALID_PARA;
         }
     }
 
@@ -375,7 +376,7 @@ public class SpeechManager {
     public int aisdkSetConfig(int key, String value) {
         // A null value returns 30106 before the native layer or the wakeup handling is reached.
         if (value == null) {
-            return 30106;
+            return ISSErrors.ISS_ERROR_INVALID_PARA;
         }
             int ret = getCommonControl().setConfig(key, value);
             // Key 12 carries key|token, so its value is masked in the log.

@@ -2,6 +2,7 @@ package com.tencent.ai.sdk.jni;
 
 import com.tencent.ai.sdk.utils.LogUtils;
 import com.tencent.ai.sdk.utils.NativeLibLoader;
+import com.tencent.ai.sdk.utils.ISSErrors;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -86,7 +87,7 @@ public class CommonInterface {
                 // On failure the callback gets false with 20003, the same code the wrappers return
                 // when the library is missing.
                 loadingCallback.onLoadFinished(isLoadSuccess(),
-                        isLoadSuccess() ? AISDK_RESULT_OK : 20003);
+                        isLoadSuccess() ? AISDK_RESULT_OK : ISSErrors.ISS_ERROR_LOAD_LIB);
             }
             loadingCallback = null;
         }
@@ -116,7 +117,7 @@ public class CommonInterface {
         synchronized (CommonInterface.class) {
             if (loaded.get()) {
                 callback.onLoadFinished(isLoadSuccess(),
-                        isLoadSuccess() ? AISDK_RESULT_OK : 20003);
+                        isLoadSuccess() ? AISDK_RESULT_OK : ISSErrors.ISS_ERROR_LOAD_LIB);
             } else {
                 loadingCallback = callback;
             }
@@ -181,7 +182,7 @@ public class CommonInterface {
     public int init(String filesPath, String guidPath,
                             String appKey, String accessToken, String deviceSerialNum) {
         if (!isLoadSuccess()) {
-            return 20003;
+            return ISSErrors.ISS_ERROR_LOAD_LIB;
         }
 
         try {
@@ -195,7 +196,7 @@ public class CommonInterface {
 
     public int release() {
         if (!isLoadSuccess()) {
-            return 20003;
+            return ISSErrors.ISS_ERROR_LOAD_LIB;
         }
 
         try {
@@ -209,7 +210,7 @@ public class CommonInterface {
 
     public int setConfig(int cmdId, String configValue) {
         if (!isLoadSuccess()) {
-            return 20003;
+            return ISSErrors.ISS_ERROR_LOAD_LIB;
         }
 
         try {
@@ -241,7 +242,7 @@ public class CommonInterface {
 
     public int setCallback(TVSCallBack callback) {
         if (!isLoadSuccess()) {
-            return 20003;
+            return ISSErrors.ISS_ERROR_LOAD_LIB;
         }
 
         try {
@@ -258,7 +259,7 @@ public class CommonInterface {
      */
     public int setAiDeviceInfo(String imei, String qimei, String model,
            String mac, String guid) {
-        return 30000;
+        return ISSErrors.ISS_ERROR_INVALID_CALL;
     }
 
     /**
@@ -266,7 +267,7 @@ public class CommonInterface {
      */
     public int setQUA(String platform,String vendor, String product, String version, String packageName, String deviceName) {
         if (!isLoadSuccess()) {
-            return 20003;
+            return ISSErrors.ISS_ERROR_LOAD_LIB;
         }
 
         try {
@@ -301,7 +302,7 @@ public class CommonInterface {
 
     public int setChannel(String channel) {
         if (!isLoadSuccess()) {
-            return 20003;
+            return ISSErrors.ISS_ERROR_LOAD_LIB;
         }
 
         try {
@@ -316,7 +317,7 @@ public class CommonInterface {
 
     public int setRspVersion(int rspVersion) {
         if (!isLoadSuccess()) {
-            return 20003;
+            return ISSErrors.ISS_ERROR_LOAD_LIB;
         }
 
         try {

@@ -1,6 +1,7 @@
 package com.tencent.ai.sdk.jni;
 
 import com.tencent.ai.sdk.utils.NativeLibLoader;
+import com.tencent.ai.sdk.utils.ISSErrors;
 
 /**
  * Wrapper around the custom wakeup engine. Unlike CommonInterface, the native calls here have no
@@ -116,12 +117,12 @@ public class CustomWakeupInterface {
         if (isLoadSuccess) {
             return aisdkInitCustomWakeup(resPath, configStr);
         }
-        return 20003;
+        return ISSErrors.ISS_ERROR_LOAD_LIB;
     }
 
     public int start(int senceId, String wakeupWords) {
         if (!isLoadSuccess) {
-            return 20003;
+            return ISSErrors.ISS_ERROR_LOAD_LIB;
         }
 
         return aisdkStartCustomWakeup(senceId, wakeupWords);
@@ -132,7 +133,7 @@ public class CustomWakeupInterface {
      */
     public int appendAudio(byte[] data, int pos) {
         if (!isLoadSuccess) {
-            return 20003;
+            return ISSErrors.ISS_ERROR_LOAD_LIB;
         }
 
         return aisdkInputCustomWakeupAudioData(data, pos);
@@ -151,7 +152,7 @@ public class CustomWakeupInterface {
 
     public int setKeywords(int sceneId, String keywords) {
         if (!isLoadSuccess) {
-            return 20003;
+            return ISSErrors.ISS_ERROR_LOAD_LIB;
         }
 
         return aisdkSetCustomWakeupKeyWords(sceneId, keywords);
@@ -159,7 +160,7 @@ public class CustomWakeupInterface {
 
     public int setDefaultKeywords(int sceneId) {
         if (!isLoadSuccess) {
-            return 20003;
+            return ISSErrors.ISS_ERROR_LOAD_LIB;
         }
 
         return aisdkSetCustomWakeupDefaultKeyWords(sceneId);
@@ -167,7 +168,7 @@ public class CustomWakeupInterface {
 
     public int setCoverKeywords(int sceneId, String keywords) {
         if (!isLoadSuccess) {
-            return 20003;
+            return ISSErrors.ISS_ERROR_LOAD_LIB;
         }
 
         return aisdkSetCustomWakeupCoverKeyWords(sceneId, keywords);
@@ -175,7 +176,7 @@ public class CustomWakeupInterface {
 
     public int stop() {
         if (!isLoadSuccess) {
-            return 20003;
+            return ISSErrors.ISS_ERROR_LOAD_LIB;
         }
 
         return aisdkStopCustomWakeup();
@@ -183,7 +184,7 @@ public class CustomWakeupInterface {
 
     public int release() {
         if (!isLoadSuccess) {
-            return 20003;
+            return ISSErrors.ISS_ERROR_LOAD_LIB;
         }
 
         return aisdkReleaseCustomWakeup();

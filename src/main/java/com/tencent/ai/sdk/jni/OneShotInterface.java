@@ -1,5 +1,7 @@
 package com.tencent.ai.sdk.jni;
 
+import com.tencent.ai.sdk.utils.ISSErrors;
+
 /**
  * Wraps native one-shot (wake word followed by online recognition), with its load state taken
  * from CommonInterface. Commands 9000 through 9999 inclusive are its own callback events; wake,
@@ -37,49 +39,49 @@ public class OneShotInterface {
      */
     public int aisdkInitOneShot(String voiceOnlineDir, String wakeupResDir) {
         if (!isLoadSuccess()) {
-            return 20003;
+            return ISSErrors.ISS_ERROR_LOAD_LIB;
         }
         return nativeInitOneShot(voiceOnlineDir, wakeupResDir);
     }
 
     public int aisdkStartOneShot(String text, int flags) {
         if (!isLoadSuccess()) {
-            return 20003;
+            return ISSErrors.ISS_ERROR_LOAD_LIB;
         }
         return nativeStartOneShot(text, flags);
     }
 
     public int aisdkInputOneShotAudioData(byte[] data, int length) {
         if (!isLoadSuccess()) {
-            return 20003;
+            return ISSErrors.ISS_ERROR_LOAD_LIB;
         }
         return nativeInputOneShotAudioData(data, length);
     }
 
     public int aisdkStartOneShotOnlineVoice2Text(String text, int flags) {
         if (!isLoadSuccess()) {
-            return 20003;
+            return ISSErrors.ISS_ERROR_LOAD_LIB;
         }
         return nativeStartOneShotOnlineVoice2Text(text, flags);
     }
 
     public int aisdkStopOneShotOnlineVoice2Text() {
         if (!isLoadSuccess()) {
-            return 20003;
+            return ISSErrors.ISS_ERROR_LOAD_LIB;
         }
         return nativeStopOneShotOnlineVoice2Text();
     }
 
     public int aisdkCancelOneShotOnlineVoice2Text() {
         if (!isLoadSuccess()) {
-            return 20003;
+            return ISSErrors.ISS_ERROR_LOAD_LIB;
         }
         return nativeCancelOneShotOnlineVoice2Text();
     }
 
     public int aisdkStopOneShot() {
         if (!isLoadSuccess()) {
-            return 20003;
+            return ISSErrors.ISS_ERROR_LOAD_LIB;
         }
         return nativeStopOneShot();
     }

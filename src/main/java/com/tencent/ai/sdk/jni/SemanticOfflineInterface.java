@@ -3,6 +3,7 @@ package com.tencent.ai.sdk.jni;
 import com.tencent.ai.sdk.tr.SemanticConst;
 import com.tencent.ai.sdk.utils.LogUtils;
 import com.tencent.ai.sdk.utils.NativeLibLoader;
+import com.tencent.ai.sdk.utils.ISSErrors;
 
 import java.io.File;
 
@@ -77,7 +78,7 @@ public class SemanticOfflineInterface {
 
     public int init(String resourcePath, TVSCallBack callBack) {
         if (!isLoadSuccess) {
-            return 20003;
+            return ISSErrors.ISS_ERROR_LOAD_LIB;
         }
 
         // The resource path must contain a releasedata folder; for resourcePath "a/b" the folder
@@ -95,7 +96,7 @@ public class SemanticOfflineInterface {
 
   public int start(String query, String contextXml) {
     if (!isLoadSuccess()) {
-      return 20003;
+      return ISSErrors.ISS_ERROR_LOAD_LIB;
     }
 
     //call native method
@@ -105,7 +106,7 @@ public class SemanticOfflineInterface {
 
   public int uploadGrama(String grammarXml) {
     if (!isLoadSuccess()) {
-      return 20003;
+      return ISSErrors.ISS_ERROR_LOAD_LIB;
     }
 
     //call native method
@@ -114,7 +115,7 @@ public class SemanticOfflineInterface {
 
   public int release() {
     if (!isLoadSuccess()) {
-      return 20003;
+      return ISSErrors.ISS_ERROR_LOAD_LIB;
     }
 
     //call native method

@@ -3,6 +3,7 @@ package com.tencent.ai.sdk.jni;
 import android.text.TextUtils;
 
 import com.tencent.ai.sdk.tr.SemanticConst;
+import com.tencent.ai.sdk.utils.ISSErrors;
 
 /**
  * Loads no library of its own; every wrapper gates on CommonInterface.isLoadSuccess(). That call
@@ -75,7 +76,7 @@ public class SemanticOnlineInterface {
 
     public int uploadSemanticGrammar(String text, String userData) {
         if (!CommonInterface.isLoadSuccess()) {
-            return 20003;
+            return ISSErrors.ISS_ERROR_LOAD_LIB;
         }
 
         return aisdkUploadSemanticGrammar(text, userData);
@@ -86,7 +87,7 @@ public class SemanticOnlineInterface {
      */
     public int reqMusic(String songId, String userData) {
         if (!CommonInterface.isLoadSuccess()) {
-            return 20003;
+            return ISSErrors.ISS_ERROR_LOAD_LIB;
         }
         return aisdkReqMusic(songId, userData);
     }
@@ -99,7 +100,7 @@ public class SemanticOnlineInterface {
      */
     public int reqFM(String channelId, String userData, int speedLimite) {
         if (!CommonInterface.isLoadSuccess()) {
-            return 20003;
+            return ISSErrors.ISS_ERROR_LOAD_LIB;
         }
         // speedLimite is forwarded unchanged as the native type argument.
         return aisdkReqFM(channelId, userData, speedLimite);
@@ -111,14 +112,14 @@ public class SemanticOnlineInterface {
      */
     public int cancel() {
         if (!CommonInterface.isLoadSuccess()) {
-            return 20003;
+            return ISSErrors.ISS_ERROR_LOAD_LIB;
         }
         return aisdkCancelText2Semantic();
     }
 
     public int cancelByType(int type) {
         if (!CommonInterface.isLoadSuccess()) {
-            return 20003;
+            return ISSErrors.ISS_ERROR_LOAD_LIB;
         }
         return aisdkCancelSemanticByType(type);
     }
@@ -130,7 +131,7 @@ public class SemanticOnlineInterface {
      */
     public int cancelByUserData(String userData) {
         if (!CommonInterface.isLoadSuccess()) {
-            return 20003;
+            return ISSErrors.ISS_ERROR_LOAD_LIB;
         }
         return aisdkCancelSemanticByUserData(userData);
     }
@@ -138,7 +139,7 @@ public class SemanticOnlineInterface {
     public int text2Semantic(String text, String userData, int type,
             String context) {
         if (!CommonInterface.isLoadSuccess()) {
-            return 20003;
+            return ISSErrors.ISS_ERROR_LOAD_LIB;
         }
         // TextUtils.isEmpty treats null and "" alike, so either one picks the call without
         // context. Any other context, even whitespace, uses the context variant.
@@ -153,7 +154,7 @@ public class SemanticOnlineInterface {
     public int text2SemanticEx(String text, String userData, int type,
               String context, AISDKExtContent[] extContent) {
         if (!CommonInterface.isLoadSuccess()) {
-          return 20003;
+          return ISSErrors.ISS_ERROR_LOAD_LIB;
         }
           // Always the extended call, whatever context and extContent hold. There is no
           // empty-context switch here, unlike in text2Semantic.
@@ -162,7 +163,7 @@ public class SemanticOnlineInterface {
 
     public int complexSemantic2Semantic(String query, String userData, int type) {
         if (!CommonInterface.isLoadSuccess()) {
-            return 20003;
+            return ISSErrors.ISS_ERROR_LOAD_LIB;
         }
 
         return aisdkComplexSemantic2Semantic(query, userData, type);

@@ -1,5 +1,7 @@
 package com.tencent.ai.sdk.jni;
 
+import com.tencent.ai.sdk.utils.ISSErrors;
+
 /**
  * Wraps the native online TTS calls. Commands 4000 and 4001 are its callback events.
  */
@@ -22,7 +24,7 @@ public class TtsOnlineInterface {
      * Returns 20003 without calling native code when the common library did not load.
      */
     public int cancel() {
-        int ret = 20003;
+        int ret = ISSErrors.ISS_ERROR_LOAD_LIB;
         if (isLoadSuccess()) {
             ret = aisdkCancelText2Speech();
         }
@@ -34,7 +36,7 @@ public class TtsOnlineInterface {
     }
 
     public int text2Speech(String text, String ttsConfig) {
-        int ret = 20003;
+        int ret = ISSErrors.ISS_ERROR_LOAD_LIB;
         if (!isLoadSuccess()) {
             return ret;
         }

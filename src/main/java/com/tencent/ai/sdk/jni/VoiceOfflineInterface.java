@@ -2,6 +2,7 @@ package com.tencent.ai.sdk.jni;
 
 import com.tencent.ai.sdk.utils.LogUtils;
 import com.tencent.ai.sdk.utils.NativeLibLoader;
+import com.tencent.ai.sdk.utils.ISSErrors;
 
 /**
  * Wraps native offline recognition. It keeps its own load flag instead of the common one.
@@ -77,7 +78,7 @@ public class VoiceOfflineInterface {
     public int appendAudio(byte[] data, int length) {
         int ret;
         if (!isLoadSuccess()) {
-            ret = 20003;
+            ret = ISSErrors.ISS_ERROR_LOAD_LIB;
         } else {
             ret = aisdkStartOfflineAppendAudioData(data, length);
         }
@@ -87,7 +88,7 @@ public class VoiceOfflineInterface {
     public int cancel() {
         int ret;
         if (!isLoadSuccess()) {
-            ret = 20003;
+            ret = ISSErrors.ISS_ERROR_LOAD_LIB;
         } else {
             ret = aisdkCancelOfflineVoice2Text();
         }
@@ -97,7 +98,7 @@ public class VoiceOfflineInterface {
     public int createDict() {
         int ret;
         if (!isLoadSuccess()) {
-            ret = 20003;
+            ret = ISSErrors.ISS_ERROR_LOAD_LIB;
         } else {
             ret = aisdkStartOfflineCreateDict();
         }
@@ -122,7 +123,7 @@ public class VoiceOfflineInterface {
     public int init(String resDir, String configDir, TVSCallBack callback) {
         int ret;
         if (!isLoadSuccess()) {
-            ret = 20003;
+            ret = ISSErrors.ISS_ERROR_LOAD_LIB;
         } else {
             ret = aisdkStartOfflineInitVoice(resDir, configDir, callback);
         }
@@ -132,7 +133,7 @@ public class VoiceOfflineInterface {
     public int releaseDict() {
         int ret;
         if (!isLoadSuccess()) {
-            ret = 20003;
+            ret = ISSErrors.ISS_ERROR_LOAD_LIB;
         } else {
             ret = aisdkStartOfflineReleaseDict();
         }
@@ -142,7 +143,7 @@ public class VoiceOfflineInterface {
     public int setKeywords(UserInfo userInfo) {
         int ret;
         if (!isLoadSuccess()) {
-            ret = 20003;
+            ret = ISSErrors.ISS_ERROR_LOAD_LIB;
         } else {
             ret = aisdkStartOfflineSetTvwKeyWords(userInfo);
         }
@@ -169,7 +170,7 @@ public class VoiceOfflineInterface {
     public int start(String key, boolean withVad, String extraData) {
         int ret;
         if (!isLoadSuccess()) {
-            ret = 20003;
+            ret = ISSErrors.ISS_ERROR_LOAD_LIB;
         } else {
             ret = aisdkStartOfflineStartVoice(key, withVad, extraData);
         }
@@ -179,7 +180,7 @@ public class VoiceOfflineInterface {
     public int stop() {
         int ret;
         if (!isLoadSuccess()) {
-            ret = 20003;
+            ret = ISSErrors.ISS_ERROR_LOAD_LIB;
         } else {
             ret = aisdkStartOfflineStopVoice();
         }
@@ -189,7 +190,7 @@ public class VoiceOfflineInterface {
     public int updateDict(String dict, UserInfo userInfo) {
         int ret;
         if (!isLoadSuccess()) {
-            ret = 20003;
+            ret = ISSErrors.ISS_ERROR_LOAD_LIB;
         } else {
             ret = aisdkStartOfflineUpdateDict(dict, userInfo);
         }

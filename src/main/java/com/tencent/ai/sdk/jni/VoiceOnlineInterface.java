@@ -1,6 +1,7 @@
 package com.tencent.ai.sdk.jni;
 
 import com.tencent.ai.sdk.utils.LogUtils;
+import com.tencent.ai.sdk.utils.ISSErrors;
 
 /**
  * Wraps native online recognition, with its load state taken from CommonInterface. Commands 6000
@@ -39,7 +40,7 @@ public class VoiceOnlineInterface {
      * Returns 20003 when not loaded. Native errors are not caught here.
      */
     public int appendAudio(byte[] data, int length) {
-        int ret = 20003;
+        int ret = ISSErrors.ISS_ERROR_LOAD_LIB;
         if (isLoadSuccess()) {
             ret = aisdkInputOnlineVoice2TextAudioData(data, length);
         }
@@ -52,7 +53,7 @@ public class VoiceOnlineInterface {
      * setOnlineVoiceContext, start and stop.
      */
     public int cancel() {
-        int ret = 20003;
+        int ret = ISSErrors.ISS_ERROR_LOAD_LIB;
         if (isLoadSuccess()) {
             try {
                 ret = aisdkCancelOnlineVoice2Text();
@@ -88,7 +89,7 @@ public class VoiceOnlineInterface {
     }
 
     public int initVad(String configJson) {
-        int ret = 20003;
+        int ret = ISSErrors.ISS_ERROR_LOAD_LIB;
         if (isLoadSuccess()) {
             try {
                 ret = aisdkInitOnlineVoice2Text(configJson);
@@ -108,7 +109,7 @@ public class VoiceOnlineInterface {
     }
 
     public int setOnlineVoiceContext(int context, String uuid) {
-        int ret = 20003;
+        int ret = ISSErrors.ISS_ERROR_LOAD_LIB;
         if (isLoadSuccess()) {
             try {
                 ret = aisdkSetOnlineVoiceContext(context, uuid);
@@ -129,7 +130,7 @@ public class VoiceOnlineInterface {
      * receive the same first two arguments.
      */
     public int start(String key, int flags, String context) {
-        int ret = 20003;
+        int ret = ISSErrors.ISS_ERROR_LOAD_LIB;
         if (isLoadSuccess()) {
             try {
                 if (context != null) {
@@ -150,7 +151,7 @@ public class VoiceOnlineInterface {
     }
 
     public int stop() {
-        int ret = 20003;
+        int ret = ISSErrors.ISS_ERROR_LOAD_LIB;
         if (isLoadSuccess()) {
             try {
                 ret = aisdkStopOnlineVoice2Text();

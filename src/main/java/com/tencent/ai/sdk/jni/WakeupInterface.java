@@ -3,6 +3,7 @@ package com.tencent.ai.sdk.jni;
 import com.tencent.ai.sdk.atw.WakeupConst;
 import com.tencent.ai.sdk.utils.LogUtils;
 import com.tencent.ai.sdk.utils.NativeLibLoader;
+import com.tencent.ai.sdk.utils.ISSErrors;
 
 /**
  * Wraps native offline wakeup. Its load flag reflects only the loading of twakeup, and no native
@@ -58,7 +59,7 @@ public class WakeupInterface {
     public int appendAudio(byte[] data, int length) {
         int ret;
         if (!isLoadSuccess()) {
-            ret = 20003;
+            ret = ISSErrors.ISS_ERROR_LOAD_LIB;
         } else {
             ret = aisdkInputOfflineWakeupAudioData(data, length);
         }
@@ -71,7 +72,7 @@ public class WakeupInterface {
     public int cancel() {
         int ret;
         if (!isLoadSuccess()) {
-            ret = 20003;
+            ret = ISSErrors.ISS_ERROR_LOAD_LIB;
         } else {
             try {
                 ret = aisdkCancelOfflineWakeup();
@@ -140,7 +141,7 @@ public class WakeupInterface {
     public int init(String modelPath) {
         int ret;
         if (!isLoadSuccess()) {
-            ret = 20003;
+            ret = ISSErrors.ISS_ERROR_LOAD_LIB;
         } else {
             try {
                 ret = aisdkInitOfflineWakeup(modelPath);
@@ -171,7 +172,7 @@ public class WakeupInterface {
     public int start(String paramString, int paramInt) {
         int ret;
         if (!isLoadSuccess()) {
-            ret = 20003;
+            ret = ISSErrors.ISS_ERROR_LOAD_LIB;
         } else {
             try {
                 ret = aisdkStartOfflineWakeup(paramString, paramInt);

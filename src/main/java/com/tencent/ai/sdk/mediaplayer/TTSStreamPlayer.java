@@ -8,6 +8,7 @@ import com.tencent.ai.sdk.tts.ITtsListener;
 import com.tencent.ai.sdk.tts.TtsMessage;
 import com.tencent.ai.sdk.tts.TtsSolution;
 import com.tencent.ai.sdk.utils.LogUtils;
+import com.tencent.ai.sdk.utils.ISSErrors;
 
 /**
  * Process-wide player. It wraps each chunk in a TtsBuffer, queues it and starts one
@@ -60,7 +61,7 @@ public class TTSStreamPlayer {
             try {
                 audioTrackThread.pausePlayback();
             } catch (Exception e) {
-                return 30000;
+                return ISSErrors.ISS_ERROR_INVALID_CALL;
             }
         }
         return 0;
@@ -148,7 +149,7 @@ public class TTSStreamPlayer {
             try {
                 audioTrackThread.release();
             } catch (Exception e) {
-                return 30000;
+                return ISSErrors.ISS_ERROR_INVALID_CALL;
             }
         }
 
@@ -161,7 +162,7 @@ public class TTSStreamPlayer {
             try {
                 audioTrackThread.resumePlayback();
             } catch (Exception e) {
-                return 30000;
+                return ISSErrors.ISS_ERROR_INVALID_CALL;
             }
         return 0;
     }
@@ -176,7 +177,7 @@ public class TTSStreamPlayer {
                 audioTrackThread.stopVoice(false);
                 audioTrackThread = null;
             } catch (Exception e) {
-                return 30000;
+                return ISSErrors.ISS_ERROR_INVALID_CALL;
             }
         }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.tencent.ai.sdk.tr.TrParameters;
 import com.tencent.ai.sdk.utils.LogUtils;
+import com.tencent.ai.sdk.utils.ISSErrors;
 
 import java.io.Serializable;
 
@@ -127,11 +128,11 @@ public class OneShotSession implements Serializable{
 	public synchronized int start() {
 		if (this.mOneShotSolution == null) {
 			LogUtils.d(TAG, "start mIMVW is null");
-			return 30000;
+			return ISSErrors.ISS_ERROR_INVALID_CALL;
 		}
 		
 		int ret = mOneShotSolution.startOneShot();
-		if (ret == 30000) {
+		if (ret == ISSErrors.ISS_ERROR_INVALID_CALL) {
 			ret = 0;
 		}
 		LogUtils.d(TAG, "start return " + ret);
@@ -146,7 +147,7 @@ public class OneShotSession implements Serializable{
 	 */
 	public int release() {
 		if (mOneShotSolution == null) {
-			return 30000;
+			return ISSErrors.ISS_ERROR_INVALID_CALL;
 		}
 		int ret = mOneShotSolution.releaseOneShot();
 		// Listeners are cleared after releaseOneShot. From then on OneShotCallbackImpl drops every
@@ -170,7 +171,7 @@ public class OneShotSession implements Serializable{
 	 */
 	public synchronized int appendAudioData(byte[] audioBuffer, int samples) {
 		if (mOneShotSolution == null) {
-			return 30000;
+			return ISSErrors.ISS_ERROR_INVALID_CALL;
 		}
 		// A null buffer feeds nothing and still reports 0.
 		if (audioBuffer == null) {
@@ -188,11 +189,11 @@ public class OneShotSession implements Serializable{
 	public synchronized int startOnlineVoice2Text() {
 		if (this.mOneShotSolution == null) {
 			LogUtils.d(TAG, "start mIMVW is null");
-			return 30000;
+			return ISSErrors.ISS_ERROR_INVALID_CALL;
 		}
 		
 		int ret = mOneShotSolution.startOnlineVoice2Text();
-		if (ret == 30000) {
+		if (ret == ISSErrors.ISS_ERROR_INVALID_CALL) {
 			ret = 0;
 		}
 		LogUtils.d(TAG, "start return " + ret);
@@ -202,7 +203,7 @@ public class OneShotSession implements Serializable{
 	public int stopOnlineVoice2Text() {
 
 		if (mOneShotSolution == null) {
-			return 30000;
+			return ISSErrors.ISS_ERROR_INVALID_CALL;
 		}
 		int ret = mOneShotSolution.stopOnlineVoice2Text();
 		LogUtils.d(TAG, "cancelOnlineVoice2Text return " + ret);
@@ -213,7 +214,7 @@ public class OneShotSession implements Serializable{
 	public  int cancelOnlineVoice2Text() {
 		
 		if (mOneShotSolution == null) {
-			return 30000;
+			return ISSErrors.ISS_ERROR_INVALID_CALL;
 		}
 		int ret = mOneShotSolution.cancelSession();
 		LogUtils.d(TAG, "cancelOnlineVoice2Text return " + ret);

@@ -5,6 +5,7 @@ import android.media.AudioRecord;
 import android.media.MediaRecorder;
 
 import com.tencent.ai.sdk.utils.LogUtils;
+import com.tencent.ai.sdk.utils.ISSErrors;
 
 /**
  * Records 16 kHz mono 16-bit PCM from the microphone on a background thread. It passes each filled
@@ -41,7 +42,7 @@ public class VoiceRecord {
                 new Thread(mRecordingRunnable).start();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
-                return 30000;
+                return ISSErrors.ISS_ERROR_INVALID_CALL;
             }
         }
 

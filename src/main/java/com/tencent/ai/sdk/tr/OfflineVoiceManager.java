@@ -14,6 +14,7 @@ import com.tencent.ai.sdk.jni.TVSCallBack;
 import com.tencent.ai.sdk.jni.UserInfo;
 import com.tencent.ai.sdk.jni.VoiceOfflineInterface;
 import com.tencent.ai.sdk.utils.LogUtils;
+import com.tencent.ai.sdk.utils.ISSErrors;
 
 import java.io.File;
 
@@ -332,7 +333,7 @@ public class OfflineVoiceManager implements Handler.Callback {
     public int end(int msgId) {
         if (!mInited || mMsgId != msgId) {
             // Rejection here returns 30000, while cancel and appendAudioData return 30111.
-            return 30000;
+            return ISSErrors.ISS_ERROR_INVALID_CALL;
         }
         LogUtils.d(TAG, "END");
         VoiceRequest request = new VoiceRequest(msgId);
@@ -407,13 +408,13 @@ public class OfflineVoiceManager implements Handler.Callback {
                 if (!mInited) {
                     if (!VoiceOfflineInterface.isLoadSuccess()) {
                         LogUtils.d(TESTING, "初始化离线语音核心库有问题：加库出错!");
-                        return 20003;
+                        return ISSErrors.ISS_ERROR_LOAD_LIB;
                     }
                     long start = System.currentTimeMillis();
                     File file = new File(offlineResDir);
                     if (!file.exists()) {
                         LogUtils.d(TESTING, "初始化离线语音核心库有问题:资源文件错误!");
-                        return 30106;
+                        return ISSErrors.ISS_ERROR_INVALID_PARA;
                     }
                     ret = mOfflineVoiceInterface.init(offlineResDir, configDir, SpeechManager.getInstance().getTVSCallback());
                     LogUtils.d(TESTING, "初始化离线语音：" + (System.currentTimeMillis() - start));
@@ -452,7 +453,7 @@ public class OfflineVoiceManager implements Handler.Callback {
 
     public int setLogLevel(String logDir, int level, int target) {
         if (!com.tencent.ai.sdk.jni.VoiceOfflineInterface.isLoadSuccess()) {
-            return 20003;
+            return ISSErrors.ISS_ERROR_LOAD_LIB;
         }
         // Logs go under logDir + "/voice".
         mOfflineVoiceInterface.aisdkSetLogLevel(logDir + "/voice", level, target);

@@ -10,6 +10,7 @@ import com.tencent.ai.sdk.settings.CommonConfig;
 import com.tencent.ai.sdk.settings.SemanticConfig;
 import com.tencent.ai.sdk.utils.LogUtils;
 import com.tencent.ai.sdk.utils.NetworkUtil;
+import com.tencent.ai.sdk.utils.ISSErrors;
 
 /**
  * Wraps one TrSolution session. Most calls return 20000 while sr_session_id is null; otherwise
@@ -422,7 +423,7 @@ public class TrSession implements VoiceRecordListener
         }
 		if (record == null)
 		{
-			return 30106;
+			return ISSErrors.ISS_ERROR_INVALID_PARA;
 		}
 		return srSolution.appendAudio(sr_session_id, record, size);
 		
@@ -530,7 +531,7 @@ public class TrSession implements VoiceRecordListener
     	
     	if(TextUtils.isEmpty (szTxt) )
         {
-        	return 30106;
+        	return ISSErrors.ISS_ERROR_INVALID_PARA;
         }
     	
     	// Network availability is read at call time, not cached.
@@ -549,7 +550,7 @@ public class TrSession implements VoiceRecordListener
     	// Only null is rejected; an empty string is forwarded.
     	if(sSemantic == null)
         {
-        	return 30106;
+        	return ISSErrors.ISS_ERROR_INVALID_PARA;
         }
     	return srSolution.appendComplexText(sr_session_id,  mId, sSemantic, bNeedTts,  nReqType, pContext);
     }
@@ -851,7 +852,7 @@ public class TrSession implements VoiceRecordListener
     	// 20000.
     	if(chatBot == null)
         {
-        	return 30106;
+        	return ISSErrors.ISS_ERROR_INVALID_PARA;
         }
     	
     	if(sr_session_id == null)

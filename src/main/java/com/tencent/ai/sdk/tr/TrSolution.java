@@ -30,6 +30,7 @@ import com.tencent.ai.sdk.settings.VoiceConfig;
 import com.tencent.ai.sdk.utils.ErrorCodes;
 import com.tencent.ai.sdk.utils.LogUtils;
 import com.tencent.ai.sdk.utils.NetworkUtil;
+import com.tencent.ai.sdk.utils.ISSErrors;
 
 import java.io.File;
 import java.util.HashMap;
@@ -377,7 +378,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
 
             SpeechManager.getInstance().removeCallback(TrSolution.class.getName().hashCode());
         } else {
-            res = 30000;
+            res = ISSErrors.ISS_ERROR_INVALID_CALL;
         }
         return res;
     }
@@ -450,7 +451,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
             return mVoiceOnline.setOnlineVoiceContext(context, uuid);
         }
         LogUtils.e(TAG, "not init", null);
-        return 30000;
+        return ISSErrors.ISS_ERROR_INVALID_CALL;
     }
 
     /**
@@ -466,7 +467,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
             res = appendAudioData(data, dataLength);
 
         } else {
-            res = 30106;
+            res = ISSErrors.ISS_ERROR_INVALID_PARA;
         }
 
         return res;
@@ -557,7 +558,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
             return ISS_ERROR_NO_LICENSE;
         }
         if (mVoiceOnline.initVad(data) != 0) {
-            return 30000;
+            return ISSErrors.ISS_ERROR_INVALID_CALL;
         }
         return 0;
     }
@@ -700,7 +701,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
             }
             return applyVoiceType(trSession);
         }
-        return 30106;
+        return ISSErrors.ISS_ERROR_INVALID_PARA;
     }
 
     /**
@@ -713,7 +714,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
             voiceType = paramValue;
             ret = 0;
         } else {
-            ret = 30106;
+            ret = ISSErrors.ISS_ERROR_INVALID_PARA;
         }
 
         return ret;
@@ -729,7 +730,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
                                      boolean isOline, String extra) {
         LogUtils.i("appendTextString", data);
         if (TextUtils.isEmpty(data)) {
-            return 30106;//非法参数
+            return ISSErrors.ISS_ERROR_INVALID_PARA;//非法参数
         }
         int requestId = getRequestIndex();
         // isFinish true skips storing the context and the network flag. Every caller here passes
@@ -741,7 +742,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
                 mPendingMap.put(String.valueOf(requestId), new SessionContext(mSContext));
             }
         }
-        int ret = 30000;
+        int ret = ISSErrors.ISS_ERROR_INVALID_CALL;
         if ((mode != 1 && isOline) || !mSemanticOffline.isLoadSuccess()) {
             if (mode != 0 && mSemanticOffline.isLoadSuccess()) {
                 if (mode == 2) {
@@ -770,29 +771,29 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
         semanticResult.resultId = parseRequestIndex(key);
         semanticResult.confidence = confidence;
         semanticResult.service = data;
-        int ret1;
+        int offlineRet;
         if (mSemanticOffline.isLoadSuccess()) {
-            ret1 = mSemanticOffline.start(data, key);
+            offlineRet = mSemanticOffline.start(data, key);
         } else {
-            ret1 = 30106;//非法参数
+            offlineRet = ISSErrors.ISS_ERROR_INVALID_PARA;//非法参数
         }
         semanticResult.code = SemanticConst.AISDK_CMD_SEMANTIC_ERROR;
-        if (ret1 != 0) {
-            semanticResult.status = ret1;
+        if (offlineRet != 0) {
+            semanticResult.status = offlineRet;
             semanticResult.ready = false;
             semanticResult.online = false;
             dispatchSemanticResult(semanticResult);
         }
-        int ret2 = mSemanticOnline.text2Semantic(data, key, mSematicFlag, mExtraData);
+        int onlineRet = mSemanticOnline.text2Semantic(data, key, mSematicFlag, mExtraData);
         // The semantic flag applies to one online request only.
         mSematicFlag = 0;
-        if (ret2 != 0) {
-            semanticResult.status = ret2;
+        if (onlineRet != 0) {
+            semanticResult.status = onlineRet;
             semanticResult.ready = false;
             semanticResult.online = true;
             dispatchSemanticResult(semanticResult);
         }
-        return ret1 != 0 && ret2 != 0 ? ret2 : 0;
+        return offlineRet != 0 && onlineRet != 0 ? onlineRet : 0;
     }
 
     public final int sendTextEx(String sessionId, String data, String extData, AISDKExtContent[] args, int mode, Object object) {
@@ -862,7 +863,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
      */
     public final int writeDictAsync(String sessionId, String value, int dictType) {
         if (value == null) {
-            return 30000;
+            return ISSErrors.ISS_ERROR_INVALID_CALL;
         }
         new Thread(new DictUploadTask(sessionId, value, dictType)).start();
         return 0;
@@ -874,7 +875,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
             mSemanticOffline.aisdkSetLogLevel(logDir, level, format);
             return 0;
         }
-        return 20003;
+        return ISSErrors.ISS_ERROR_LOAD_LIB;
     }
 
     /**
@@ -2253,7 +2254,7 @@ public class TrSolution implements Handler.Callback, TrResultListener, OfflineLo
         int ret;
         if ((mode != 1 && mNetOnline) || !mSemanticOffline.isLoadSuccess()) {
             if (mode != 0 && mSemanticOffline.isLoadSuccess()) {
-                ret = mode == 2 ? sendSemanticRequest(buildMixKey(key, 2), value, confidence) : 30000;
+                ret = mode == 2 ? sendSemanticRequest(buildMixKey(key, 2), value, confidence) : ISSErrors.ISS_ERROR_INVALID_CALL;
             } else {
                 ret = mSemanticOnline.text2Semantic(value, buildMixKey(key, 0), mSematicFlag, mExtraData);
                 mSematicFlag = 0;

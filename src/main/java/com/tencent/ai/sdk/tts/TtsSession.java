@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.tencent.ai.sdk.SdkBase;
 import com.tencent.ai.sdk.utils.LogUtils;
+import com.tencent.ai.sdk.utils.ISSErrors;
 
 /**
  * TTS session
@@ -151,10 +152,10 @@ public class TtsSession extends SdkBase {
         } else if (mContext == null) {
             LogUtils.i(TAG, "initService: mContext == null.");
             // Failure 30106 is delivered through the listener, not as a return value.
-            initThread = new Thread(new InitTask(false, false, 30106));
+            initThread = new Thread(new InitTask(false, false, ISSErrors.ISS_ERROR_INVALID_PARA));
         } else if (mResDir == null) {
             LogUtils.i(TAG, "initService: mResDir == null.");
-            initThread = new Thread(new InitTask(false, false, 30106));
+            initThread = new Thread(new InitTask(false, false, ISSErrors.ISS_ERROR_INVALID_PARA));
         } else {
             // This is assigned before the thread starts so InitTask finds it and runs init with
             // mResDir. A different session still runs init again on the same singleton.
@@ -338,7 +339,7 @@ public class TtsSession extends SdkBase {
         // Empty text is checked before the solution's engine gate, so it yields 30106 even when
         // the solution would return 21004.
         if (text == null || text.length() == 0) {
-            return 30106;
+            return ISSErrors.ISS_ERROR_INVALID_PARA;
         }
 
         // This overload always uses TTS_MODE_MIX.
@@ -364,7 +365,7 @@ public class TtsSession extends SdkBase {
         }
 
         if (text == null || text.length() == 0) {
-            return 30106;
+            return ISSErrors.ISS_ERROR_INVALID_PARA;
         }
 
         return mTtsSolution.startSpeak(type, text, listener);

@@ -16,6 +16,7 @@ import com.tencent.ai.sdk.settings.CommonConfig;
 import com.tencent.ai.sdk.settings.TtsConfig;
 import com.tencent.ai.sdk.tts.online.OnlineTtsSolution;
 import com.tencent.ai.sdk.utils.LogUtils;
+import com.tencent.ai.sdk.utils.ISSErrors;
 
 /**
  * TTS Solution
@@ -259,7 +260,7 @@ public class TtsSolution implements Handler.Callback {
             return 21004;
         }
         if (text == null || text.length() == 0) {
-            return 30106;
+            return ISSErrors.ISS_ERROR_INVALID_PARA;
         }
         LogUtils.i("TtsSolution", "startSpeak text is " + text);
         LogUtils.i("TtsSolution", "startSpeak replaceAll result is " + text);

@@ -13,6 +13,7 @@ import com.tencent.ai.sdk.jni.CustomWakeupInterface;
 import com.tencent.ai.sdk.jni.TVSCallBack;
 import com.tencent.ai.sdk.tr.TrResultListener;
 import com.tencent.ai.sdk.utils.LogUtils;
+import com.tencent.ai.sdk.utils.ISSErrors;
 
 import org.json.JSONObject;
 
@@ -138,7 +139,7 @@ public class CustomWakeupManager implements Handler.Callback {
             synchronized (CustomWakeupManager.class) {
                 if(!initialized){
                     if (!wakeupInterface.isLoadSuccess()) {
-                        return 20003;
+                        return ISSErrors.ISS_ERROR_LOAD_LIB;
                     }
                     if (decodeThread == null && decodeHandler == null) {
                         decodeThread = new HandlerThread("tvw_decode");

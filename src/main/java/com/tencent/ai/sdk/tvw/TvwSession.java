@@ -3,6 +3,7 @@ package com.tencent.ai.sdk.tvw;
 import android.content.Context;
 
 import com.tencent.ai.sdk.utils.LogUtils;
+import com.tencent.ai.sdk.utils.ISSErrors;
 
 /**
  * Process-wide wakeup session kept in sInstance until a release returning 0 clears it. Every
@@ -311,7 +312,7 @@ public class TvwSession {
             initThread = new Thread(new InitTask(true, 0, true), "TVW_INIT");
         } else {
             LogUtils.i(TAG, "Context or mvwListener is null");
-            initThread = new Thread(new InitTask(false, 30106, false), "TVW_INIT");
+            initThread = new Thread(new InitTask(false, ISSErrors.ISS_ERROR_INVALID_PARA, false), "TVW_INIT");
         }
         initThread.start();
     }

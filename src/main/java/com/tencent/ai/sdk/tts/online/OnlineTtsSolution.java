@@ -23,6 +23,7 @@ import com.tencent.ai.sdk.tts.decoder.DecoderWarmupData;
 import com.tencent.ai.sdk.tts.decoder.IDecoder;
 import com.tencent.ai.sdk.tts.decoder.JLayerDecoderImpl;
 import com.tencent.ai.sdk.utils.LogUtils;
+import com.tencent.ai.sdk.utils.ISSErrors;
 
 import java.io.ByteArrayInputStream;
 
@@ -69,7 +70,7 @@ public class OnlineTtsSolution extends SdkBase implements Handler.Callback{
         }
         else {
             // 30000 is the failure code this class returns for every native or player failure.
-            ret = 30000;
+            ret = ISSErrors.ISS_ERROR_INVALID_CALL;
         }
 
         Log.w("OnlineTtsSolution", "Online tts call native aisdkText2Speech ret:" + ret + " text:" + content);
@@ -326,11 +327,11 @@ public class OnlineTtsSolution extends SdkBase implements Handler.Callback{
         int origin = ttsInterface.cancel();
         // If the native cancel fails, playback is left running.
         if (origin != 0) {
-            return 30000;
+            return ISSErrors.ISS_ERROR_INVALID_CALL;
         }
         int current = TTSStreamPlayer.getInstance(SpeechManager.getApplication()).stop();
         if (current != 0) {
-            ret = 30000;
+            ret = ISSErrors.ISS_ERROR_INVALID_CALL;
         }
         else {
             ret = current;
@@ -373,13 +374,13 @@ public class OnlineTtsSolution extends SdkBase implements Handler.Callback{
         current = TTSStreamPlayer.getInstance(SpeechManager.getApplication()).release();
         // If the player release fails, the native cancel and callback removal are skipped.
         if (current != 0) {
-            return 30000;
+            return ISSErrors.ISS_ERROR_INVALID_CALL;
         }
         
         origin = ttsInterface.cancel();
         SpeechManager.getInstance().removeCallback(OnlineTtsSolution.class.getName().hashCode());
         if (origin != 0) {
-            return 30000;
+            return ISSErrors.ISS_ERROR_INVALID_CALL;
         }
         else {
             return 0;
