@@ -366,7 +366,7 @@ public class TrSession implements VoiceRecordListener
 		if(sr_session_id == null)
         {
             LogUtils.i(TAG, "session id is null, return ISS_INVALID_SESSION");
-            return 20000;
+            return ISSErrors.ISS_INVALID_SESSION;
         }
 		int nRet = srSolution.beginSession( sr_session_id, mId, mode, context, type, NetworkUtil.isNetworkAvailable(mContext), null);
 		
@@ -392,7 +392,7 @@ public class TrSession implements VoiceRecordListener
 		if(sr_session_id == null)
         {
             LogUtils.i(TAG, "session id is null, return ISS_INVALID_SESSION");
-            return 20000;
+            return ISSErrors.ISS_INVALID_SESSION;
         }
 		int nRet = srSolution.beginSession( sr_session_id, mId, mode, context, type, nativeVad, resJson);
 		
@@ -419,7 +419,7 @@ public class TrSession implements VoiceRecordListener
 		if(sr_session_id == null)
         {
             LogUtils.i(TAG, "session id error" );
-            return 20000;
+            return ISSErrors.ISS_INVALID_SESSION;
         }
 		if (record == null)
 		{
@@ -435,7 +435,7 @@ public class TrSession implements VoiceRecordListener
 		if(sr_session_id == null)
         {
             LogUtils.i(TAG, "endAudioData return ISS_INVALID_SESSION");
-            return 20000;
+            return ISSErrors.ISS_INVALID_SESSION;
         }
 		// Stopping the recorder and detaching this listener before ending the stream keeps late
 		// chunks from being appended.
@@ -451,7 +451,7 @@ public class TrSession implements VoiceRecordListener
 		 if(sr_session_id == null)
 	        {
 	            LogUtils.i(TAG, "stop return ISS_INVALID_SESSION" );
-	            return 20000;
+	            return ISSErrors.ISS_INVALID_SESSION;
 	        }
 		 mRecord.stop();
 		 mRecord.setListener(null);
@@ -470,7 +470,7 @@ public class TrSession implements VoiceRecordListener
 		 if(sr_session_id == null)
 	        {
 	            LogUtils.i(TAG, "release return ISS_INVALID_SESSION" );
-	            return 20000;
+	            return ISSErrors.ISS_INVALID_SESSION;
 	        }
 		 mRecord.stop();
 		 mRecord.setListener(null);
@@ -493,7 +493,7 @@ public class TrSession implements VoiceRecordListener
 		if(sr_session_id == null)
         {
             LogUtils.i(TAG, "stop return ISS_INVALID_SESSION" );
-            return 20000;
+            return ISSErrors.ISS_INVALID_SESSION;
         }
 		 mRecord.stop();
 		 mRecord.setListener(null);
@@ -526,7 +526,7 @@ public class TrSession implements VoiceRecordListener
     	if(sr_session_id == null)
         {
             LogUtils.i(TAG, "session id error" );
-            return 20000;
+            return ISSErrors.ISS_INVALID_SESSION;
         }
     	
     	if(TextUtils.isEmpty (szTxt) )
@@ -545,7 +545,7 @@ public class TrSession implements VoiceRecordListener
     	if(sr_session_id == null)
         {
             LogUtils.i(TAG, "session id error" );
-            return 20000;
+            return ISSErrors.ISS_INVALID_SESSION;
         }
     	// Only null is rejected; an empty string is forwarded.
     	if(sSemantic == null)
@@ -584,7 +584,7 @@ public class TrSession implements VoiceRecordListener
     	if(sr_session_id == null)
         {
             LogUtils.i(TAG, "reqFM return ISS_INVALID_SESSION" );
-            return 20000;
+            return ISSErrors.ISS_INVALID_SESSION;
         }
     	int ret = srSolution.requestFm(sr_session_id,  mId, sId, iSrcType, pContext );
     	LogUtils.i(TAG, "reqFM return " + ret );
@@ -596,7 +596,7 @@ public class TrSession implements VoiceRecordListener
     	if(sr_session_id == null)
         {
             LogUtils.i(TAG, "reqFM return ISS_INVALID_SESSION" );
-            return 20000;
+            return ISSErrors.ISS_INVALID_SESSION;
         }
     	
     	int ret = srSolution.requestFm(sr_session_id,  mId, sId, iSrcType, null );
@@ -609,7 +609,7 @@ public class TrSession implements VoiceRecordListener
     	if(sr_session_id == null)
         {
             LogUtils.i(TAG, "reqMusic return ISS_INVALID_SESSION" );
-            return 20000;
+            return ISSErrors.ISS_INVALID_SESSION;
         }
     	int ret = srSolution.requestMusic(sr_session_id,  mId, sId, null );
     	LogUtils.i(TAG, "reqMusic return " + ret );
@@ -635,7 +635,7 @@ public class TrSession implements VoiceRecordListener
     	if(sr_session_id == null)
         {
             LogUtils.i(TAG, "ISS_INVALID_SESSION" );
-            return 20000;
+            return ISSErrors.ISS_INVALID_SESSION;
         }
     	
     	// Returns 30111 when the session id is set but the solution is gone.
@@ -651,7 +651,7 @@ public class TrSession implements VoiceRecordListener
 		if(sr_session_id == null)
         {
             LogUtils.i(TAG, "ISS_INVALID_SESSION" );
-            return 20000;
+            return ISSErrors.ISS_INVALID_SESSION;
         }
     	
 		return srSolution.setOnlineVoiceContext(iContext, strUUID);
@@ -663,7 +663,7 @@ public class TrSession implements VoiceRecordListener
     	if(sr_session_id == null)
         {
             LogUtils.i(TAG, "setVoiceRecognitionEnv" );
-            return 20000;
+            return ISSErrors.ISS_INVALID_SESSION;
         }
     	
     	return srSolution.setConfigFlag(bEnvNormal);
@@ -674,7 +674,7 @@ public class TrSession implements VoiceRecordListener
     	if(sr_session_id == null)
         {
             LogUtils.i(TAG, "setSemanticRecognitionEnv" );
-            return 20000;
+            return ISSErrors.ISS_INVALID_SESSION;
         }
     	
     	return srSolution.setEnvType(bEnvNormal);
@@ -685,7 +685,7 @@ public class TrSession implements VoiceRecordListener
    		if(sr_session_id == null)
            {
                LogUtils.i(TAG, "ISS_INVALID_SESSION" );
-               return 20000;
+               return ISSErrors.ISS_INVALID_SESSION;
            }
    		
    		// Passes this session along with the name and value.
@@ -699,7 +699,7 @@ public class TrSession implements VoiceRecordListener
    		if(sr_session_id == null)
            {
                LogUtils.i(TAG, "uploadDict return ISS_INVALID_SESSION" );
-               return 20000;
+               return ISSErrors.ISS_INVALID_SESSION;
            }
    		
    		int ret = srSolution.uploadDict(sr_session_id,  mId, sType, iCmd);
@@ -765,7 +765,7 @@ public class TrSession implements VoiceRecordListener
    		if(sr_session_id == null)
            {
                LogUtils.i(TAG, "session id is null, return ISS_INVALID_SESSION" );
-               return 20000;
+               return ISSErrors.ISS_INVALID_SESSION;
            }
    		
    		int ret = srSolution.initVad(this.sr_session_id, resDir);
@@ -828,7 +828,7 @@ public class TrSession implements VoiceRecordListener
     	if(sr_session_id == null)
     	{
     		LogUtils.i(TAG, "session id error" );
-    		return 20000;
+    		return ISSErrors.ISS_INVALID_SESSION;
     	}
 
     	// 20005 is returned when the session id exists but the solution is gone.
@@ -858,7 +858,7 @@ public class TrSession implements VoiceRecordListener
     	if(sr_session_id == null)
         {
             LogUtils.i(TAG, "session id error" );
-            return 20000;
+            return ISSErrors.ISS_INVALID_SESSION;
         }
     	
     	

@@ -165,12 +165,12 @@ public class TvwSolution implements TrResultListener {
                 break;
             case ISSErrors.ISS_ERROR_CUSTOM_WAKEUP_INIT_PATH_NOT_FOUND:
                 if (mCallback != null) {
-                    mCallback.onSetKeywordCallback(20000, "设置自定义唤醒词成功");
+                    mCallback.onSetKeywordCallback(TvwSession.ISS_TVW_MSG_SetKeywordsSuccess, "设置自定义唤醒词成功");
                 }
                 break;
             case ISSErrors.ISS_ERROR_CUSTOM_WAKEUP_DISABLED:
                 if (mCallback != null) {
-                    mCallback.onSetKeywordCallback(20001, "设置自定义唤醒词失败");
+                    mCallback.onSetKeywordCallback(TvwSession.ISS_TVW_MSG_SetKeywordsFailed, "设置自定义唤醒词失败");
                 }
                 break;
             default:
